@@ -1,0 +1,95 @@
+package app.activity;
+
+import android.graphics.Insets;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowInsets;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+import app.resources.DimenResIds;
+
+import java.util.Locale;
+
+/**
+ * Reapplies system bar insets to the app bar, content and side views on every insets pass. The
+ * insets are always returned unconsumed.
+ */
+public final class InsetsListener implements View.OnApplyWindowInsetsListener {
+    public final DsAppCompatActivity activity;
+    public final int backgroundColor;
+
+    public InsetsListener(DsAppCompatActivity dsAppCompatActivity, int i) {
+        this.activity = dsAppCompatActivity;
+        this.backgroundColor = i;
+    }
+
+    @Override
+    public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
+        DsAppCompatActivity dsAppCompatActivity = this.activity;
+        dsAppCompatActivity.getClass();
+        // Null input, a missing content view or missing insets leave the layout untouched.
+        if (view == null || windowInsets == null) {
+            return windowInsets;
+        }
+        View viewFindViewById = view.findViewById(android.R.id.content);
+        if (viewFindViewById == null) {
+            return windowInsets;
+        }
+        Insets insets = windowInsets.getInsets(647);
+        if (insets == null) {
+            return windowInsets;
+        }
+        int i = insets.top;
+        AppBarLayout appBarLayout = dsAppCompatActivity.appBarLayout;
+        if (appBarLayout != null) {
+            // The target height is the top inset plus the padded action bar height and Q.
+            float dimensionPixelSize = appBarLayout.S.getDimensionPixelSize(DimenResIds.sesl_action_bar_height_with_padding) + appBarLayout.Q;
+            dsAppCompatActivity.appBarLayout.m(i + dimensionPixelSize, true);
+        }
+        AppBarLayout appBarLayout2 = dsAppCompatActivity.appBarLayout;
+        // Layout is requested only when O changes, so repeated identical insets cause no relayout.
+        if (appBarLayout2 != null && appBarLayout2.O != i) {
+            appBarLayout2.O = i;
+            appBarLayout2.v();
+            if (appBarLayout2.V.a == 2) {
+                appBarLayout2.f_3 = 2;
+            }
+            appBarLayout2.requestLayout();
+        }
+        View view2 = dsAppCompatActivity.floatingToolbarLayout;
+        if (view2 != null) {
+            view2.setPadding(0, i, 0, 0);
+        }
+        // Horizontal insets become content padding and decor margins; the top inset goes to the
+        // app bar and floating toolbar.
+        viewFindViewById.setPadding(insets.left, 0, insets.right, 0);
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+        if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
+            marginLayoutParams.leftMargin = insets.left;
+            marginLayoutParams.rightMargin = insets.right;
+            view.setLayoutParams(marginLayoutParams);
+        }
+        // Assumes the listener is installed on the decor view, a ViewGroup.
+        ViewGroup viewGroup = (ViewGroup) view;
+        String displayName = Locale.getDefault().getDisplayName();
+        if (!displayName.isEmpty()) {
+            // Right-to-left locales swap the side views
+            byte directionality = Character.getDirectionality(displayName.charAt(0));
+            // 1 and 2 are Character.DIRECTIONALITY_RIGHT_TO_LEFT and
+            // DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC.
+            if (directionality == 1 || directionality == 2) {
+                // Here the start view sits on the right, so it takes the right inset as its width
+                // and the end view the left.
+                DsAppCompatActivity.placeView(viewGroup, dsAppCompatActivity.startView, 8388611, insets.right, this.backgroundColor);
+                DsAppCompatActivity.placeView(viewGroup, dsAppCompatActivity.endView, 8388613, insets.left, this.backgroundColor);
+                return windowInsets;
+            }
+        }
+        // Left-to-right, or an empty display name: the start view gets the left inset width.
+        DsAppCompatActivity.placeView(viewGroup, dsAppCompatActivity.startView, 8388611, insets.left, this.backgroundColor);
+        DsAppCompatActivity.placeView(viewGroup, dsAppCompatActivity.endView, 8388613, insets.right, this.backgroundColor);
+        return windowInsets;
+    }
+}

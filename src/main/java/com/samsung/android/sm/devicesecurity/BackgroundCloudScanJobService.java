@@ -1,0 +1,264 @@
+package com.samsung.android.sm.devicesecurity;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.PowerManager;
+
+import androidx.activity.i_2;
+import androidx.appcompat.app.a0_2;
+import androidx.emoji2.text.m_2;
+
+import devicesecurity.AnalyticsLogger;
+import devicesecurity.CloudScanTask;
+import devicesecurity.EventLogger;
+import core.PackageScanState;
+import devicesecurity.PreferenceStore;
+import devicesecurity.ProviderUris;
+import devicesecurity.ScanListener;
+import devicesecurity.ScanPolicyObserver;
+import devicesecurity.ScanResultOrganizer;
+import devicesecurity.ScanUtils;
+
+import app.seatbelt.SeatbeltDsLog;
+import app.seatbelt.SeatbeltLog;
+
+import java.util.LinkedHashMap;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Background cloud scan service
+ */
+public class BackgroundCloudScanJobService extends JobService implements ScanListener {
+    public EventLogger jobScheduler;
+    public m_2 analytics;
+    public JobParameters jobParams;
+    public PreferenceStore featureConfig;
+    public CloudScanTask scanTask;
+    public boolean scanStarted;
+    public ScanPolicyObserver contentObserver;
+    public a0_2 screenReceiver;
+
+    /**
+     * Both outcomes end the job without asking for a reschedule.
+     */
+    @Override
+    public final void onScanFinished(int result) {
+        jobFinished(jobParams, false);
+    }
+
+    @Override
+    public final void onScanCancelled(int result) {
+        jobFinished(jobParams, false);
+    }
+
+    public final void startScanTask() {
+        // Starts the thread at most once per service instance; onCreate resets scanStarted.
+        if (scanTask != null && !scanStarted) {
+            new Thread(new i_2(15 ,this)).start();
+            scanStarted = true;
+        }
+    }
+
+    @Override
+    public final void onCreate() {
+        super.onCreate();
+
+        SeatbeltDsLog.debug(
+                "BackgroundCloudScanJobService.onCreate: ");
+
+        featureConfig = new PreferenceStore(getApplicationContext());
+        featureConfig.logVersionInfo();
+
+        analytics = new m_2(getApplicationContext(), 1);
+        jobScheduler = new EventLogger(getApplicationContext());
+        jobScheduler.recordEvent(12000, null);
+        analytics.c("background_scan", "started");
+
+        // Watches the service and preference URIs, including the URIs below them.
+        contentObserver = new ScanPolicyObserver(this, new Handler(Looper.getMainLooper()), 0);
+        getContentResolver()
+                .registerContentObserver(ProviderUris.serviceUri, true, contentObserver);
+        getContentResolver()
+                .registerContentObserver(ProviderUris.preferenceUri, true, contentObserver);
+
+        // Screen-on receiver. This job only starts a scan while the screen is off.
+        screenReceiver = new a0_2(1, this);
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        registerReceiver(screenReceiver, screenFilter);
+
+        scanStarted = false;
+    }
+
+    @Override
+    public final void onDestroy() {
+        SeatbeltDsLog.debug("BackgroundCloudScanJobService.onDestroy");
+
+        // Both listeners are unregistered so that neither outlives the service.
+        if (contentObserver != null) {
+            getContentResolver().unregisterContentObserver(contentObserver);
+            contentObserver = null;
+        }
+
+        if (screenReceiver != null) {
+            unregisterReceiver(screenReceiver);
+            screenReceiver = null;
+        }
+
+        if (scanTask != null && scanTask.future.isCancelled()) {
+            analytics.c("background_scan", "canceled");
+        } else {
+            if (scanTask != null) {
+                try {
+                    // Waits at most one second for the scan result. A timeout or any other
+                    // exception is logged, and last_scanned_time is left unchanged.
+                    final Integer result = (Integer) scanTask.future.get(1000L, TimeUnit.MILLISECONDS);
+
+                    SeatbeltDsLog.debug(
+                            "BackgroundCloudScanJobService.onDestroy: result = " + result);
+
+                    // Only a result of 0 updates last_scanned_time.
+                    if (result.intValue() == 0) {
+                        featureConfig.putLong(
+                                "last_scanned_time",
+                                System.currentTimeMillis());
+                    }
+                } catch (Exception e) {
+                    SeatbeltDsLog.debug(
+                            "BackgroundCloudScanJobService.onDestroy: AsyncTask.get() throws exception");
+                    SeatbeltDsLog.logException(e);
+                }
+                scanTask = null;
+            }
+            analytics.c("background_scan", "completed");
+        }
+        jobScheduler.recordEvent(12001, null);
+        super.onDestroy();
+    }
+
+    @Override
+    public final boolean onStartJob(JobParameters params) {
+        jobParams = params;
+
+        SeatbeltDsLog.debug(
+                "BackgroundCloudScanJobService.onStartJob: ");
+
+        // Runs only when the feature is usable and the user agreed to background auto scan.
+        boolean isScanEnabled =
+                PreferenceStore.isNotSupportedRegion()
+                        && featureConfig.isFunctionUsageAllowed()
+                        && featureConfig.getBoolean("permission_function_background_auto_scan_agreed");
+
+        if (!isScanEnabled) {
+            SeatbeltLog.info("feature is disabled or not activated");
+            return false;
+        }
+
+        if (analytics.b()) {
+            SeatbeltDsLog.debug(
+                    "BackgroundCloudScanJobService.onStartJob: "
+                            + "foreground scan task is active now");
+            jobScheduler.recordEvent(12002, null);
+            return false;
+        }
+
+        PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
+        // A missing PowerManager counts as not interactive, so the scan may go ahead.
+        boolean isInteractive = pm != null && pm.isInteractive();
+        if (isInteractive) {
+            SeatbeltDsLog.debug(
+                    "BackgroundCloudScanJobService.onStartJob: "
+                            + "cancel scan because screen turned on");
+            jobScheduler.recordEvent(12007, null);
+            return false;
+        }
+
+        ScanUtils scanUtils = new ScanUtils(getApplicationContext(), false);
+
+        SeatbeltDsLog.debug(
+                "BackgroundCloudScanJobService.onStartJob: " + "cloud scan is now on ready.");
+        scanUtils.syncInstalledApps();
+        // Selects packages whose cloud_last_scan is more than 24 hours (86,400,000 ms) old.
+        long expiryTime = System.currentTimeMillis() - 86400000L;
+        LinkedHashMap threatPackages = scanUtils.getThreatPackages();
+        LinkedHashMap targets =
+                scanUtils.selectScanTargets(
+                        threatPackages,
+                        "cloud_last_scan< ? ",
+                        new String[] {Long.toString(expiryTime)});
+
+        scanUtils.logPackageList(
+                12006,
+                targets,
+                Long.toString(expiryTime));
+
+        // Returning false with nothing stale to scan ends the job without a task, so onDestroy has
+        // no scanTask to wait on.
+        if (targets.size() == 0) {
+            return false;
+        }
+
+        ScanResultOrganizer sorter = new ScanResultOrganizer(getApplicationContext());
+
+        // Every threat package gets an entry with its APK count before any target is marked. A
+        // target missing from the threat map still gets its own entry.
+        synchronized (sorter) {
+            for (String pkg : (Set<String>) threatPackages.keySet()) {
+                if (!sorter.itemMap.containsKey(pkg)) {
+                    PackageScanState state = new PackageScanState();
+                    state.apkCount = sorter.getApkCount(pkg);
+                    sorter.itemMap.put(pkg, state);
+                }
+                sorter.packageNames.add(pkg);
+            }
+
+            if (targets.size() > 0) {
+                // Targets are flagged as not yet cloud-scanned, and cloudScanTotal grows by their
+                // number; for example, 3 targets add 3.
+                for (String pkg : (Set<String>) targets.keySet()) {
+                    if (!sorter.itemMap.containsKey(pkg)) {
+                        PackageScanState state = new PackageScanState();
+                        state.cloudScanned = false;
+                        sorter.itemMap.put(pkg, state);
+                        continue;
+                    }
+                    ((PackageScanState) sorter.itemMap.get(pkg)).cloudScanned = false;
+                }
+
+                sorter.cloudScanTotal += targets.size();
+            }
+        }
+
+        CloudScanTask task =
+                new CloudScanTask(getApplicationContext(), (String[]) targets.keySet().toArray(new String[0]), sorter);
+        // scanTask is set before execute so that onDestroy and onStopJob can reach it.
+        scanTask = task;
+        task.listener = this;
+        task.execute(new Void[] {null});
+
+        SeatbeltDsLog.debug("SA log for BackgroundCloudScan");
+        AnalyticsLogger.sendSALog("AMBS", "Background Cloud Scan");
+
+        // True keeps the job running until onScanFinished or onScanCancelled calls jobFinished.
+        return true;
+    }
+
+    @Override
+    public final boolean onStopJob(JobParameters params) {
+        SeatbeltDsLog.debug("BackgroundCloudScanJobService.onStopJob: ");
+        SeatbeltLog.info("requested cancellation of background cloud scan task ");
+
+        jobScheduler.recordEvent(12003, null);
+
+        if (scanTask != null) {
+            startScanTask();
+        }
+        // False means a stopped background scan is not rescheduled.
+        return false;
+    }
+}

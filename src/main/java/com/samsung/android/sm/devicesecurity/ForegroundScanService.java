@@ -1,0 +1,219 @@
+package com.samsung.android.sm.devicesecurity;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.SparseArray;
+
+import androidx.activity.d_2;
+import androidx.emoji2.text.m_2;
+
+import devicesecurity.AsyncScanTask;
+import devicesecurity.BindingWaitTask;
+import devicesecurity.EventLogger;
+import devicesecurity.JobRegistrar;
+import devicesecurity.LocalBinder;
+import devicesecurity.PreferenceStore;
+import devicesecurity.ProviderUris;
+import devicesecurity.ScanListener;
+import devicesecurity.ScanUtils;
+
+import app.seatbelt.SeatbeltDsLog;
+
+import java.util.Timer;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Runs a scan for start requests and stops itself through removeTask once no task is active. An
+ * unbound service with an id other than -2 waits for a binding instead of stopping.
+ */
+public class ForegroundScanService extends Service implements ScanListener {
+    public static final int CLASS_INIT;
+    public AsyncScanTask scanTask;
+    public boolean scanEnabled;
+    public int serviceState;
+    public PreferenceStore scanSettings;
+    public EventLogger notifier;
+    public m_2 eventLogger;
+    public JobRegistrar updateScheduler;
+    public ScanUtils scanner;
+    public ExecutorService executor;
+    public SparseArray activeTasks;
+    public boolean canceled;
+    public final AtomicInteger taskIdGenerator = new AtomicInteger(1);
+    public boolean bound = false;
+    public final LocalBinder binder = new LocalBinder();
+
+    static {
+        CLASS_INIT = 0;
+    }
+
+    @Override // android.app.Service
+    public final IBinder onBind(Intent intent) {
+        SeatbeltDsLog.info("onBind service");
+        this.bound = true;
+        return this.binder;
+    }
+
+    @Override // android.app.Service
+    public final void onCreate() {
+        super.onCreate();
+        SeatbeltDsLog.debug("ForegroundScanService.onCreate");
+        PreferenceStore preferenceStore = new PreferenceStore(getApplicationContext());
+        this.scanSettings = preferenceStore;
+        preferenceStore.initialize();
+        EventLogger eventLogger = new EventLogger(getApplicationContext());
+        this.notifier = eventLogger;
+        eventLogger.recordEvent(16000, null);
+        this.updateScheduler = new JobRegistrar(getApplicationContext());
+        // With a single-thread executor, ACTION_START requests run one after another and never in
+        // parallel.
+        this.executor = Executors.newSingleThreadExecutor();
+        this.eventLogger = new m_2(getApplicationContext(), 1);
+        // Stale scan-in-progress rows are cleared before any scan can be started.
+        getContentResolver().delete(ProviderUris.scanInProgressUri, null, null);
+        this.eventLogger.c("foreground_scan", "started");
+        this.activeTasks = new SparseArray<>();
+        this.scanner = new ScanUtils(getApplicationContext(), false);
+        // Starts at 3 and drops to 1 when the feature is unsupported or usage is not allowed.
+        // onStartCommand returns early only for state 0.
+        this.serviceState = 3;
+        if (PreferenceStore.isFeatureSupported()) {
+            if (this.scanSettings.isFunctionUsageAllowed()) {
+                this.scanEnabled = true;
+            } else {
+                this.serviceState -= 2;
+                this.scanEnabled = false;
+            }
+        } else {
+            this.serviceState -= 2;
+            this.scanEnabled = false;
+        }
+        if (this.scanEnabled) {
+            this.updateScheduler.scheduleEngineDbUpdate();
+        }
+    }
+
+    @Override // android.app.Service
+    public final void onDestroy() {
+        SeatbeltDsLog.debug("ForegroundScanService.onDestroy");
+        // Shares the object lock with the cancel branch and removeTask, so canceled is read
+        // consistently.
+        synchronized (this) {
+            if (this.canceled) {
+                this.notifier.recordEvent(16002, null);
+                this.eventLogger.c("foreground_scan", "canceled");
+            } else {
+                // last_scanned_time is written only for a scan that was not canceled, with
+                // scanning enabled.
+                if (this.scanEnabled) {
+                    this.scanSettings.putLong("last_scanned_time", System.currentTimeMillis());
+                }
+                this.notifier.recordEvent(16001, null);
+                this.eventLogger.c("foreground_scan", "completed");
+            }
+            if (this.scanEnabled) {
+                SeatbeltDsLog.debug("ForegroundScanService::scheduleEngineDbUpdate");
+                this.updateScheduler.scheduleEngineDbUpdate();
+                // The interval falls back to 86,400,000 ms (24 h) when stored as 0. For example,
+                // if the last update was 25 h ago, 90,000,000 > 86,400,000 and an update is
+                // requested.
+                long currentTimeMillis = System.currentTimeMillis() - this.scanSettings.getLong("last_updated_time");
+                long j = this.scanSettings.getLong("local_database_update_interval");
+                if (j == 0) {
+                    j = 86400000;
+                }
+                if (currentTimeMillis > j) {
+                    this.updateScheduler.requestUpdate(30000);
+                }
+            }
+        }
+        super.onDestroy();
+    }
+
+    @Override // android.app.Service
+    public final int onStartCommand(Intent intent, int flags, int startId) {
+        SeatbeltDsLog.debug("ForegroundScanService.onStartCommand");
+        // The return value 1 is START_STICKY, and a sticky restart can deliver a null intent. Such
+        // calls only try to stop the service.
+        if (intent == null || intent.getAction() == null) {
+            removeTask(-1);
+            return 1;
+        }
+        if (this.serviceState == 0) {
+            removeTask(-1);
+            return 1;
+        }
+        String action = intent.getAction();
+        if (action.equals("com.samsung.android.sm.security.service.ACTION_START")) {
+            // The scan runs on the executor thread, not on the main thread that calls
+            // onStartCommand.
+            this.executor.execute(new d_2(19, this));
+        } else if (action.equals("com.samsung.android.sm.security.service.ACTION_CANCEL")) {
+            synchronized (this) {
+                SeatbeltDsLog.debug("ForegroundScanService.cancelScan: active task = " + this.activeTasks.size());
+                // A second cancel while one is pending is handled as a stop request. canceled is
+                // set only when a scan task exists; otherwise nothing is canceled.
+                if (this.canceled) {
+                    SeatbeltDsLog.warn("ForegroundScanService.cancelScan: Now canceling");
+                    removeTask(-1);
+                } else {
+                    this.canceled = false;
+                    AsyncScanTask asyncScanTask = this.scanTask;
+                    if (asyncScanTask != null) {
+                        this.canceled = true;
+                        asyncScanTask.cancelScan();
+                    }
+                    SeatbeltDsLog.debug("ForegroundScanService.cancelScan: " + this.canceled);
+                }
+            }
+        } else {
+            SeatbeltDsLog.warn("ForegroundScanService.onHandleIntent. Ignore action = ".concat(action));
+            removeTask(-1);
+        }
+        return 1;
+    }
+
+    @Override // android.app.Service
+    public final boolean onUnbind(Intent intent) {
+        boolean onUnbind = super.onUnbind(intent);
+        SeatbeltDsLog.info("onUnbind service " + onUnbind);
+        this.bound = false;
+        return onUnbind;
+    }
+
+    @Override // devicesecurity.ScanListener
+    public final void onScanCancelled(int id) {
+        SeatbeltDsLog.debug("ForegroundScanService.onCanceled: id = " + id);
+        removeTask(id);
+    }
+
+    @Override // devicesecurity.ScanListener
+    public final void onScanFinished(int id) {
+        SeatbeltDsLog.debug("ForegroundScanService.onCompleted: id = " + id);
+        removeTask(id);
+    }
+
+    /**
+     * An id > 0 removes that task. -1 and -2 only check whether the list is empty. -2 stops at
+     * once even when unbound; other ids poll BindingWaitTask every 100 ms, starting now.
+     */
+    public final synchronized void removeTask(int id) {
+        if (id > 0) {
+            this.activeTasks.delete(id);
+        }
+        if (this.activeTasks.size() == 0) {
+            if (!this.bound && id != -2) {
+                SeatbeltDsLog.debug("Service has not been bound. Wait for binding before stop service.");
+                Timer timer = new Timer();
+                BindingWaitTask bindingWaitTask = new BindingWaitTask(this);
+                timer.schedule(bindingWaitTask, 0L, 100L);
+                return;
+            }
+            SeatbeltDsLog.debug("stop service");
+            stopSelf();
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.zenrivio;
+
+import com.samsung.android.lib.seatbelt.am.AmEngine;
+import com.samsung.android.lib.seatbelt.am.AmEngineInfo;
+import com.samsung.android.lib.seatbelt.am.AmEngineUpdateCallback;
+
+public class AmUpdateListener implements UpdateListener
+{
+	public AmEngineUpdateCallback callback;
+	public AmEngineInfo engineInfo = null;
+	public final AmEngine engine;
+	public final ScanEngineManager.ScanHandle logContext;
+	public final UpdateJobTask updateSession;
+
+
+	@Override
+	public void onFinished()
+	{
+		EngineLog.logInfo(logContext, "update process started");
+
+		if (engine != null)
+			engineInfo = engine.getInfo();
+	}
+
+
+	@Override
+	public void onProgress(int level, int progress, int maxProgress, int operation)
+	{
+		EngineLog.logInfo(logContext, "update process in progress: scanner = " + level
+				+ ", status = " + operation
+				+ ", " + progress + "/" + maxProgress);
+
+		if (this.callback == null)
+			return;
+
+		if (operation == 5 &&
+				(level == 1
+						|| level == 2
+						|| level == 3)) {
+			try {
+				callback.onProgress(progress, maxProgress);
+			} catch (Exception e) {
+				EngineLog.logWarning(logContext, "exception occurred: message = " + e.getMessage());
+			}
+		}
+	}
+
+
+	@Override
+	public void onError(int level, int errCode, String errStr)
+	{
+		EngineLog.logInfo(logContext, "update process error: scanner = " + level
+				+ ", error = " + errCode
+				+ ", message = " + errStr);
+
+		if (this.callback == null)
+			return;
+
+		if (errCode != 0) {
+			try {
+				int updateErrorCode = ErrorCodes.getErrorCategory(errCode);
+				callback.onError(updateErrorCode);
+			} catch (Exception e) {
+				EngineLog.logWarning(logContext, "exception occurred: message = " + e.getMessage());
+				callback.onError(0);
+			}
+		}
+	}
+
+
+	@Override
+	public void onResult(boolean success)
+	{
+		EngineLog.logInfo(logContext, "update process finished: succeeded = " + success);
+
+		AmEngineInfo oldEngineInfo = engineInfo;
+		AmEngineInfo newEngineInfo = engine.getInfo();
+
+		if (updateSession != null)
+			updateSession.clearWorker();
+		UpdateJobTask.setUpdating(false);
+		engine.a(0);
+
+		if (callback != null) {
+			callback.onCompleted(oldEngineInfo, newEngineInfo);
+			callback = null;
+		}
+	}
+
+
+	@Override
+	public void onCancelled()
+	{
+		EngineLog.logInfo(logContext, "update process canceled");
+
+		if (callback != null)
+			callback.onCanceled();
+	}
+
+
+	public AmUpdateListener(AmEngine engine, ScanEngineManager.ScanHandle logContext, AmEngineUpdateCallback callback, UpdateJobTask updateSession)
+	{
+		this.callback = callback;
+		this.engine = engine;
+		this.logContext = logContext;
+		this.updateSession = updateSession;
+	}
+}

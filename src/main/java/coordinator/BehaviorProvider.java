@@ -1,0 +1,8 @@
+package coordinator;
+
+/**
+ * Lets an object supply a CoordinatorBehavior.
+ */
+public interface BehaviorProvider {
+    CoordinatorBehavior getBehavior();
+}

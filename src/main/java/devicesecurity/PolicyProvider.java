@@ -1,0 +1,7 @@
+package devicesecurity;
+
+import android.net.Uri;
+
+public abstract class PolicyProvider {
+   public static final Uri contentUri = Uri.parse("content://com.samsung.android.sm.policy");
+}

@@ -1,0 +1,140 @@
+package devicesecurity;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.Uri;
+
+import app.seatbelt.SeatbeltLog;
+
+/**
+ * Copies validated policy items from the policy provider into PreferenceStore, logging each
+ * accepted and rejected item.
+ */
+public final class PolicySyncer {
+    public static final Uri POLICY_URI = Uri.withAppendedPath(PolicyItemColumns.policyItemUri, "devicesecurity");
+    public static final String[] POLICY_PROJECTION = {"item", "data1"};
+    public final Context context;
+    public final EventLogger logger;
+
+    public PolicySyncer(Context context) {
+        this.context = context;
+        logger = new EventLogger(context);
+    }
+
+    public final void syncPolicy() {
+        long longExtra;
+        Context context = this.context;
+        try {
+            PackageManager pm = context.getPackageManager();
+            // The policy provider is queried only if it resolves on this device.
+            boolean smClient = pm.resolveContentProvider("com.samsung.android.sm.policy", 0) != null;
+            SeatbeltLog.info("EULA NOTI : is SCPM Client existed ? " + smClient);
+            String string = "is SCPM Client existed ? " + smClient;
+            EventLogger eventLogger = logger;
+            eventLogger.recordEvent(15000, string);
+            if (smClient) {
+                ContentResolver cr = context.getContentResolver();
+                PreferenceStore pref = new PreferenceStore(context);
+                Cursor serverC2 = cr.query(POLICY_URI, POLICY_PROJECTION, null, null, null);
+                try {
+                    if (serverC2 != null) {
+                        while (serverC2.moveToNext()) {
+                            String pol = serverC2.getString(0);
+                            if (pol == null) {
+                                // A null item name becomes "Unknown", which fails every check and
+                                // is logged as unexpected.
+                                pol = "Unknown";
+                            }
+                            // The abbreviation is used only in log text. Keys without one log with
+                            // an empty code.
+                            String abr = PreferenceStore.KEY_ABBREVIATIONS.containsKey(pol) ? (String) PreferenceStore.KEY_ABBREVIATIONS.get(pol) : "";
+                            String val = serverC2.getString(1);
+                            // Intervals must be at least one day, flags must be true/false, and the skip value non-negative.
+                            boolean checkVal = false;
+                            try {
+                                switch (pol) {
+                                    case "local_database_update_interval":
+                                    case "eula_notification_periodtime":
+                                        // 86400000 ms = 24 × 60 × 60 × 1000, so "3600000" (one
+                                        // hour) is rejected.
+                                        checkVal = val != null && Long.parseLong(val) >= 86400000L;
+                                        break;
+                                    case "eula_notification_enable":
+                                    case "enable_scloud_scan":
+                                        checkVal = val != null && (val.equalsIgnoreCase("true") || val.equalsIgnoreCase("false"));
+                                        break;
+                                    case "skip_samsung_signed_app":
+                                        checkVal = val != null && Long.parseLong(val) >= 0L;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            } catch (NumberFormatException e) {
+                                checkVal = false;
+                            }
+                            if (checkVal) {
+                                SeatbeltLog.info("Policy update: " + abr + " = " + val);
+                                logger.recordEvent(15000, "Policy update: " + abr + " = " + val);
+                                switch (pol) {
+					            case "eula_notification_enable":
+					                checkVal = Boolean.parseBoolean(val);
+					                SeatbeltLog.info("EULA NOTI : update setEULA_NotificationEnable : " + checkVal);
+					                // Stored in normalized form, so "TRUE" is saved as "true".
+					                pref.putString("eula_notification_enable", Boolean.toString(checkVal));
+									break;
+								case "enable_scloud_scan":
+					                checkVal = Boolean.parseBoolean(val);
+									break;
+					            case "eula_notification_periodtime":
+					                longExtra = Long.parseLong(val);
+					                SeatbeltLog.info("EULA NOTI : update EULA_Notification_PeriodTime : " + longExtra);
+					                pref.putLong("eula_notification_periodtime", longExtra);
+					                break;
+					            case "skip_samsung_signed_app":
+					                // Re-formatted after parsing, so "007" is stored as "7".
+					                pref.putString("skip_samsung_signed_app", Long.toString(Long.parseLong(val)));
+									break;
+					            case "local_database_update_interval":
+					                long num = Long.parseLong(val);
+									pref.putString("local_database_update_interval", Long.toString(num));
+					                break;
+								default:
+									break;
+					            }
+                            } else {
+                                SeatbeltLog.info("Unexpected policy: " + abr + " = " + val);
+                                logger.recordEvent(15000, "Unexpected policy: " + abr + " = " + val);
+                            }
+                        }
+                    } else {
+                        SeatbeltLog.info("EULA NOTI : serverC is null. There are no any values.");
+                    }
+                    if (serverC2 != null) {
+                        serverC2.close();
+                    }
+                } catch (Throwable th5) {
+                    if (serverC2 != null) {
+                        try {
+                            serverC2.close();
+                        } catch (Throwable th6) {
+                            th5.addSuppressed(th6);
+                        }
+                    }
+                    throw th5;
+                }
+            }
+        } catch (Throwable ex) {
+            // Rethrows any Throwable unchanged, including checked ones, without wrapping.
+            throw sneakyThrow(ex);
+        }
+    }
+
+    /**
+     * The unchecked cast lets a checked exception escape a method that declares none.
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
+        throw (T) t;
+    }
+}

@@ -1,0 +1,17 @@
+package devicesecurity;
+
+import android.content.ContentValues;
+
+public final class UpdateFlags {
+    public boolean enabled = true;
+    public boolean pending = true;
+    public ContentValues values = null;
+
+    /**
+     * Prints only the two flags, e.g. "true, true". values is left out.
+     */
+    @Override
+    public final String toString() {
+        return this.enabled + ", " + this.pending;
+    }
+}
