@@ -2,8 +2,6 @@ package com.samsung.android.sm.devicesecurity.provider;
 
 import android.content.Context;
 
-import util.StringMap;
-
 import com.samsung.android.lib.episode.EpisodeProvider;
 import com.samsung.android.lib.episode.Scene;
 import com.samsung.android.lib.episode.SceneResult;
@@ -15,6 +13,7 @@ import com.samsung.android.util.SemLog;
 import devicesecurity.PreferenceStore;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
@@ -22,13 +21,13 @@ import java.util.List;
  * Backup and restore provider. It maps scene keys to preference keys through keyPrefMap.
  */
 public class DeviceSecurityEpisodeProvider extends EpisodeProvider {
-    public static final StringMap keyPrefMap;
+    public static final HashMap<String, String> keyPrefMap;
     public Context context;
     public PreferenceStore prefs;
     private static final String TAG = "DeviceSecurityEpisodeProvider";
 
     static {
-        keyPrefMap = new StringMap();
+        keyPrefMap = new HashMap<>();
         keyPrefMap.put("/AppProtection/EulaAgreed", "permission_function_usage");
         keyPrefMap.put("/AppProtection/EulaUserDecided", "permission_function_agree_or_disagree");
         keyPrefMap.put("/AppProtection/SCloudEulaAgreed", "permission_scloud_function_usage");
