@@ -5,8 +5,6 @@ import android.content.Context;
 import app.seatbelt.SeatbeltDsLog;
 import app.seatbelt.SeatbeltLog;
 
-import messages.MessageBuilder;
-
 import com.samsung.android.lib.seatbelt.am.AmEngine;
 import com.samsung.android.lib.seatbelt.am.AmScanCallback;
 import com.samsung.android.lib.seatbelt.am.AmScanException;
@@ -32,7 +30,7 @@ public final class AppVerificationScanTask implements AmScanCallback {
   public int status;
 
   public final void finish() {
-    SeatbeltDsLog.debug("AppVerificationScanTask.complete = " + MessageBuilder.describe(this.status));
+    SeatbeltDsLog.debug("AppVerificationScanTask.complete = " + String.valueOf(this.status));
     long now = System.currentTimeMillis();
     long elapsedSeconds;
     // Elapsed time rounded to the nearest second
@@ -52,9 +50,9 @@ public final class AppVerificationScanTask implements AmScanCallback {
     builder = (new StringBuilder()).append(pkg).append("  ").append(elapsedSeconds);
     // The same package and time are posted twice, under 19001 with two spaces and under 19000 with
     // one space.
-    ThreatNotifier.post(this.context, 19001, builder.toString());
+    EventLogger.insertEvent(this.context, 19001, builder.toString());
     Context notifyContext = this.context;
-    ThreatNotifier.post(notifyContext, 19000, pkg + " " + elapsedSeconds);
+    EventLogger.insertEvent(notifyContext, 19000, pkg + " " + elapsedSeconds);
     this.state = 4;
   }
 
@@ -91,7 +89,7 @@ public final class AppVerificationScanTask implements AmScanCallback {
   @Override
   public void onCanceled() {
     StringBuilder builder = (new StringBuilder()).append("AppVerificationScanTask.onCanceled: scan canceled = ");
-    String statusText = MessageBuilder.describe(this.status);
+    String statusText = String.valueOf(this.status);
     builder = builder.append(statusText);
     statusText = builder.toString();
     SeatbeltDsLog.debug(statusText);
@@ -99,8 +97,8 @@ public final class AppVerificationScanTask implements AmScanCallback {
 
   @Override
   public void onClean(String path) {
-    StringBuilder builder = MessageBuilder.newBuilder("AppVerificationScanTask.onClean: ", path, ", ");
-    String statusText = MessageBuilder.describe(this.status);
+    StringBuilder builder = new StringBuilder("AppVerificationScanTask.onClean: ").append(path).append(", ");
+    String statusText = String.valueOf(this.status);
     builder = builder.append(statusText);
     String message = builder.toString();
     SeatbeltDsLog.debug(message);
@@ -121,7 +119,7 @@ public final class AppVerificationScanTask implements AmScanCallback {
     if (result != null && result.getPath() != null && result.getCategory() == 3) {
       this.detectedResult = result;
       StringBuilder builder = (new StringBuilder()).append("AppVerificationScanTask.onDetected  ");
-      String statusText = MessageBuilder.describe(this.status);
+      String statusText = String.valueOf(this.status);
       builder = builder.append(statusText);
       String message = builder.toString();
       SeatbeltDsLog.debug(message);

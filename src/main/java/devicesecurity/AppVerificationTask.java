@@ -23,7 +23,6 @@ import com.samsung.android.lib.seatbelt.am.AmScanResult;
 import layout.EngineUtils;
 import app.seatbelt.SeatbeltDsLog;
 import app.seatbelt.SeatbeltLog;
-import text.MessageBuilder;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -153,7 +152,7 @@ public final class AppVerificationTask implements Runnable {
                 byte[] encoded = certificate.getEncoded();
                 digest.reset();
                 digest.update(encoded, 0, encoded.length);
-                hashHexString = ScanUtils.toHexString(digest.digest());
+                hashHexString = ScanUtils.toHexUpper(digest.digest());
             } catch (CertificateEncodingException | NoSuchAlgorithmException e) {
                 SeatbeltLog.warn("Certification data is corrupted");
                 hashHexString = null;
@@ -185,7 +184,7 @@ public final class AppVerificationTask implements Runnable {
             // scanNext() is called.
             synchronized (scanTask) {
                 scanTask.pendingPaths = new ArrayDeque<>();
-                scanTask.scanMode = 4;
+                scanTask.status = 4;
                 SeatbeltDsLog.debug("AppVerificationScanTask.scan: runs scan");
                 scanTask.startTime = System.currentTimeMillis();
                 scanTask.state = 2;
@@ -231,7 +230,7 @@ public final class AppVerificationTask implements Runnable {
                                         } catch (AmScanException e) {
                                             SeatbeltDsLog.logException(e);
                                             SeatbeltDsLog.error(e.getMessage());
-                                            runningTask.finishScan();
+                                            runningTask.finish();
                                         }
                                     }
                                 } else {
@@ -244,7 +243,7 @@ public final class AppVerificationTask implements Runnable {
                     int deletedRows;
                     try {
                         deletedRows = this.context.getContentResolver()
-                                .delete(Uri.withAppendedPath(ProviderUris.threatsUri, this.packageName), null, null);
+                                .delete(Uri.withAppendedPath(ProviderUris.threatUri, this.packageName), null, null);
                     } catch (IllegalArgumentException e) {
                         SeatbeltDsLog.error("Exception with ContentResolver : " + e);
                         deletedRows = 0;
@@ -254,7 +253,7 @@ public final class AppVerificationTask implements Runnable {
                         Intent removedIntent = new Intent();
                         removedIntent.setAction("com.samsung.android.sm.security.service.ACTION_THREAT_PACKAGE_REMOVED");
                         removedIntent.setData(Uri.parse("package:" + this.packageName));
-                        ScanUtils.sendBroadcast(this.context, removedIntent);
+                        ScanUtils.broadcastToSecurityApps(this.context, removedIntent);
                     }
                     insertPackageRecord(this.verificationId, this.packageName);
                     timedOut = true;
@@ -361,7 +360,7 @@ public final class AppVerificationTask implements Runnable {
                                 // Icons of 256 KiB (262144 bytes) or more are dropped so that the
                                 // intent extras stay small. A null icon extra is then sent.
                                 if (bitmap != null && bitmap.getAllocationByteCount() >= 262144) {
-                                    SeatbeltLog.warn(MessageBuilder.buildMessage("Icon size is too large.", verifiedPackage, ": size = ")
+                                    SeatbeltLog.warn(new StringBuilder("Icon size is too large.").append(verifiedPackage).append(": size = ")
                                             .append(bitmap.getAllocationByteCount()).toString());
                                     bitmap.recycle();
                                     bitmap = null;

@@ -113,7 +113,7 @@ public final class AsyncScanTask extends ScanTaskBase {
             // The engine is released only once the callback reports completed. Otherwise it stays
             // in the field.
             if (amEngine != null && callback.completed) {
-                EngineUtils.releaseEngine(amEngine, AsyncScanTask.class.getName());
+                EngineUtils.closeEngine(amEngine, AsyncScanTask.class.getName());
                 engine = null;
             }
             // Cancellation takes precedence over any network error result.
@@ -148,6 +148,36 @@ public final class AsyncScanTask extends ScanTaskBase {
     public final void cancelScan() {
         SeatbeltLog.info("AsyncScanTask: cancelScanAsync");
         // Runs on a new thread, so the caller returns at once.
-        new Thread(new androidx.activity.d_2(16, this)).start();
+        new Thread(() -> {
+            AsyncScanTask asyncScanTask = this;
+            synchronized (asyncScanTask) {
+                SeatbeltDsLog.debug("Scan: canceling...");
+                // Nothing is sent to the engine once the task has completed or the future is
+                // cancelled.
+                if (!asyncScanTask.callback.completed && !asyncScanTask.worker.isCancelled()) {
+                    asyncScanTask.cancel();
+                    if (asyncScanTask.engine != null && asyncScanTask.scanStarted.get()) {
+                        try {
+                            asyncScanTask.engine.cancelScan();
+                            // A successful engine cancel returns without notifying the
+                            // listener here.
+                            return;
+                        } catch (AmScanException e) {
+                            SeatbeltLog.warn("Scan cancel failed");
+                            // After a failed engine cancel, the callback is marked completed
+                            // and the listener is still notified below.
+                            asyncScanTask.callback.onCompleted();
+                            SeatbeltDsLog.logException(e);
+                        }
+                    }
+                }
+            }
+            // The listener is called outside the task's monitor.
+            ScanListener scanListener = asyncScanTask.listener;
+            if (scanListener != null) {
+                scanListener.onScanCancelled(asyncScanTask.type);
+            }
+            return;
+        }).start();
     }
 }

@@ -22,7 +22,7 @@ public final class BindingWaitTask extends TimerTask {
     public final void run() {
         long deadline = this.deadline - System.currentTimeMillis();
         if (deadline <= 0) {
-            int i = ForegroundScanService.DEFAULT_ID;
+            int i = ForegroundScanService.CLASS_INIT;
             service.removeTask(-2);
             cancel();
         } else {

@@ -54,9 +54,9 @@ public final class CloudScanTask extends ScanTaskBase {
          return 0;
       } else {
          // Reset the callback state before starting a new scan.
-         this.callback.scanCompleted = false;
-         this.callback.errorCode = 0;
-         this.callback.doneLatch = new CountDownLatch(1);
+         this.callback.completed = false;
+         this.callback.networkError = 0;
+         this.callback.completionLatch = new CountDownLatch(1);
 
          synchronized(this) {
             if(!super.worker.isCancelled()) {
@@ -76,14 +76,14 @@ public final class CloudScanTask extends ScanTaskBase {
          }
 
          // Block until the engine reports completion.
-         this.callback.awaitCompletion();
+         this.callback.awaitComplete();
          this.organizer.syncCloudProgress();
          this.organizer.flushQueuedThreats();
          if(this.engine != null) {
             EngineUtils.closeEngine(this.engine, CloudScanTask.class.getName());
             this.engine = null;
          }
-         return super.worker.isCancelled()?-1:this.callback.errorCode;
+         return super.worker.isCancelled()?-1:this.callback.networkError;
       }
    }
 

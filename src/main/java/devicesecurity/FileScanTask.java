@@ -28,8 +28,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import text.StringBuilders;
-
 /**
  * Scans each target URI with the engine one local path at a time. Engine callbacks drive the next
  * scan, and each result is reported against the caller's URI.
@@ -68,7 +66,7 @@ public final class FileScanTask implements AmScanCallback, Runnable {
     this.scanType = scanType;
     // The scan cache directory is cacheDir/scan_file. Content URIs are copied here before
     // scanning.
-    this.scanDir = StringBuilders.appendAndBuild(new StringBuilder().append(scanService.getCacheDir()), File.separator, "scan_file");
+    this.scanDir = new StringBuilder().append(scanService.getCacheDir()).append(File.separator).append("scan_file").toString();
   }
 
   // Copies the content behind the URI into the scan cache directory so the engine can scan it by path
@@ -108,7 +106,23 @@ public final class FileScanTask implements AmScanCallback, Runnable {
   }
 
   public final synchronized void startAsync() {
-    (new Thread(new androidx.activity.d_2(15, this))).start();
+    (new Thread(() -> {
+      while (true) {
+        // Drains the queue until it is empty. A path whose file fails to delete is
+        // logged, not re-queued, so the loop always ends.
+        ArrayDeque tempPaths = this.tempPaths;
+        if (tempPaths.isEmpty()) {
+          return;
+        }
+        String str = (String) tempPaths.poll();
+        if (str != null) {
+          File file = new File(str);
+          if (file.exists() && !file.delete()) {
+            SeatbeltDsLog.error("AmFileScanTask: File deletion failed");
+          }
+        }
+      }
+    })).start();
   }
 
   /**

@@ -64,9 +64,9 @@ public final class LocalScanTask extends ScanTaskBase {
       } else {
          this.isRunning.set(false);
          // Reset the callback state before starting a new scan.
-         this.callback.scanCompleted = false;
-         this.callback.errorCode = 0;
-         this.callback.doneLatch = new CountDownLatch(1);
+         this.callback.completed = false;
+         this.callback.networkError = 0;
+         this.callback.completionLatch = new CountDownLatch(1);
 
          synchronized(this) {
             if(!super.worker.isCancelled()) {
@@ -86,14 +86,14 @@ public final class LocalScanTask extends ScanTaskBase {
          }
 
          // Block until the engine reports completion.
-         this.callback.awaitCompletion();
+         this.callback.awaitComplete();
          this.organizer.syncLocalProgress();
          this.organizer.flushQueuedThreats();
          if(this.engine != null) {
             EngineUtils.closeEngine(this.engine, LocalScanTask.class.getName());
             this.engine = null;
          }
-         return super.worker.isCancelled()?Integer.valueOf(-1):Integer.valueOf(this.callback.errorCode);
+         return super.worker.isCancelled()?Integer.valueOf(-1):Integer.valueOf(this.callback.networkError);
       }
    }
 

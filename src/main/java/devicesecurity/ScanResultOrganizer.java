@@ -198,7 +198,7 @@ public final class ScanResultOrganizer {
     }
 
     String install_path = pathsByPackage.get(packageName);
-    ResultLog.sendDetectedAppLog(packageName, threatType, installedBy, install_path);
+    AnalyticsLogger.sendDetectedAppLog(packageName, threatType, installedBy, install_path);
   }
   /**
    * primarySource 1 or 3 sets the local time, and 2 or 3 sets the cloud time. Packages not already

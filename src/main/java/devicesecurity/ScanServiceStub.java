@@ -14,6 +14,7 @@ import android.util.SparseArray;
 import com.samsung.android.sm.devicesecurity.ScanApiService;
 import com.samsung.android.sm.devicesecurity.sdk.ScanParams;
 
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -40,7 +41,7 @@ public final class ScanServiceStub extends Binder implements IInterface {
         this.handler.running = new HashMap();
         // Pending scans are ordered by the comparator passed here. PriorityBlockingQueue is
         // unbounded, so 16 is only the initial capacity.
-        this.handler.pendingQueue = new PriorityBlockingQueue<>(16, new androidx.viewpager2.widget.a_2(3));
+        this.handler.pendingQueue = new PriorityBlockingQueue<>(16, Comparator.comparingInt(scanThread -> scanThread.params.scanFlags));
         this.handler.slots = new Thread[4];
     }
 
@@ -91,7 +92,7 @@ public final class ScanServiceStub extends Binder implements IInterface {
                         scanCallbackProxy = (ScanCallbackProxy) localInterface;
                     } else {
                         scanCallbackProxy = new ScanCallbackProxy();
-                        scanCallbackProxy.remote = poBinder;
+                        scanCallbackProxy.binder = poBinder;
                     }
                 }
                 // Replies: 0 submitted, -1 no permission, -2 same scanMode already queued for this

@@ -160,7 +160,7 @@ public final class ScanThread extends Thread {
                 try {
                     parcel.writeInterfaceToken("com.samsung.android.sm.devicesecurity.sdk.IScanCallback");
                     parcel.writeInt(scanId);
-                    scanCallbackProxy.remote.transact(1, parcel, null, 1);
+                    scanCallbackProxy.binder.transact(1, parcel, null, 1);
                 } finally {
                     parcel.recycle();
                 }
@@ -227,7 +227,7 @@ public final class ScanThread extends Thread {
                 try {
                     parcel.writeInterfaceToken("com.samsung.android.sm.devicesecurity.sdk.IScanCallback");
                     parcel.writeInt(scanId);
-                    scanCallbackProxy2.remote.transact(4, parcel, null, 1);
+                    scanCallbackProxy2.binder.transact(4, parcel, null, 1);
                 } finally {
                     parcel.recycle();
                 }

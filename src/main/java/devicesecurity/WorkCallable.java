@@ -2,8 +2,6 @@ package devicesecurity;
 
 import android.os.Message;
 
-import androidx.work.impl.WorkDatabase;
-
 import java.util.concurrent.Callable;
 
 /**
@@ -22,7 +20,7 @@ public final class WorkCallable implements Callable {
     @Override
     public final Object call() {
         switch (this.kind) {
-            case 0:
+            default:
                 BackgroundTask task = (BackgroundTask) this.payload;
                 task.getClass();
                 ResultHandler handler = task.handler;
@@ -44,18 +42,6 @@ public final class WorkCallable implements Callable {
                 completionMessage.obj = new TaskResult(task, firstTime);
                 completionMessage.sendToTarget();
                 return firstTime;
-            default:
-                WorkDatabase db = ((u2.f_2) this.payload).a;
-                Long lastId = db.l().b("next_alarm_manager_id");
-                int currentId = 0;
-                if (lastId != null) {
-                    currentId = (int) lastId.longValue();
-                }
-                // Wraps to 0 after Integer.MAX_VALUE. The caller gets the value read before
-                // incrementing, which is 0 when nothing was stored.
-                int newId = currentId == Integer.MAX_VALUE ? 0 : currentId + 1;
-                db.l().e(new t2.d_2("next_alarm_manager_id", (long) newId));
-                return currentId;
         }
         
     }

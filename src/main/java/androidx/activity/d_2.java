@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.os.Trace;
 import android.util.Log;
 import android.view.View;
@@ -26,10 +25,6 @@ import com.google.android.material.oneui.floatingactioncontainer.FloatingToolbar
 import com.google.android.material.sidesheet.SideSheetBehavior;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.common.util.concurrent.ListenableFuture;
-import com.samsung.android.lib.seatbelt.am.AmEngine;
-import com.samsung.android.lib.seatbelt.am.AmEngineUpdateException;
-import com.samsung.android.lib.seatbelt.am.AmScanException;
-import com.samsung.android.sm.devicesecurity.ForegroundScanService;
 
 import coroutines.CoroutineJob;
 import coroutines.JobCancelledException;
@@ -43,31 +38,15 @@ import functions.ValueListener;
 import futures.CancelledValue;
 import futures.ResultFuture;
 
-import java.io.File;
 import java.nio.MappedByteBuffer;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.LinkedList;
 
 import lists.Lists;
 
-import app.seatbelt.SeatbeltDsLog;
-import app.seatbelt.SeatbeltLog;
-
 import observers.ValueNotifier;
-
-import devicesecurity.AnalyticsLogger;
-import devicesecurity.AsyncScanTask;
-import devicesecurity.BackgroundTask;
-import devicesecurity.FileScanTask;
-import devicesecurity.JobRegistrar;
-import devicesecurity.PreferenceStore;
-import devicesecurity.ScanListener;
-import devicesecurity.ScanResultOrganizer;
-import devicesecurity.UpdateTask;
 
 import sheets.SettleRunnable;
 
@@ -310,145 +289,6 @@ public final class d_2 implements Runnable {
             } else if (i == 14) {
                 ((CarouselLayoutManager) this.b).o0();
                 return;
-            } else if (i == 15) {
-                while (true) {
-                    // Drains the queue until it is empty. A path whose file fails to delete is
-                    // logged, not re-queued, so the loop always ends.
-                    ArrayDeque tempPaths = ((FileScanTask) this.b).tempPaths;
-                    if (tempPaths.isEmpty()) {
-                        return;
-                    }
-                    String str = (String) tempPaths.poll();
-                    if (str != null) {
-                        File file = new File(str);
-                        if (file.exists() && !file.delete()) {
-                            SeatbeltDsLog.error("AmFileScanTask: File deletion failed");
-                        }
-                    }
-                }
-            } else if (i == 16) {
-                AsyncScanTask asyncScanTask = (AsyncScanTask) this.b;
-                synchronized (asyncScanTask) {
-                    SeatbeltDsLog.debug("Scan: canceling...");
-                    // Nothing is sent to the engine once the task has completed or the future is
-                    // cancelled.
-                    if (!asyncScanTask.callback.completed && !asyncScanTask.future.isCancelled()) {
-                        asyncScanTask.markCanceled();
-                        if (asyncScanTask.engine != null && asyncScanTask.scanStarted.get()) {
-                            try {
-                                asyncScanTask.engine.cancelScan();
-                                // A successful engine cancel returns without notifying the
-                                // listener here.
-                                return;
-                            } catch (AmScanException e) {
-                                SeatbeltLog.warn("Scan cancel failed");
-                                // After a failed engine cancel, the callback is marked completed
-                                // and the listener is still notified below.
-                                asyncScanTask.callback.onCompleted();
-                                SeatbeltDsLog.logException(e);
-                            }
-                        }
-                    }
-                }
-                // The listener is called outside the task's monitor.
-                ScanListener scanListener = asyncScanTask.listener;
-                if (scanListener != null) {
-                    scanListener.onScanCancelled(asyncScanTask.scanId);
-                }
-                return;
-            } else if (i == 17) {
-                UpdateTask updateTask = (UpdateTask) this.b;
-                synchronized (updateTask) {
-                    SeatbeltLog.info("AsyncUpdateTask: cancelUpdate");
-                    updateTask.cancelInternal();
-                    AmEngine amEngine = updateTask.engine;
-                    // The engine cancel is attempted only while initialized is false.
-                    if (amEngine != null && !updateTask.initialized) {
-                        try {
-                            amEngine.cancelUpdate();
-                        } catch (AmEngineUpdateException e2) {
-                            SeatbeltDsLog.error("AsyncUpdateTask.cancelUpdate: " + e2.getMessage());
-                            SeatbeltDsLog.logException(e2);
-                        }
-                        // Set even when cancelUpdate threw, so later runs skip the engine call.
-                        updateTask.initialized = true;
-                    }
-                }
-                return;
-            } else if (i == 18) {
-                // Up to five attempts until scheduling reports success (1).
-                int retries = 5;
-                while (retries > 0) {
-                    // 3600000 ms is one hour. After the fifth failure the loop gives up without
-                    // further action.
-                    if (((JobRegistrar) ((androidx.core.widget.e_2) this.b).a).schedule(3600000) != 1) {
-                        retries--;
-                        // retries already decremented, so the first failure logs "Retry 1/5".
-                        SeatbeltDsLog.debug("StatusReceiver.tryRescheduleIfFailAsync: task failed. Retry " + (5 - retries) + "/5");
-                    } else {
-                        return;
-                    }
-                }
-                return;
-            } else if (i == 19) {
-                ForegroundScanService foregroundScanService = (ForegroundScanService) this.b;
-                int defaultId = ForegroundScanService.DEFAULT_ID;
-                synchronized (foregroundScanService) {
-                    SeatbeltDsLog.debug("ForegroundScanService.startScan: active task = " + foregroundScanService.activeTasks.size());
-                    AnalyticsLogger.sendSALog("AMSC", null);
-                    // If the service is not canceled and a previous scan task exists with status
-                    // other than 3, the start is dropped.
-                    if (!foregroundScanService.canceled) {
-                        BackgroundTask backgroundTask = foregroundScanService.scanTask;
-                        if (backgroundTask != null && backgroundTask.status != 3) {
-                            SeatbeltDsLog.warn("ForegroundScanService.startScan: still active");
-                            foregroundScanService.removeTask(-1);
-                            return;
-                        }
-                    } else if (foregroundScanService.activeTasks.size() > foregroundScanService.serviceState) {
-                        SeatbeltDsLog.warn("ForegroundScanService.startScan: next task are queued");
-                        foregroundScanService.removeTask(-1);
-                        return;
-                    }
-                    foregroundScanService.canceled = false;
-                    foregroundScanService.scanner.prepareScan();
-                    ScanResultOrganizer scanResultOrganizer = new ScanResultOrganizer(foregroundScanService.getApplicationContext());
-                    if (foregroundScanService.scanEnabled) {
-                        PreferenceStore preferenceStore = new PreferenceStore(foregroundScanService);
-                        long currentTimeMillis = System.currentTimeMillis();
-                        // Waits up to 15 seconds for initialization to complete.
-                        while (System.currentTimeMillis() - currentTimeMillis <= 15000L && preferenceStore.getLong("initialization_completed_time") <= 0L) {
-                            // Polls every 100 ms while holding the service monitor. When the 15
-                            // seconds run out, the scan goes ahead anyway.
-                            SystemClock.sleep(100L);
-                        }
-                        LinkedHashMap scanTargets = foregroundScanService.scanner.getScanTargets();
-                        String string = foregroundScanService.scanSettings.getString("local_database_version");
-                        if (string == null) {
-                            SeatbeltDsLog.warn("ForegroundScanService.startScan: local_database_version null");
-                            string = "N/A";
-                        }
-                        // 86400000 ms is 24 hours, so only targets whose cloud_last_scan is older
-                        // than one day are queried.
-                        long since = System.currentTimeMillis() - 86400000L;
-                        LinkedHashMap queryTargets = foregroundScanService.scanner.queryTargets(scanTargets, "cloud_last_scan< ?", new String[]{Long.toString(since)});
-                        scanResultOrganizer.addScanTargets(scanTargets, queryTargets);
-                        foregroundScanService.scanner.logEvent(16006, queryTargets, string + " " + since);
-                        int scanId = foregroundScanService.taskIdGenerator.getAndIncrement();
-                        AsyncScanTask scanTask = new AsyncScanTask(foregroundScanService.getApplicationContext(), scanId, (String[]) queryTargets.keySet().toArray(new String[0]), scanResultOrganizer, 3);
-                        foregroundScanService.scanTask = scanTask;
-                        // The task is registered and given its listener before it executes, so its
-                        // callbacks can find it by scan id.
-                        foregroundScanService.activeTasks.put(scanTask.scanId, scanTask);
-                        foregroundScanService.scanTask.listener = foregroundScanService;
-                        SeatbeltDsLog.debug("ForegroundScanService.startScan: scan id = " + foregroundScanService.scanTask.scanId);
-                        foregroundScanService.scanTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new Void[]{null});
-                    } else {
-                        foregroundScanService.removeTask(-1);
-                    }
-                    // Runs on both the scan and the no-scan path.
-                    scanResultOrganizer.markAllScanned();
-                }
             } else if (i == 20) {
                 CoroutineWorker coroutineWorker = (CoroutineWorker) this.b;
                 // Cancels the coroutine job only when future f already holds a cancellation.

@@ -585,18 +585,6 @@ public abstract class MiscHelpers {
     }
 
     // Writes a presence flag, followed by the parcelable when it is not null.
-    public static void writeParcelable(Parcel parcel, Parcelable parcelable) {
-        if (parcelable != null) {
-            // The reader must check this 1/0 flag before reading the object. Flags 0 are passed to
-            // writeToParcel.
-            parcel.writeInt(1);
-            parcelable.writeToParcel(parcel, 0);
-        } else {
-            parcel.writeInt(0);
-        }
-
-    }
-
     // Flattens nested chained scopes and skips empty ones.
     public static Scope createChainedScope(String debugName, List scopeList) {
         Checks.checkNotNullParameter("debugName", debugName);

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.samsung.android.sm.devicesecurity.sdk.ScanResult;
@@ -23,10 +24,10 @@ public final class ScanCallbackProxy implements IInterface {
             // interface.
             parcel.writeInterfaceToken("com.samsung.android.sm.devicesecurity.sdk.IScanCallback");
             parcel.writeInt(code);
-            MiscHelpers.writeParcelable(parcel, uri);
+            writeParcelable(parcel, uri);
             parcel.writeInt(progress);
             parcel.writeInt(total);
-            MiscHelpers.writeParcelable(parcel, result);
+            writeParcelable(parcel, result);
             // Uses code FIRST_CALL_TRANSACTION + 1 here and + 2 in onScanFinished. The call is
             // one-way, so it returns without waiting and no reply is read.
             binder.transact(IBinder.FIRST_CALL_TRANSACTION + 1, parcel, null, IBinder.FLAG_ONEWAY);
@@ -47,12 +48,23 @@ public final class ScanCallbackProxy implements IInterface {
         try {
             parcel.writeInterfaceToken("com.samsung.android.sm.devicesecurity.sdk.IScanCallback");
             parcel.writeInt(code);
-            MiscHelpers.writeParcelable(parcel, uri);
-            MiscHelpers.writeParcelable(parcel, result);
+            writeParcelable(parcel, uri);
+            writeParcelable(parcel, result);
             binder.transact(IBinder.FIRST_CALL_TRANSACTION + 2, parcel, null, IBinder.FLAG_ONEWAY);
         } finally {
             parcel.recycle();
         }
 
+    }
+
+    public static void writeParcelable(Parcel parcel, Parcelable parcelable) {
+        if (parcelable != null) {
+            // The reader must check this 1/0 flag before reading the object. Flags 0 are passed to
+            // writeToParcel.
+            parcel.writeInt(1);
+            parcelable.writeToParcel(parcel, 0);
+        } else {
+            parcel.writeInt(0);
+        }
     }
 }

@@ -11,8 +11,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
 
-import androidx.emoji2.text.m_2;
-
 import devicesecurity.AppVerificationTask;
 import devicesecurity.LoggingThreadPoolExecutor;
 import devicesecurity.NamedThreadFactory;
@@ -42,7 +40,7 @@ public class AppVerificationService extends Service {
   public static final int DEFAULT_FLAGS = 0;
 
   public PreferenceStore featureConfig;
-  public m_2 analytics;
+  public ServiceData analytics;
   public LoggingThreadPoolExecutor verificationExecutor;
   public PowerManager.WakeLock wakeLock;
   public ServiceHandler handler;
@@ -83,8 +81,8 @@ public class AppVerificationService extends Service {
     verificationExecutor.allowCoreThreadTimeOut(true);
     verificationExecutor.setRejectedExecutionHandler(rejectedHandler);
 
-    analytics = new m_2(getApplicationContext(), 1);
-    analytics.c("app_verification", "started");
+    analytics = new ServiceData(getApplicationContext());
+    analytics.setServiceStatus("app_verification", "started");
   }
 
   @Override
@@ -94,7 +92,7 @@ public class AppVerificationService extends Service {
     handler.removeMessages(1);
     handler.removeMessages(2);
 
-    analytics.c("app_verification", "completed");
+    analytics.setServiceStatus("app_verification", "completed");
     // shutdown() lets tasks that were already accepted finish, but takes no new ones.
     verificationExecutor.shutdown();
 
@@ -226,11 +224,11 @@ public class AppVerificationService extends Service {
     task.timeoutMillis = 60000L;
     task.context = applicationContext;
     task.verificationId = verificationId;
-    task.uri = uri;
+    task.apkUri = uri;
     task.packageManager = applicationContext.getPackageManager();
     task.scanEnabled = isScanEnabled;
     task.packageName = packageName;
-    task.installerPackage = callee;
+    task.requesterName = callee;
     // When all 100 threads are busy, the task goes to rejectedHandler instead.
     verificationExecutor.execute(task);
 

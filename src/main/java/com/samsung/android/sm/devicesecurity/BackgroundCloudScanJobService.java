@@ -11,18 +11,17 @@ import android.os.PowerManager;
 
 import androidx.activity.i_2;
 import androidx.appcompat.app.a0_2;
-import androidx.emoji2.text.m_2;
 
 import devicesecurity.AnalyticsLogger;
 import devicesecurity.CloudScanTask;
 import devicesecurity.EventLogger;
-import core.PackageScanState;
 import devicesecurity.PreferenceStore;
 import devicesecurity.ProviderUris;
 import devicesecurity.ScanListener;
 import devicesecurity.ScanPolicyObserver;
 import devicesecurity.ScanResultOrganizer;
 import devicesecurity.ScanUtils;
+import devicesecurity.UpdateFlags;
 
 import app.seatbelt.SeatbeltDsLog;
 import app.seatbelt.SeatbeltLog;
@@ -36,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class BackgroundCloudScanJobService extends JobService implements ScanListener {
     public EventLogger jobScheduler;
-    public m_2 analytics;
+    public ServiceData analytics;
     public JobParameters jobParams;
     public PreferenceStore featureConfig;
     public CloudScanTask scanTask;
@@ -75,10 +74,10 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
         featureConfig = new PreferenceStore(getApplicationContext());
         featureConfig.logVersionInfo();
 
-        analytics = new m_2(getApplicationContext(), 1);
+        analytics = new ServiceData(getApplicationContext());
         jobScheduler = new EventLogger(getApplicationContext());
         jobScheduler.recordEvent(12000, null);
-        analytics.c("background_scan", "started");
+        analytics.setServiceStatus("background_scan", "started");
 
         // Watches the service and preference URIs, including the URIs below them.
         contentObserver = new ScanPolicyObserver(this, new Handler(Looper.getMainLooper()), 0);
@@ -110,14 +109,14 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
             screenReceiver = null;
         }
 
-        if (scanTask != null && scanTask.future.isCancelled()) {
-            analytics.c("background_scan", "canceled");
+        if (scanTask != null && scanTask.worker.isCancelled()) {
+            analytics.setServiceStatus("background_scan", "canceled");
         } else {
             if (scanTask != null) {
                 try {
                     // Waits at most one second for the scan result. A timeout or any other
                     // exception is logged, and last_scanned_time is left unchanged.
-                    final Integer result = (Integer) scanTask.future.get(1000L, TimeUnit.MILLISECONDS);
+                    final Integer result = (Integer) scanTask.worker.get(1000L, TimeUnit.MILLISECONDS);
 
                     SeatbeltDsLog.debug(
                             "BackgroundCloudScanJobService.onDestroy: result = " + result);
@@ -135,7 +134,7 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
                 }
                 scanTask = null;
             }
-            analytics.c("background_scan", "completed");
+            analytics.setServiceStatus("background_scan", "completed");
         }
         jobScheduler.recordEvent(12001, null);
         super.onDestroy();
@@ -159,7 +158,7 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
             return false;
         }
 
-        if (analytics.b()) {
+        if (analytics.isServiceWorking("foreground_scan")) {
             SeatbeltDsLog.debug(
                     "BackgroundCloudScanJobService.onStartJob: "
                             + "foreground scan task is active now");
@@ -205,32 +204,32 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
 
         ScanResultOrganizer sorter = new ScanResultOrganizer(getApplicationContext());
 
-        // Every threat package gets an entry with its APK count before any target is marked. A
-        // target missing from the threat map still gets its own entry.
+        // Every threat package gets an entry with its stored threat record before any target is
+        // marked. A target missing from the threat map still gets its own entry.
         synchronized (sorter) {
             for (String pkg : (Set<String>) threatPackages.keySet()) {
-                if (!sorter.itemMap.containsKey(pkg)) {
-                    PackageScanState state = new PackageScanState();
-                    state.apkCount = sorter.getApkCount(pkg);
-                    sorter.itemMap.put(pkg, state);
+                if (!sorter.threatMap.containsKey(pkg)) {
+                    UpdateFlags state = new UpdateFlags();
+                    state.values = sorter.readThreatRecord(pkg);
+                    sorter.threatMap.put(pkg, state);
                 }
-                sorter.packageNames.add(pkg);
+                sorter.appearanceOrder.add(pkg);
             }
 
             if (targets.size() > 0) {
-                // Targets are flagged as not yet cloud-scanned, and cloudScanTotal grows by their
+                // Targets are flagged as not yet cloud-scanned, and cloudTotal grows by their
                 // number; for example, 3 targets add 3.
                 for (String pkg : (Set<String>) targets.keySet()) {
-                    if (!sorter.itemMap.containsKey(pkg)) {
-                        PackageScanState state = new PackageScanState();
-                        state.cloudScanned = false;
-                        sorter.itemMap.put(pkg, state);
+                    if (!sorter.threatMap.containsKey(pkg)) {
+                        UpdateFlags state = new UpdateFlags();
+                        state.pending = false;
+                        sorter.threatMap.put(pkg, state);
                         continue;
                     }
-                    ((PackageScanState) sorter.itemMap.get(pkg)).cloudScanned = false;
+                    ((UpdateFlags) sorter.threatMap.get(pkg)).pending = false;
                 }
 
-                sorter.cloudScanTotal += targets.size();
+                sorter.cloudTotal += targets.size();
             }
         }
 
@@ -238,7 +237,7 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
                 new CloudScanTask(getApplicationContext(), (String[]) targets.keySet().toArray(new String[0]), sorter);
         // scanTask is set before execute so that onDestroy and onStopJob can reach it.
         scanTask = task;
-        task.listener = this;
+        task.scanService = this;
         task.execute(new Void[] {null});
 
         SeatbeltDsLog.debug("SA log for BackgroundCloudScan");

@@ -10,7 +10,6 @@ import android.provider.Settings;
 
 import androidx.activity.i_2;
 import androidx.appcompat.app.a0_2;
-import androidx.emoji2.text.m_2;
 
 import devicesecurity.AnalyticsLogger;
 import devicesecurity.BackgroundTask;
@@ -20,9 +19,9 @@ import devicesecurity.PreferenceStore;
 import devicesecurity.ProviderUris;
 import devicesecurity.ScanListener;
 import devicesecurity.ScanPolicyObserver;
-import core.ScanRecord;
 import devicesecurity.ScanResultOrganizer;
 import devicesecurity.ScanUtils;
+import devicesecurity.UpdateFlags;
 
 import app.seatbelt.SeatbeltDsLog;
 import app.seatbelt.SeatbeltLog;
@@ -34,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 /** JobService class for working on Local Scan at background. */
 public class BackgroundLocalScanJobService extends JobService implements ScanListener {
     public PreferenceStore settings;
-    public m_2 logger;
+    public ServiceData logger;
     public a0_2 screenReceiver;
     public ScanPolicyObserver settingsObserver;
     public LocalScanTask localScanTask;
@@ -53,10 +52,10 @@ public class BackgroundLocalScanJobService extends JobService implements ScanLis
 
         settings = new PreferenceStore(getApplicationContext());
         settings.logVersionInfo();
-        logger = new m_2(getApplicationContext(), 1);
+        logger = new ServiceData(getApplicationContext());
         saLogger = new EventLogger(getApplicationContext());
         saLogger.recordEvent(11000, null);
-        logger.c("background_scan", "started");
+        logger.setServiceStatus("background_scan", "started");
         screenReceiver = new a0_2(2, this);
         IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
         // The receiver and the content observer registered here are both unregistered in
@@ -85,13 +84,13 @@ public class BackgroundLocalScanJobService extends JobService implements ScanLis
         BackgroundTask task = this.localScanTask;
         // A cancelled future counts as a canceled run. Any other case, including a run where no
         // task was ever created, is logged as completed.
-        if (task == null || !task.future.isCancelled()) {
+        if (task == null || !task.worker.isCancelled()) {
             if (task != null) {
                 try {
                     // Waits at most one second so destroy does not block longer. A timeout,
                     // failure or null result falls into the catch and leaves last_scanned_time
                     // unchanged.
-                    Integer result = (Integer) task.future.get(1000L, TimeUnit.MILLISECONDS);
+                    Integer result = (Integer) task.worker.get(1000L, TimeUnit.MILLISECONDS);
                     SeatbeltDsLog.debug(
                             "BackgroundLocalScanJobService.onDestroy: result = " + result);
                     // Only a result of 0 updates last_scanned_time.
@@ -106,9 +105,9 @@ public class BackgroundLocalScanJobService extends JobService implements ScanLis
                 }
                 this.localScanTask = null;
             }
-            this.logger.c("background_scan", "completed");
+            this.logger.setServiceStatus("background_scan", "completed");
         } else {
-            this.logger.c("background_scan", "canceled");
+            this.logger.setServiceStatus("background_scan", "canceled");
         }
         this.saLogger.recordEvent(11001, null);
         super.onDestroy();
@@ -127,7 +126,7 @@ public class BackgroundLocalScanJobService extends JobService implements ScanLis
                         "permission_function_background_auto_scan_agreed")) {
             SeatbeltLog.info("feature is disabled or not activated");
             return false;
-        } else if (logger.b()) {
+        } else if (logger.isServiceWorking("foreground_scan")) {
             SeatbeltDsLog.debug("BackgroundLocalScanJobService.onStartJob: foreground scan task is active now");
             saLogger.recordEvent(11002, null);
             return false;
@@ -161,37 +160,37 @@ public class BackgroundLocalScanJobService extends JobService implements ScanLis
                     isAvailableLocalScan = false;
                 } else {
                     ScanResultOrganizer organizer = new ScanResultOrganizer(getApplicationContext());
-                    // Every threat package gets a record and is added to packageNames. A threat
+                    // Every threat package gets a record and is added to appearanceOrder. A threat
                     // record is read only when the record is missing. Targets are then marked
-                    // unscanned, and pendingCount grows by their count; for example, 3 targets add
+                    // unscanned, and localTotal grows by their count; for example, 3 targets add
                     // 3.
                     synchronized (organizer) {
                         for (String name : (Set<String>) threatPackages.keySet()) {
-                            if (!organizer.records.containsKey(name)) {
-                                ScanRecord record = new ScanRecord();
-                                record.threatRecord = organizer.readThreatRecord(name);
-                                organizer.records.put(name, record);
+                            if (!organizer.threatMap.containsKey(name)) {
+                                UpdateFlags record = new UpdateFlags();
+                                record.values = organizer.readThreatRecord(name);
+                                organizer.threatMap.put(name, record);
                             }
-                            organizer.packageNames.add(name);
+                            organizer.appearanceOrder.add(name);
                         }
                         if (targets.size() > 0) {
                             for (String name2 : (Set<String>) targets.keySet()) {
-                                if (!organizer.records.containsKey(name2)) {
-                                    ScanRecord record = new ScanRecord();
-                                    record.scanned = false;
-                                    organizer.records.put(name2, record);
+                                if (!organizer.threatMap.containsKey(name2)) {
+                                    UpdateFlags record = new UpdateFlags();
+                                    record.enabled = false;
+                                    organizer.threatMap.put(name2, record);
                                 } else {
-                                    ((ScanRecord) organizer.records.get(name2)).scanned = false;
+                                    ((UpdateFlags) organizer.threatMap.get(name2)).enabled = false;
                                 }
                             }
-                            organizer.pendingCount += targets.size();
+                            organizer.localTotal += targets.size();
                         }
                     }
                     this.localScanTask = new LocalScanTask(getApplicationContext(),
                             (String[]) targets.keySet().toArray(new String[0]), organizer);
                     // The listener must be set before execute so the task's finish or cancel
                     // callback reaches jobFinished.
-                    this.localScanTask.listener = this;
+                    this.localScanTask.scanService = this;
                     SeatbeltDsLog.debug("BackgroundLocalScanJobService.onStartJob: local scan is now on ready.");
                     this.localScanTask.execute(new Void[]{null});
                     AnalyticsLogger.sendSALog("AMBS", "Background Local Scan");

@@ -10,7 +10,6 @@ import android.os.PowerManager;
 import android.provider.Settings;
 
 import androidx.appcompat.app.a0_2;
-import androidx.emoji2.text.m_2;
 
 import devicesecurity.AnalyticsLogger;
 import devicesecurity.AsyncScanTask;
@@ -32,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 @SuppressLint({"SpecifyJobSchedulerIdRange"})
 public class BackgroundScanJobService extends JobService implements ScanListener {
     public PreferenceStore settings;
-    public m_2 logger;
+    public ServiceData logger;
     public ScanPolicyObserver settingsObserver;
     public a0_2 screenReceiver;
     public AsyncScanTask scanTask;
@@ -46,10 +45,10 @@ public class BackgroundScanJobService extends JobService implements ScanListener
         SeatbeltDsLog.debug("BackgroundScanJobService.onCreate: ");
         settings = new PreferenceStore(getApplicationContext());
         settings.logVersionInfo();
-        logger = new m_2(getApplicationContext(), 1);
+        logger = new ServiceData(getApplicationContext());
         saLogger = new EventLogger(getApplicationContext());
         saLogger.recordEvent(25000, null);
-        logger.c("background_scan", "started");
+        logger.setServiceStatus("background_scan", "started");
         // One observer is registered on two URIs below. The single unregister in onDestroy removes
         // it from both.
         settingsObserver =
@@ -81,12 +80,12 @@ public class BackgroundScanJobService extends JobService implements ScanListener
         // Unlike the completion check in onDestroy of the local scan service, this check also
         // treats a stop request flagged in onStopJob as canceled, so the result is not waited for
         // after a stop.
-        if (task == null || !(task.future.isCancelled() || scanCanceled)) {
+        if (task == null || !(task.worker.isCancelled() || scanCanceled)) {
             if (task != null) {
                 try {
                     // Waits at most one second. A timeout, failure or null result is caught and
                     // leaves last_scanned_time unchanged.
-                    Integer result = (Integer) task.future.get(1000L, TimeUnit.MILLISECONDS);
+                    Integer result = (Integer) task.worker.get(1000L, TimeUnit.MILLISECONDS);
                     SeatbeltDsLog.debug(
                             "BackgroundScanJobService.onDestroy: result = " + result);
                     if (result.intValue() == 0) {
@@ -99,10 +98,10 @@ public class BackgroundScanJobService extends JobService implements ScanListener
                     SeatbeltDsLog.logException(e6);
                 }
             }
-            logger.c("background_scan", "completed");
+            logger.setServiceStatus("background_scan", "completed");
         } else {
             SeatbeltDsLog.debug("BackgroundScanJobService.onDestroy: canceled");
-            logger.c("background_scan", "canceled");
+            logger.setServiceStatus("background_scan", "canceled");
         }
         // Cleared on every path, whether the run completed or was canceled.
         this.scanTask = null;
@@ -120,7 +119,7 @@ public class BackgroundScanJobService extends JobService implements ScanListener
                         "permission_function_background_auto_scan_agreed")) {
             SeatbeltLog.info("feature is disabled or not activated");
             return false;
-        } else if (logger.b()) {
+        } else if (logger.isServiceWorking("foreground_scan")) {
             SeatbeltDsLog.debug("BackgroundScanJobService.onStartJob: foreground scan task is active now");
             saLogger.recordEvent(25002, null);
             return false;
@@ -174,7 +173,7 @@ public class BackgroundScanJobService extends JobService implements ScanListener
         // instance. Returning false means no reschedule.
         if (task != null && !this.scanCanceled) {
             this.scanCanceled = true;
-            task.requestCancelScan();
+            task.cancelScan();
             return false;
         }
         return false;

@@ -5,8 +5,6 @@ import android.app.job.JobService;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.emoji2.text.m_2;
-
 import devicesecurity.EventLogger;
 import devicesecurity.PreferenceStore;
 import devicesecurity.ProviderUris;
@@ -20,7 +18,7 @@ import app.seatbelt.SeatbeltLog;
 /** JobService class for working on DB Update at background. */
 public class BackgroundUpdateJobService extends JobService implements ScanStateListener {
     public PreferenceStore settings;
-    public m_2 logger;
+    public ServiceData logger;
     public UpdateTask updateTask;
     public ScanPolicyObserver settingsObserver;
     public EventLogger saLogger;
@@ -33,10 +31,10 @@ public class BackgroundUpdateJobService extends JobService implements ScanStateL
         SeatbeltDsLog.debug("BackgroundUpdateJobService.onCreate: ");
 
         this.settings = new PreferenceStore(getApplicationContext());
-        logger = new m_2(getApplicationContext(), 1);
+        logger = new ServiceData(getApplicationContext());
         saLogger = new EventLogger(getApplicationContext());
         saLogger.recordEvent(10000, null);
-        logger.c("background_update", "started");
+        logger.setServiceStatus("background_update", "started");
         settingsObserver =
                 new ScanPolicyObserver(this, new Handler(Looper.getMainLooper()), 3);
         getApplicationContext()
@@ -52,11 +50,11 @@ public class BackgroundUpdateJobService extends JobService implements ScanStateL
         UpdateTask task = updateTask;
         // A run counts as canceled if the future was cancelled or onStopJob flagged it. A missing
         // task counts as completed.
-        if (task == null || (!task.future.isCancelled() && !updateCanceled)) {
-            logger.c("background_update", "completed");
+        if (task == null || (!task.worker.isCancelled() && !updateCanceled)) {
+            logger.setServiceStatus("background_update", "completed");
         } else {
             SeatbeltDsLog.debug("BackgroundUpdateJobService.onDestroy: canceled");
-            logger.c("background_update", "canceled");
+            logger.setServiceStatus("background_update", "canceled");
         }
         this.updateTask = null;
         saLogger.recordEvent(10001, null);

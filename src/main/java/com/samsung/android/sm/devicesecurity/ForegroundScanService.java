@@ -3,12 +3,12 @@ package com.samsung.android.sm.devicesecurity;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.util.SparseArray;
 
-import androidx.activity.d_2;
-import androidx.emoji2.text.m_2;
-
+import devicesecurity.AnalyticsLogger;
 import devicesecurity.AsyncScanTask;
+import devicesecurity.BackgroundTask;
 import devicesecurity.BindingWaitTask;
 import devicesecurity.EventLogger;
 import devicesecurity.JobRegistrar;
@@ -16,10 +16,12 @@ import devicesecurity.LocalBinder;
 import devicesecurity.PreferenceStore;
 import devicesecurity.ProviderUris;
 import devicesecurity.ScanListener;
+import devicesecurity.ScanResultOrganizer;
 import devicesecurity.ScanUtils;
 
 import app.seatbelt.SeatbeltDsLog;
 
+import java.util.LinkedHashMap;
 import java.util.Timer;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -36,7 +38,7 @@ public class ForegroundScanService extends Service implements ScanListener {
     public int serviceState;
     public PreferenceStore scanSettings;
     public EventLogger notifier;
-    public m_2 eventLogger;
+    public ServiceData eventLogger;
     public JobRegistrar updateScheduler;
     public ScanUtils scanner;
     public ExecutorService executor;
@@ -63,7 +65,7 @@ public class ForegroundScanService extends Service implements ScanListener {
         SeatbeltDsLog.debug("ForegroundScanService.onCreate");
         PreferenceStore preferenceStore = new PreferenceStore(getApplicationContext());
         this.scanSettings = preferenceStore;
-        preferenceStore.initialize();
+        preferenceStore.logVersionInfo();
         EventLogger eventLogger = new EventLogger(getApplicationContext());
         this.notifier = eventLogger;
         eventLogger.recordEvent(16000, null);
@@ -71,16 +73,16 @@ public class ForegroundScanService extends Service implements ScanListener {
         // With a single-thread executor, ACTION_START requests run one after another and never in
         // parallel.
         this.executor = Executors.newSingleThreadExecutor();
-        this.eventLogger = new m_2(getApplicationContext(), 1);
+        this.eventLogger = new ServiceData(getApplicationContext());
         // Stale scan-in-progress rows are cleared before any scan can be started.
         getContentResolver().delete(ProviderUris.scanInProgressUri, null, null);
-        this.eventLogger.c("foreground_scan", "started");
+        this.eventLogger.setServiceStatus("foreground_scan", "started");
         this.activeTasks = new SparseArray<>();
         this.scanner = new ScanUtils(getApplicationContext(), false);
         // Starts at 3 and drops to 1 when the feature is unsupported or usage is not allowed.
         // onStartCommand returns early only for state 0.
         this.serviceState = 3;
-        if (PreferenceStore.isFeatureSupported()) {
+        if (PreferenceStore.isNotSupportedRegion()) {
             if (this.scanSettings.isFunctionUsageAllowed()) {
                 this.scanEnabled = true;
             } else {
@@ -92,7 +94,7 @@ public class ForegroundScanService extends Service implements ScanListener {
             this.scanEnabled = false;
         }
         if (this.scanEnabled) {
-            this.updateScheduler.scheduleEngineDbUpdate();
+            this.updateScheduler.recordUpdateJobState();
         }
     }
 
@@ -104,7 +106,7 @@ public class ForegroundScanService extends Service implements ScanListener {
         synchronized (this) {
             if (this.canceled) {
                 this.notifier.recordEvent(16002, null);
-                this.eventLogger.c("foreground_scan", "canceled");
+                this.eventLogger.setServiceStatus("foreground_scan", "canceled");
             } else {
                 // last_scanned_time is written only for a scan that was not canceled, with
                 // scanning enabled.
@@ -112,11 +114,11 @@ public class ForegroundScanService extends Service implements ScanListener {
                     this.scanSettings.putLong("last_scanned_time", System.currentTimeMillis());
                 }
                 this.notifier.recordEvent(16001, null);
-                this.eventLogger.c("foreground_scan", "completed");
+                this.eventLogger.setServiceStatus("foreground_scan", "completed");
             }
             if (this.scanEnabled) {
                 SeatbeltDsLog.debug("ForegroundScanService::scheduleEngineDbUpdate");
-                this.updateScheduler.scheduleEngineDbUpdate();
+                this.updateScheduler.recordUpdateJobState();
                 // The interval falls back to 86,400,000 ms (24 h) when stored as 0. For example,
                 // if the last update was 25 h ago, 90,000,000 > 86,400,000 and an update is
                 // requested.
@@ -126,7 +128,7 @@ public class ForegroundScanService extends Service implements ScanListener {
                     j = 86400000;
                 }
                 if (currentTimeMillis > j) {
-                    this.updateScheduler.requestUpdate(30000);
+                    this.updateScheduler.registerBackgroundUpdateJob(30000);
                 }
             }
         }
@@ -150,7 +152,7 @@ public class ForegroundScanService extends Service implements ScanListener {
         if (action.equals("com.samsung.android.sm.security.service.ACTION_START")) {
             // The scan runs on the executor thread, not on the main thread that calls
             // onStartCommand.
-            this.executor.execute(new d_2(19, this));
+            this.executor.execute(this::startScan);
         } else if (action.equals("com.samsung.android.sm.security.service.ACTION_CANCEL")) {
             synchronized (this) {
                 SeatbeltDsLog.debug("ForegroundScanService.cancelScan: active task = " + this.activeTasks.size());
@@ -174,6 +176,70 @@ public class ForegroundScanService extends Service implements ScanListener {
             removeTask(-1);
         }
         return 1;
+    }
+
+    /**
+     * Runs on the executor thread for each start request.
+     */
+    public final void startScan() {
+        ForegroundScanService foregroundScanService = this;
+        int defaultId = ForegroundScanService.CLASS_INIT;
+        synchronized (foregroundScanService) {
+            SeatbeltDsLog.debug("ForegroundScanService.startScan: active task = " + foregroundScanService.activeTasks.size());
+            AnalyticsLogger.sendSALog("AMSC", null);
+            // If the service is not canceled and a previous scan task exists with status
+            // other than 3, the start is dropped.
+            if (!foregroundScanService.canceled) {
+                BackgroundTask backgroundTask = foregroundScanService.scanTask;
+                if (backgroundTask != null && backgroundTask.status != 3) {
+                    SeatbeltDsLog.warn("ForegroundScanService.startScan: still active");
+                    foregroundScanService.removeTask(-1);
+                    return;
+                }
+            } else if (foregroundScanService.activeTasks.size() > foregroundScanService.serviceState) {
+                SeatbeltDsLog.warn("ForegroundScanService.startScan: next task are queued");
+                foregroundScanService.removeTask(-1);
+                return;
+            }
+            foregroundScanService.canceled = false;
+            foregroundScanService.scanner.syncInstalledApps();
+            ScanResultOrganizer scanResultOrganizer = new ScanResultOrganizer(foregroundScanService.getApplicationContext());
+            if (foregroundScanService.scanEnabled) {
+                PreferenceStore preferenceStore = new PreferenceStore(foregroundScanService);
+                long currentTimeMillis = System.currentTimeMillis();
+                // Waits up to 15 seconds for initialization to complete.
+                while (System.currentTimeMillis() - currentTimeMillis <= 15000L && preferenceStore.getLong("initialization_completed_time") <= 0L) {
+                    // Polls every 100 ms while holding the service monitor. When the 15
+                    // seconds run out, the scan goes ahead anyway.
+                    SystemClock.sleep(100L);
+                }
+                LinkedHashMap scanTargets = foregroundScanService.scanner.getThreatPackages();
+                String string = foregroundScanService.scanSettings.getString("local_database_version");
+                if (string == null) {
+                    SeatbeltDsLog.warn("ForegroundScanService.startScan: local_database_version null");
+                    string = "N/A";
+                }
+                // 86400000 ms is 24 hours, so only targets whose cloud_last_scan is older
+                // than one day are queried.
+                long since = System.currentTimeMillis() - 86400000L;
+                LinkedHashMap queryTargets = foregroundScanService.scanner.selectScanTargets(scanTargets, "cloud_last_scan< ?", new String[]{Long.toString(since)});
+                scanResultOrganizer.addScanTargets(scanTargets, queryTargets);
+                foregroundScanService.scanner.logPackageList(16006, queryTargets, string + " " + since);
+                int scanId = foregroundScanService.taskIdGenerator.getAndIncrement();
+                AsyncScanTask scanTask = new AsyncScanTask(foregroundScanService.getApplicationContext(), scanId, (String[]) queryTargets.keySet().toArray(new String[0]), scanResultOrganizer, 3);
+                foregroundScanService.scanTask = scanTask;
+                // The task is registered and given its listener before it executes, so its
+                // callbacks can find it by scan id.
+                foregroundScanService.activeTasks.put(scanTask.type, scanTask);
+                foregroundScanService.scanTask.listener = foregroundScanService;
+                SeatbeltDsLog.debug("ForegroundScanService.startScan: scan id = " + foregroundScanService.scanTask.type);
+                foregroundScanService.scanTask.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new Void[]{null});
+            } else {
+                foregroundScanService.removeTask(-1);
+            }
+            // Runs on both the scan and the no-scan path.
+            scanResultOrganizer.markAllScanned();
+        }
     }
 
     @Override // android.app.Service

@@ -6,15 +6,13 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.util.SparseArray;
 
-import androidx.emoji2.text.m_2;
-
 import devicesecurity.EventLogger;
 import devicesecurity.PreferenceStore;
 import devicesecurity.ScanStateListener;
 import devicesecurity.UpdateTask;
 
 import app.seatbelt.SeatbeltDsLog;
-import logging.TrackerLog;
+import app.seatbelt.SeatbeltLog;
 
 /**
  * Runs at most one UpdateTask at a time. onBind returns null, so the service can only be started,
@@ -22,7 +20,7 @@ import logging.TrackerLog;
  */
 public class ForegroundUpdateService extends Service implements ScanStateListener {
     public boolean canceled;
-    public m_2 logger;
+    public ServiceData logger;
     public SparseArray activeTasks;
     public PreferenceStore settings;
     public EventLogger notifier;
@@ -40,12 +38,12 @@ public class ForegroundUpdateService extends Service implements ScanStateListene
         SeatbeltDsLog.debug("ForegroundUpdateService.onCreate");
         PreferenceStore preferenceStore = new PreferenceStore(getApplicationContext());
         this.settings = preferenceStore;
-        preferenceStore.initialize();
+        preferenceStore.logVersionInfo();
         EventLogger eventLogger = new EventLogger(getApplicationContext());
         this.notifier = eventLogger;
         eventLogger.recordEvent(17000, null);
-        this.logger = new m_2(getApplicationContext(), 1);
-        this.logger.c("foreground_update", "started");
+        this.logger = new ServiceData(getApplicationContext());
+        this.logger.setServiceStatus("foreground_update", "started");
         this.activeTasks = new SparseArray<>();
         this.taskCounter = 0;
     }
@@ -56,10 +54,10 @@ public class ForegroundUpdateService extends Service implements ScanStateListene
         synchronized (this) {
             if (this.canceled) {
                 this.notifier.recordEvent(17002, null);
-                this.logger.c("foreground_update", "canceled");
+                this.logger.setServiceStatus("foreground_update", "canceled");
             } else {
                 this.notifier.recordEvent(17001, null);
-                this.logger.c("foreground_update", "completed");
+                this.logger.setServiceStatus("foreground_update", "completed");
             }
         }
         super.onDestroy();
@@ -74,8 +72,8 @@ public class ForegroundUpdateService extends Service implements ScanStateListene
         }
         // The feature gate is checked on every start command; when it fails the service tries to
         // stop.
-        if (!PreferenceStore.isFeatureSupported() || !this.settings.isFunctionUsageAllowed()) {
-            TrackerLog.log("feature is disabled or not activated");
+        if (!PreferenceStore.isNotSupportedRegion() || !this.settings.isFunctionUsageAllowed()) {
+            SeatbeltLog.info("feature is disabled or not activated");
             removeTask(-1);
             return 1;
         }
@@ -133,13 +131,13 @@ public class ForegroundUpdateService extends Service implements ScanStateListene
     }
 
     @Override // devicesecurity.ScanStateListener
-    public final void onCompleted(int id) {
+    public final void onStarted(int id) {
         SeatbeltDsLog.debug("ForegroundUpdateService.onCompleted: id = " + id);
         removeTask(id);
     }
 
     @Override // devicesecurity.ScanStateListener
-    public final void onCanceled(int id) {
+    public final void onFinished(int id) {
         SeatbeltDsLog.debug("ForegroundUpdateService.onCanceled: id = " + id);
         removeTask(id);
     }

@@ -7,15 +7,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
-import androidx.emoji2.text.m_2;
-
 import devicesecurity.EventLogger;
 import devicesecurity.JobRegistrar;
 import devicesecurity.PreferenceStore;
 import devicesecurity.ProviderUris;
 
 import app.seatbelt.SeatbeltDsLog;
-import logging.TrackerLog;
+import app.seatbelt.SeatbeltLog;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -26,7 +24,7 @@ import java.util.Date;
  */
 public class IncrementalPostInstallationScanJobService extends JobService {
     public PreferenceStore settings;
-    public m_2 logger;
+    public ServiceData logger;
     public EventLogger notifier;
     public Context context;
 
@@ -37,16 +35,16 @@ public class IncrementalPostInstallationScanJobService extends JobService {
         Context applicationContext = getApplicationContext();
         this.context = applicationContext;
         this.settings = new PreferenceStore(applicationContext);
-        this.logger = new m_2(applicationContext, 1);
+        this.logger = new ServiceData(applicationContext);
         this.notifier = new EventLogger(this.context);
         this.notifier.recordEvent(23000, null);
-        this.logger.c("incremental_post_install_scan", "started");
+        this.logger.setServiceStatus("incremental_post_install_scan", "started");
     }
 
     @Override // android.app.Service
     public final void onDestroy() {
         SeatbeltDsLog.debug("IncrementalPostInstallationScanJobService.onDestroy");
-        this.logger.c("incremental_post_install_scan", "completed");
+        this.logger.setServiceStatus("incremental_post_install_scan", "completed");
         this.notifier.recordEvent(23001, null);
         super.onDestroy();
     }
@@ -56,8 +54,8 @@ public class IncrementalPostInstallationScanJobService extends JobService {
         SeatbeltDsLog.debug("IncrementalPostInstallationScanJobService.onStartJob: ");
         // Needs feature support, usage permission and install auto-scan agreement. Returning false
         // tells JobScheduler the job is finished.
-        if (!PreferenceStore.isFeatureSupported() || !this.settings.isFunctionUsageAllowed() || !this.settings.isInstallAutoScanAgreed()) {
-            TrackerLog.log("feature is disabled or not activated");
+        if (!PreferenceStore.isNotSupportedRegion() || !this.settings.isFunctionUsageAllowed() || !this.settings.isInstallAutoScanAgreed()) {
+            SeatbeltLog.info("feature is disabled or not activated");
             return false;
         }
         ArrayList arrayList = new ArrayList<>();

@@ -4,8 +4,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import androidx.emoji2.text.FeatureLogger;
-
 import devicesecurity.AnalyticsLogger;
 import devicesecurity.BackgroundTask;
 import devicesecurity.PostInstallationScanTask;
@@ -35,7 +33,7 @@ public class PostInstallationScanService extends Service {
     public final AtomicInteger taskIdCounter = new AtomicInteger(1);
 
     public PreferenceStore featureFlags;
-    public FeatureLogger scanLogger;
+    public ServiceData scanLogger;
     public HashMap<Integer, PostInstallationScanTask> activeTasks;
     public ScanUtils scanHelper;
     public boolean cancelRequested;
@@ -46,10 +44,10 @@ public class PostInstallationScanService extends Service {
         SeatbeltDsLog.debug("PostInstallationScanService.onCreate");
         featureFlags = new PreferenceStore(getApplicationContext());
         featureFlags.logVersionInfo();
-        scanLogger = new FeatureLogger(getApplicationContext(), 1);
+        scanLogger = new ServiceData(getApplicationContext());
         // Scan-in-progress rows from any earlier run are cleared on create.
         getContentResolver().delete(ProviderUris.scanInProgressUri,null,null);
-        scanLogger.logEvent("background_scan", "started");
+        scanLogger.setServiceStatus("background_scan", "started");
         activeTasks = new HashMap<>();
         scanHelper = new ScanUtils(getApplicationContext(), true);
     }
@@ -59,9 +57,9 @@ public class PostInstallationScanService extends Service {
         SeatbeltDsLog.debug("PostInstallationScanService.onDestroy");
         synchronized (this) {
             if (cancelRequested) {
-                scanLogger.logEvent("background_scan", "canceled");
+                scanLogger.setServiceStatus("background_scan", "canceled");
             } else {
-                scanLogger.logEvent("background_scan", "completed");
+                scanLogger.setServiceStatus("background_scan", "completed");
             }
         }
         super.onDestroy();
@@ -132,7 +130,7 @@ public class PostInstallationScanService extends Service {
             PostInstallationScanTask task = new PostInstallationScanTask(getApplicationContext(), currentTaskId, packageNames, organizer);
             activeTasks.put(task.taskId, task);
             // The back reference lets the task report through onTaskFinished.
-            task.service = this;
+            task.scanService = this;
 
             SeatbeltDsLog.debug("PostInstallationScanService.startScan: id = " + task.taskId);
             task.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new Void[]{null}); // Begin as async task

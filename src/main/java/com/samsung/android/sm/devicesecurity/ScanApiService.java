@@ -7,7 +7,7 @@ import android.util.SparseArray;
 
 import app.seatbelt.SeatbeltDsLog;
 
-import security.ScanHandler;
+import devicesecurity.ScanScheduler;
 import devicesecurity.ScanServiceStub;
 
 import java.io.FileDescriptor;
@@ -48,18 +48,18 @@ public class ScanApiService extends Service {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        ScanHandler scanHandler = scanBinder.mScanHandler;
+        ScanScheduler scanHandler = scanBinder.handler;
         // Drop everything the binder still holds
         synchronized (scanHandler) {
-            for (Object entry : scanHandler.callbackMap.entrySet()) {
+            for (Object entry : scanHandler.queued.entrySet()) {
                 ((SparseArray) ((Map.Entry) entry).getValue()).clear();
             }
-            for (Object entry : scanHandler.listenerMap.entrySet()) {
+            for (Object entry : scanHandler.running.entrySet()) {
                 ((SparseArray) ((Map.Entry) entry).getValue()).clear();
             }
             // Assumes clients has at least four slots.
             for (int i = 0; i < 4; i++) {
-                scanHandler.clients[i] = null;
+                scanHandler.slots[i] = null;
             }
         }
         SeatbeltDsLog.debug("ScanApiService.onDestroy()");

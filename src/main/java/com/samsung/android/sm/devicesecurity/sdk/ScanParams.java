@@ -4,10 +4,27 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.databinding.d_2;
-
 public final class ScanParams implements Parcelable {
-    public static final Creator<ScanParams> CREATOR = new d_2(20);
+    public static final Creator<ScanParams> CREATOR = new Creator<ScanParams>() {
+        @Override
+        public ScanParams createFromParcel(Parcel in) {
+            // Reads the fields back in the order writeToParcel wrote them.
+            ScanParams params = new ScanParams();
+            params.scanMode = in.readInt();
+            params.scanScope = in.readInt();
+            params.scanFlags = in.readInt();
+            if (in.readInt() > 0) {
+                params.targetUris = in.createTypedArray(Uri.CREATOR);
+            }
+            params.includeSystem = in.readInt() != 0;
+            return params;
+        }
+
+        @Override
+        public ScanParams[] newArray(int size) {
+            return new ScanParams[size];
+        }
+    };
     public int scanFlags;
     public int scanMode;
     public int scanScope;

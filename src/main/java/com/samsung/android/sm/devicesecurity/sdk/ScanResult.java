@@ -4,10 +4,20 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.databinding.d_2;
-
 public class ScanResult implements Parcelable {
-    public static final Creator<ScanResult> CREATOR = new d_2(21);
+    public static final Creator<ScanResult> CREATOR = new Creator<ScanResult>() {
+        @Override
+        public ScanResult createFromParcel(Parcel in) {
+            // Code first, then the bundle, as writeToParcel wrote them.
+            int code = in.readInt();
+            return new ScanResult(code, in.readBundle());
+        }
+
+        @Override
+        public ScanResult[] newArray(int size) {
+            return new ScanResult[size];
+        }
+    };
     public int resultCode;
     public Bundle resultData;
 

@@ -7,8 +7,8 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.samsung.android.lib.seatbelt.am.AmEngine;
+import com.samsung.android.lib.seatbelt.am.AmEngineUpdateException;
 
-import androidx.activity.d_2;
 import app.seatbelt.SeatbeltDsLog;
 import app.seatbelt.SeatbeltLog;
 import app.seatbelt.SystemProperties;
@@ -19,7 +19,7 @@ import layout.EngineUtils;
  * unavailable, -1 when cancelled before start, -2 when starting the update throws, and otherwise
  * the callback's error code.
  */
-public final class UpdateJobTask extends BackgroundTask {
+public final class UpdateTask extends BackgroundTask {
   public final int jobId;
   public final Context context;
   public AmEngine engine;
@@ -28,7 +28,7 @@ public final class UpdateJobTask extends BackgroundTask {
   public boolean background;
   public Service service;
 
-  public UpdateJobTask(Context context, int jobId) {
+  public UpdateTask(Context context, int jobId) {
     this.context = context;
     this.jobId = jobId;
   }
@@ -63,7 +63,7 @@ public final class UpdateJobTask extends BackgroundTask {
           BackgroundUpdateCallback callback = new BackgroundUpdateCallback(this.context, background);
           // The cancel check, engine creation and update start happen under one lock on this task.
           // The engine field is only assigned and cleared while holding it.
-          synchronized (UpdateJobTask.this) {
+          synchronized (UpdateTask.this) {
             if (worker.isCancelled()) {
               return -1;
             }
@@ -74,7 +74,7 @@ public final class UpdateJobTask extends BackgroundTask {
               SeatbeltDsLog.debug("Update: started.");
             } catch (Exception localException) {
               SeatbeltDsLog.logException(localException);
-              EngineUtils.closeEngine(engine, UpdateJobTask.class.getName());
+              EngineUtils.closeEngine(engine, UpdateTask.class.getName());
               return -2;
             }
           }
@@ -95,9 +95,9 @@ public final class UpdateJobTask extends BackgroundTask {
           SeatbeltDsLog.debug("AsyncUpdateTask.doInBackground: Completed ");
           // The engine is closed once and nulled under the lock, and the null check prevents a
           // second close.
-          synchronized (UpdateJobTask.this) {
+          synchronized (UpdateTask.this) {
             if (engine != null) {
-              EngineUtils.closeEngine(engine, UpdateJobTask.class.getName());
+              EngineUtils.closeEngine(engine, UpdateTask.class.getName());
               engine = null;
             }
           }
@@ -117,7 +117,7 @@ public final class UpdateJobTask extends BackgroundTask {
   public final void onCancelled(Object result) {
     SeatbeltDsLog.debug("AsyncUpdateTask.UpdateTask.onPostExecute");
     if (service != null) {
-      ((UpdateJobHost) service).onFinished(jobId);
+      ((ScanStateListener) service).onFinished(jobId);
     }
   }
 
@@ -125,12 +125,31 @@ public final class UpdateJobTask extends BackgroundTask {
   public final void onPostExecute(Object result) {
     SeatbeltDsLog.debug("AsyncUpdateTask.UpdateTask.onPostExecute");
     if (service != null) {
-      ((UpdateJobHost) service).onStarted(jobId);
+      ((ScanStateListener) service).onStarted(jobId);
     }
   }
 
   public final void cancelUpdateAsync() {
     SeatbeltLog.info("AsyncUpdateTask: cancelUpdateAsync");
-    (new Thread(new d_2(17, this))).start();
+    (new Thread(() -> {
+      UpdateTask updateTask = this;
+      synchronized (updateTask) {
+        SeatbeltLog.info("AsyncUpdateTask: cancelUpdate");
+        updateTask.cancel();
+        AmEngine amEngine = updateTask.engine;
+        // The engine cancel is attempted only while initialized is false.
+        if (amEngine != null && !updateTask.initialized) {
+          try {
+            amEngine.cancelUpdate();
+          } catch (AmEngineUpdateException e2) {
+            SeatbeltDsLog.error("AsyncUpdateTask.cancelUpdate: " + e2.getMessage());
+            SeatbeltDsLog.logException(e2);
+          }
+          // Set even when cancelUpdate threw, so later runs skip the engine call.
+          updateTask.initialized = true;
+        }
+      }
+      return;
+    })).start();
   }
 }
