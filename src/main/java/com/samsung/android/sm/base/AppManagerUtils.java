@@ -188,9 +188,9 @@ public class AppManagerUtils {
 
                 icon = pkgMgr.getApplicationIcon(ai);
             } catch (PackageManager.NameNotFoundException e) {
-                android.util.Log.secW(TAG, "NameNotFound", e);
+                Log.secW(TAG, "NameNotFound", e);
             } catch(Resources.NotFoundException e){
-                android.util.Log.secW(TAG, "Resources NotFoundException", e);
+                Log.secW(TAG, "Resources NotFoundException", e);
             }
         }
         // A missing package or icon resource falls back to the platform default icon, so a null

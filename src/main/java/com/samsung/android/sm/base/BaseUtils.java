@@ -17,8 +17,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.secutil.Log;
 
-import com.samsung.android.app.floatingfeature.SFloatingFeature;
-import com.samsung.android.feature.FloatingFeature;
+import com.samsung.android.feature.SemFloatingFeature;
 import com.samsung.android.sdk.dualscreen.SDualScreenActivity;
 import com.samsung.android.sm.base.compat.GoogleCompat;
 
@@ -261,7 +260,7 @@ public class BaseUtils {
         if (context == null)
             return;
 
-        if (SFloatingFeature.getInstance().getEnableStatus(SFLOATING_MODE)) {
+        if (SemFloatingFeature.getInstance().getBoolean(SFLOATING_MODE)) {
             ContentValues cv = new ContentValues();
             cv.put(SFLOATING_APPID, APP_PKG);
             cv.put(SFLOATING_FEATURE, featureName);
@@ -289,7 +288,7 @@ public class BaseUtils {
         if (context == null)
             return;
 
-        if (SFloatingFeature.getInstance().getEnableStatus(SFLOATING_MODE)) {
+        if (SemFloatingFeature.getInstance().getBoolean(SFLOATING_MODE)) {
             ContentValues cv = new ContentValues();
             cv.put(SFLOATING_APPID, APP_PKG);
             if (featureName != null) {
@@ -313,7 +312,7 @@ public class BaseUtils {
         if (context == null)
             return;
 
-        if (SFloatingFeature.getInstance().getEnableStatus(SFLOATING_MODE)) {
+        if (SemFloatingFeature.getInstance().getBoolean(SFLOATING_MODE)) {
             ContentValues cv = new ContentValues();
             cv.put(SFLOATING_APPID, APP_PKG);
             if (featureName != null) {
@@ -342,7 +341,7 @@ public class BaseUtils {
         if (context == null)
             return;
 
-        if (SFloatingFeature.getInstance().getEnableStatus(SFLOATING_MODE)) {
+        if (SemFloatingFeature.getInstance().getBoolean(SFLOATING_MODE)) {
             ContentValues[] cvs = new ContentValues[fArray.length];
             Log.secD(TAG, "Feature size " + fArray.length);
             for(int i=0; i < fArray.length; i++){
@@ -442,7 +441,7 @@ public class BaseUtils {
      * @return true if the "Fast cable charging" feature is activated
      */
     public static boolean isSupportFastCableCharging() {
-        if (SFloatingFeature.getInstance().getEnableStatus(SEC_FLOATING_FEATURE_BATTERY_SUPPORT_HV)) {
+        if (SemFloatingFeature.getInstance().getBoolean(SEC_FLOATING_FEATURE_BATTERY_SUPPORT_HV)) {
             return true;
         }
 
@@ -454,7 +453,7 @@ public class BaseUtils {
      * @return true if the "Fast wireless charging" feature is activated
      */
     public static boolean isSupportFastWirelessCharging() {
-        if (SFloatingFeature.getInstance().getEnableStatus(SEC_FLOATING_FEATURE_BATTERY_SUPPORT_WIRELESS_HV)) {
+        if (SemFloatingFeature.getInstance().getBoolean(SEC_FLOATING_FEATURE_BATTERY_SUPPORT_WIRELESS_HV)) {
             return true;
         }
 
@@ -468,7 +467,7 @@ public class BaseUtils {
     public static boolean isSupportSimLock(Context context) {
         // SIM lock is off when an embedded SIM is supported, on Wi-Fi-only devices, or for any of
         // the listed sales codes. The sales code is re-read for each comparison.
-        return !FloatingFeature.getInstance().getEnableStatus("SEC_FLOATING_FEATURE_SETTINGS_SUPPORT_SECURITY_EMBEDEDSIMCARD")
+        return !SemFloatingFeature.getInstance().getBoolean("SEC_FLOATING_FEATURE_SETTINGS_SUPPORT_SECURITY_EMBEDEDSIMCARD")
                 && !isWifiOnly(context)
                 && !"USC".equals(readSalesCode())
                 && !"SPR".equals(readSalesCode())

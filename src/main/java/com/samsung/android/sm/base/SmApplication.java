@@ -8,8 +8,8 @@ import android.os.UserHandle;
 import android.text.TextUtils;
 import android.util.secutil.Log;
 
-import com.samsung.android.app.floatingfeature.SFloatingFeature;
-import com.sec.android.app.CscFeature;
+import com.samsung.android.feature.SemCscFeature;
+import com.samsung.android.feature.SemFloatingFeature;
 
 /**
  * Computes every feature flag once at startup and publishes it as a JVM system property holding
@@ -89,12 +89,12 @@ public class SmApplication extends Application {
      * empty value gives "0". A name that sits inside a longer listed name also matches.
      */
     private String getSubFeature(String subFeature) {
-        String value = CscFeature.getInstance().getString("CscFeature_SmartManager_ConfigSubFeatures");
+        String value = SemCscFeature.getInstance().getString("CscFeature_SmartManager_ConfigSubFeatures");
         return !TextUtils.isEmpty(value) && value.contains(subFeature) ? "1" : "0";
     }
 
     private String isDualDashboardCHN() {
-        return "dual_dashboard".equals(CscFeature.getInstance().getString("CscFeature_SmartManager_ConfigDashboard")) ? "1" : "0";
+        return "dual_dashboard".equals(SemCscFeature.getInstance().getString("CscFeature_SmartManager_ConfigDashboard")) ? "1" : "0";
     }
 
     private String shouldApplyTrafficMngr() {
@@ -159,19 +159,19 @@ public class SmApplication extends Application {
     }
 
     private String isDualScreen() {
-        return SFloatingFeature.getInstance().getEnableStatus("SEC_FLOATING_FEATURE_COMMON_SUPPORT_DUAL_DISPLAY") ? "1" : "0";
+        return SemFloatingFeature.getInstance().getBoolean("SEC_FLOATING_FEATURE_COMMON_SUPPORT_DUAL_DISPLAY") ? "1" : "0";
     }
 
     private boolean isChina() {
         // && binds tighter than ||, so this reads: local policy is ChinaNalSecurity, OR (country
         // is CHINA, case-insensitive, AND sales code is PAP).
-        return "ChinaNalSecurity".equals(CscFeature.getInstance().getString("CscFeature_Common_ConfigLocalSecurityPolicy"))
+        return "ChinaNalSecurity".equals(SemCscFeature.getInstance().getString("CscFeature_Common_ConfigLocalSecurityPolicy"))
                 || "CHINA".equalsIgnoreCase(SystemProperties.get("ro.csc.country_code")) && "PAP".equals(
                 SystemProperties.get("ro.csc.sales_code"));
     }
     
     private boolean isJapan() {
-        String telNumType = CscFeature.getInstance().getString("CscFeature_Contact_ConfigTelNumType");
+        String telNumType = SemCscFeature.getInstance().getString("CscFeature_Contact_ConfigTelNumType");
         return "DCM".equals(telNumType) || "KDDI".equals(telNumType) || "SBM".equals(telNumType);
     }
 
