@@ -10,7 +10,7 @@ public class AmUpdateListener implements UpdateListener
 	public AmEngineInfo engineInfo = null;
 	public final AmEngine engine;
 	public final ScanEngineManager.ScanHandle logContext;
-	public final UpdateJobTask updateSession;
+	public final UpdateManager updateSession;
 
 
 	@Override
@@ -78,8 +78,8 @@ public class AmUpdateListener implements UpdateListener
 
 		if (updateSession != null)
 			updateSession.clearWorker();
-		UpdateJobTask.setUpdating(false);
-		engine.a(0);
+		UpdateManager.setUpdating(false);
+		engine.setStatusSafely(0);
 
 		if (callback != null) {
 			callback.onCompleted(oldEngineInfo, newEngineInfo);
@@ -98,7 +98,7 @@ public class AmUpdateListener implements UpdateListener
 	}
 
 
-	public AmUpdateListener(AmEngine engine, ScanEngineManager.ScanHandle logContext, AmEngineUpdateCallback callback, UpdateJobTask updateSession)
+	public AmUpdateListener(AmEngine engine, ScanEngineManager.ScanHandle logContext, AmEngineUpdateCallback callback, UpdateManager updateSession)
 	{
 		this.callback = callback;
 		this.engine = engine;

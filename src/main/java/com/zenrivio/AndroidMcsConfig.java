@@ -15,10 +15,6 @@ import com.zenrivio.mcs.McsException;
 import com.zenrivio.mcs.McsParameter;
 import com.zenrivio.mcs.McsProperty;
 
-import util.CpuDirFilter;
-import util.StringMap;
-import props.MessageBuilder;
-
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -276,10 +272,10 @@ public class AndroidMcsConfig extends McsBase {
                 return McsSetPropCB(pcb, id, new McsProperty(strValue));
 
             case "1002":
-                return MessageBuilder.setStringProperty("", pcb, id);
+                return McsSetPropCB(pcb, id, new McsProperty(""));
 
             case "PLATFORM_TYPE":
-                return  MessageBuilder.setStringProperty("android", pcb, id);
+                return  McsSetPropCB(pcb, id, new McsProperty("android"));
 
             case "1007":
                 strValue = Locale.getDefault().getCountry();
@@ -290,89 +286,89 @@ public class AndroidMcsConfig extends McsBase {
                 // so super.generateProperty answers instead.
                 strValue = SystemUtils.getStaticField(Build.VERSION.class,"CODENAME");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_VER_INCREMENTAL":
                 strValue = SystemUtils.getStaticField(Build.VERSION.class,"INCREMENTAL");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_VER_RELEASE":
                 strValue = SystemUtils.getStaticField(Build.VERSION.class,"RELEASE");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_VER_SDK_INT":
                 return McsSetPropCB(pcb, id, new McsProperty((long) Build.VERSION.SDK_INT));
             case "BLD_BOARD":
                 strValue = SystemUtils.getStaticField(Build.class,"BOARD");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_BOOTLOADER":
                 strValue = SystemUtils.getStaticField(Build.class,"BOOTLOADER");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_BRAND":
                 strValue = SystemUtils.getStaticField(Build.class,"BRAND");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_CPU_ABI":
                 strValue = SystemUtils.getStaticField(Build.class,"CPU_ABI");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_CPU_ABI2":
                 strValue = SystemUtils.getStaticField(Build.class,"CPU_ABI2");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_DEVICE":
                 strValue = SystemUtils.getStaticField(Build.class,"DEVICE");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_DISPLAY":
                 strValue = SystemUtils.getStaticField(Build.class,"DISPLAY");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_FINGERPRINT":
                 strValue = SystemUtils.getStaticField(Build.class,"FINGERPRINT");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_HARDWARE":
                 strValue = SystemUtils.getStaticField(Build.class,"HARDWARE");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_HOST":
                 strValue = SystemUtils.getStaticField(Build.class,"HOST");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_ID":
                 strValue = SystemUtils.getStaticField(Build.class,"ID");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_MANUFACTURER":
                 strValue = SystemUtils.getStaticField(Build.class,"MANUFACTURER");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_MODEL":
                 strValue = SystemUtils.getStaticField(Build.class,"MODEL");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_PRODUCT":
                 strValue = SystemUtils.getStaticField(Build.class,"PRODUCT");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_RADIO_VERSION":
                 strValue = null;
@@ -382,17 +378,17 @@ public class AndroidMcsConfig extends McsBase {
                 } catch (Exception e) {
                 }
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_SERIAL":
                 strValue = SystemUtils.getStaticField(Build.class,"SERIAL");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_TAGS":
                 strValue = SystemUtils.getStaticField(Build.class,"TAGS");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_TIME":
                 Long timeValue = null;
@@ -408,24 +404,24 @@ public class AndroidMcsConfig extends McsBase {
             case "BLD_TYPE":
                 strValue = SystemUtils.getStaticField(Build.class,"TYPE");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "BLD_USER":
                 strValue = SystemUtils.getStaticField(Build.class,"USER");
                 if (strValue!=null)
-                    return MessageBuilder.setStringProperty(strValue, pcb, id);
+                    return McsSetPropCB(pcb, id, new McsProperty(strValue));
                 break;
             case "4":
-                return MessageBuilder.setStringProperty("0000", pcb, id);
+                return McsSetPropCB(pcb, id, new McsProperty("0000"));
             case "5":
-                return MessageBuilder.setStringProperty("0000", pcb, id);
+                return McsSetPropCB(pcb, id, new McsProperty("0000"));
             case "6":
-                return  MessageBuilder.setStringProperty("VSM", pcb, id);
+                return  McsSetPropCB(pcb, id, new McsProperty("VSM"));
             case "1005":
                 int nCores = 0;
                 try {
                     final File devDir = new File("/sys/devices/system/cpu/");
-                    File[] nodes = devDir.listFiles(new CpuDirFilter());
+                    File[] nodes = devDir.listFiles(node -> node.getName().matches("cpu[0-9]+"));
                     // A null listing counts as one entry, while an empty array counts as zero.
                     nCores = nodes != null? nodes.length : 1;
                 } catch (Throwable te) {
@@ -578,122 +574,8 @@ public class AndroidMcsConfig extends McsBase {
             return;
         }
 
-        try {
-            // give up if the work scheduler cannot be obtained
-            l2.o_2.q0(context);
-        } catch (Throwable ignore) {
-            return;
-        }
-
-        // Work is queued only when properties 8504 and 8505 both equal exactly 1 and parameter 33
-        // has not disabled bounty; otherwise this returns without scheduling anything and without
-        // an error.
-        if (this.caveBountyEnabled == 1 && this.userApprovalState == 1 && !this.bountyDisabled) {
-            McsProperty.Set set = new McsProperty.Set();
-            set.set("MCS_PARAM_DATABASE", new McsProperty(this.databaseName));
-            set.set("MCS_PARAM_ENABLE_LOG_OF_AUTO_UPLOAD", new McsProperty((long) (this.logUploadEnabled? 1 : 0)));
-            set.set("MCS_PROP_NETWORK_TIMEOUT_CONNECT", new McsProperty(this.connectTimeout));
-            set.set("MCS_PROP_NETWORK_TIMEOUT_RECEIVE", new McsProperty(this.receiveTimeout));
-            set.set("MCS_PROP_NETWORK_TIMEOUT_SEND", new McsProperty(this.sendTimeout));
-            set.set("MCS_PROP_BOUNTY_SERVER_URL", new McsProperty(this.bountyServerUrl));
-            set.set("MCS_PROP_BOUNTY_SERVER_APP_KEY", new McsProperty(this.bountyAppKey));
-            set.set("MCS_PROP_BOUNTY_SERVER_SHARED_KEY", new McsProperty(this.bountySharedKey));
-            set.set("MCS_PROP_CAN_USE_CAVE_BOUNTY", new McsProperty(this.caveBountyEnabled));
-            set.set("MCS_PROP_APPROVAL_OF_USERS_TO_UPLOAD", new McsProperty(this.userApprovalState));
-
-            int nNetworkType = this.networkType;
-            boolean bRequiresBatteryNotLow = this.requiresBatteryNotLow;
-            boolean bRequiresCharging = this.requiresCharging;
-            int nBackoffPolicy = this.backoffPolicy;
-            int nBackoffDelayMillis = this.backoffDelayMillis;
-
-            int networkType = 0;
-
-            // Translates the parameter's network code into the request's own numbering, 1 to 5;
-            // any other code throws before anything is queued.
-            if (nNetworkType == McsParameter.NetworkType.NOT_REQUIRED.getCode()) {
-                networkType = 1;
-            } else  if (nNetworkType == McsParameter.NetworkType.CONNECTED.getCode()) {
-                networkType = 2;
-            } else  if (nNetworkType == McsParameter.NetworkType.UNMETERED.getCode()) {
-                networkType = 3;
-            } else  if (nNetworkType == McsParameter.NetworkType.NOT_ROAMING.getCode()) {
-                networkType = 4;
-            } else  if (nNetworkType == McsParameter.NetworkType.METERED.getCode()) {
-                networkType = 5;
-            } else {
-                throw new McsException(0, 6, "Invalid network types");
-            }
-
-
-            int backoffPolicy = 0;
-
-            // Exponential becomes 1 and linear becomes 2; any other code throws.
-            if (nBackoffPolicy == McsParameter.BackoffPolicy.EXPONENTIAL.getCode()) {
-                backoffPolicy = 1;
-            } else if (nBackoffPolicy == McsParameter.BackoffPolicy.LINEAR.getCode()) {
-                backoffPolicy = 2;
-            } else {
-                throw new McsException(0, 6, "Invalid backoff policy");
-            }
-
-            long backoffDelayMillis = nBackoffDelayMillis;
-            // Rejects delays below 10,000 ms (10 s) or above 18,000,000 ms (5 h) with an
-            // McsException, so the clamp further down only ever receives a value already in range.
-            if (backoffDelayMillis < 10000L || backoffDelayMillis > 18000000L) {
-                throw new McsException(0, 6, "Invalid backoff time");
-            }
-
-            k2.d_2 constraints = new k2.d_2(networkType,
-                    bRequiresCharging, false, bRequiresBatteryNotLow,
-                    false, -1L, -1L, r5.j_2.u0(new LinkedHashSet<>()));
-
-            k2.o_2 requestBuilder = new k2.o_2(0, BaseWorker.class);
-            requestBuilder.c.j = constraints;
-
-            // backoff criteria, delay clamped to 10 s .. 5 h
-            TimeUnit unit = TimeUnit.MILLISECONDS;
-            requestBuilder.a = true;
-            t2.p_2 workSpec = requestBuilder.c;
-            workSpec.l_3 = backoffPolicy;
-            // Converting milliseconds to milliseconds leaves the configured delay unchanged.
-            long delayMillis = unit.toMillis(backoffDelayMillis);
-            String tag = t2.p_2.u;
-            if (delayMillis > 18000000L) {
-                k2.n_2.d().g(tag, "Backoff delay duration exceeds maximum value");
-            }
-            if (delayMillis < 10000L) {
-                k2.n_2.d().g(tag, "Backoff delay duration less than minimum value");
-            }
-            workSpec.m = e5.b_2.x(delayMillis, 10000L, 18000000L);
-
-            HashMap<String, Object> map = new HashMap<>();
-            if (set.getSize() != 0) {
-                Iterator<String> it = set.getIterator();
-                while (it.hasNext()) {
-                    String key = (String) it.next();
-                    McsProperty value = set.get(key);
-                    // Only string (type 1) and integer (type 0) properties are copied into the
-                    // input data; the logging flag was stored above as 0 or 1, so it travels as an
-                    // integer.
-                    if (value != null && value.getType() == 1) {
-                        map.put(key, value.getString());
-                        continue;
-                    }
-                    if (value != null && value.getType() == 0) {
-                        map.put(key, value.getInt());
-                    }
-                }
-            }
-
-            k2.f_2 inputData = new k2.f_2(map);
-            k2.f_2.c(inputData);
-            requestBuilder.c.e = inputData;
-            k2.w_2 myWorkRequest = requestBuilder.a();
-            l2.o_2.q0(context)
-               .J(myWorkRequest);
-
-        }
+        // Scheduling the upload work needs the bounty upload worker, which is left out of the build
+        // (README): with no worker, queued bounties stay in the engine.
     }
 
 
@@ -733,15 +615,15 @@ public class AndroidMcsConfig extends McsBase {
         return pkinfo;
     }
     /** MCC to international dialing code */
-    public static final StringMap mccToCountryCode;
+    public static final HashMap<String, String> mccToCountryCode;
     /** Locale to MCC, used when no operator code is available */
-    public static final StringMap localeToMcc;
+    public static final HashMap<String, String> localeToMcc;
 
 
     static {
         // Several MCCs share one dialing code, e.g. 404 and 405 both give "91". An MCC not listed
         // here falls to the caller's default.
-        StringMap tempMap = new StringMap();
+        HashMap<String, String> tempMap = new HashMap<>();
 
         tempMap.put("289", "995"); // "ABKHAZIA
         tempMap.put("412", "93"); // "AFGHANISTAN
@@ -980,7 +862,7 @@ public class AndroidMcsConfig extends McsBase {
 
         // Keys are full Locale.toString() forms or bare languages, and the lookup uses the full
         // string. A locale such as "en_AU" therefore matches no entry, not even "en".
-        tempMap = new StringMap();
+        tempMap = new HashMap<>();
 
         /** Mapping of locale to MCC */
         tempMap.put("en_CA", "302"); // Canada

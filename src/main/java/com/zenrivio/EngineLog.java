@@ -12,7 +12,7 @@ public class EngineLog {
     public static void log(int level, ScanEngineManager.ScanHandle scanHandle, String msg) {
         if (scanHandle != null && level >= 1 && 4 >= level) {
             ScanEngineManager mInstance = ScanEngineManager.getInstance();
-            int debugLevel2 = mInstance.getDebugLevel2(scanHandle);
+            int debugLevel2 = mInstance.getDebugLevel(scanHandle);
             if (DebugFlag.isEnabled() && debugLevel2 != 0 && level >= debugLevel2) {
                 if (level == 1) {
                     Log.v("seatbelt-engine", msg);

@@ -2,8 +2,6 @@ package com.zenrivio;
 
 import com.zenrivio.mcs.McsUpdate;
 
-import com.zenrivio.StatusRunnable;
-
 public final class McsStatusCallback implements McsUpdate.Callback
 {
     public final UpdateTask handler;
@@ -18,8 +16,8 @@ public final class McsStatusCallback implements McsUpdate.Callback
     {
         final UpdateTask callback = this.handler;
         EngineLog.logDebug(callback.config, "update status change : " + sts.describe());
-        callback.executor.submit(new StatusRunnable(this, sts));
-        if (UpdateJobTask.cancelled.get()) {
+        callback.executor.submit(() -> callback.callback.onProgress(sts.getScannerId(), sts.getProgress(), sts.getMax(), sts.getOperation()));
+        if (UpdateManager.cancelled.get()) {
             EngineLog.logDebug(callback.config, "update cancelled");
             return false;
         } else {

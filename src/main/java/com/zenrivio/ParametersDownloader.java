@@ -33,9 +33,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.zenrivio.DecodedBlock;
-import support.KeyValue;
-
 /**
  * Decides when to fetch the remote parameter list and saves the first entry that fits this build.
  * All saved dates are "yyyy-MM-dd" strings in GMT, so they only have day precision.
@@ -43,16 +40,14 @@ import support.KeyValue;
 public final class ParametersDownloader {
 
     public final Context context;
-    public final DecodedBlock store;
+    public final SharedPreferences store;
     public final ScanEngineManager config = ScanEngineManager.getInstance();
 
     public ParametersDownloader(Context _context) {
         context = _context;
-        DecodedBlock block = new DecodedBlock(13, (byte) 0);
         // Values live in the private "Parameters" preferences file, which the store reads and
         // writes.
-        block.prefs = context.getSharedPreferences("Parameters", Context.MODE_PRIVATE);
-        store = block;
+        store = context.getSharedPreferences("Parameters", Context.MODE_PRIVATE);
     }
 
     /**
@@ -62,7 +57,7 @@ public final class ParametersDownloader {
      * ever recorded.
      */
     public final void refreshParameters(ScanHandle handle) {
-        SharedPreferences prefs = (SharedPreferences) store.prefs;
+        SharedPreferences prefs = store;
         String json_string = prefs.getString("last_time_download_json", null);
         String trial_downloaded_at = prefs.getString("last_time_trial_downloading", null);
         int days = prefs.getInt("interval_days", -1);
@@ -128,14 +123,12 @@ public final class ParametersDownloader {
                                 sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
                                 // Both dates become today, so the next check measures
                                 // interval_days from this download.
-                                store.put(
-                                        new KeyValue[] {
-                                                new KeyValue("last_time_download_json", sdf.format(new Date())),
-                                                new KeyValue("last_time_trial_downloading", sdf.format(new Date())),
-                                                new KeyValue("interval_days", int_days),
-                                                new KeyValue("id_reset_days", id_reset_days)
-                                        }
-                                );
+                                store.edit()
+                                        .putString("last_time_download_json", sdf.format(new Date()))
+                                        .putString("last_time_trial_downloading", sdf.format(new Date()))
+                                        .putInt("interval_days", int_days)
+                                        .putInt("id_reset_days", id_reset_days)
+                                        .apply();
                                 EngineLog.logVerbose(handle, "JSON is parsed properly");
                                 return;
                             }
@@ -157,11 +150,9 @@ public final class ParametersDownloader {
                     Locale.getDefault()
             );
             sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-            store.put(
-                    new KeyValue[] {
-                            new KeyValue("last_time_trial_downloading", sdf.format(new Date()))
-                    }
-            );
+            store.edit()
+                    .putString("last_time_trial_downloading", sdf.format(new Date()))
+                    .apply();
         }
     }
 
@@ -187,9 +178,9 @@ public final class ParametersDownloader {
             EngineLog.logWarning(handle, "IOException occurred on openConnection: message = " + ioex.getMessage());
             return null;
         }
-        // getTimeout2 is taken as seconds: 30 gives 30000 ms for both connect and read. A value of
+        // getTimeout is taken as seconds: 30 gives 30000 ms for both connect and read. A value of
         // 0 makes HttpURLConnection wait without limit.
-        int timeout = config.getTimeout2(handle) * 1000;
+        int timeout = config.getTimeout(handle) * 1000;
         connection.setConnectTimeout(timeout);
         connection.setReadTimeout(timeout);
         try {

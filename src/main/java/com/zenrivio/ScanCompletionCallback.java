@@ -5,8 +5,6 @@ import com.zenrivio.mcs.McsException;
 import com.zenrivio.mcs.McsScanBase;
 import com.zenrivio.mcs.android.McsScan;
 
-import support.CompletionTask;
-
 /**
  * A wrapper listener to deal next step with one task scanned completed
  */
@@ -75,7 +73,8 @@ public final class ScanCompletionCallback implements McsScanBase.Callback {
                 }
             }
             if (failed) {
-                scanManager.post(new androidx.emoji2.text.h_2(ec, 2, scanManager));
+                int error = ec;
+                scanManager.post(() -> scanManager.listener.error(error, ErrorCodes.getErrorMessage(error)));
             } else {
                 scanManager.handleResult(item, result);
             }
@@ -88,15 +87,15 @@ public final class ScanCompletionCallback implements McsScanBase.Callback {
                 "failed to close task: code = " + mcsex.getCode() + ", message = " + mcsex.getMessage()
             );
         }
-        scanManager.progress.decrement();
+        scanManager.progress.advance();
         EngineLog.logDebug(
             handle,
-            "remaining tasks: " + scanManager.progress.remaining()
+            "remaining tasks: " + scanManager.progress.getRemaining()
         );
         // The task that brings remaining to 0 sends telemetry, stops the scan, releases the wake
         // lock and posts completion. A telemetry failure is only logged and does not block the
         // rest.
-        if (0 == scanManager.progress.remaining()) {
+        if (0 == scanManager.progress.getRemaining()) {
             try {
                 scanManager.context.sendTelemetry();
             } catch (McsException mcsex) {
@@ -111,7 +110,7 @@ public final class ScanCompletionCallback implements McsScanBase.Callback {
             }
             scanManager.setState(ScanManager.ScanState.STOPPED);
             scanManager.releaseWakeLock();
-            scanManager.post(new CompletionTask(scanManager, 2));
+            scanManager.post(() -> scanManager.listener.finished());
         }
     }
 

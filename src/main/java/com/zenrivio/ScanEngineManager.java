@@ -41,8 +41,10 @@ public class ScanEngineManager {
         MAX
     }
 
+    public static final ScanEngineManager instance = new ScanEngineManager();
+
     public static ScanEngineManager getInstance() {
-        return avs.EngineHolder.instance;
+        return instance;
     }
 
     /**
@@ -264,15 +266,15 @@ public class ScanEngineManager {
             mcsInfo = null;
             if (mcsBase != null) {
                 try {
-                    mcsInfo = mcsBase.b();
+                    mcsInfo = mcsBase.getInfo();
                 } catch (McsException e) {
-                    String message = "failed to read scan engine info: code = " + e.a();
+                    String message = "failed to read scan engine info: code = " + e.getErrorCode();
                     EngineLog.logWarning(scanHandle, message);
                 }
             }
         }
-        if (mcsInfo != null && mcsInfo.b() != null) {
-            return mcsInfo.b();
+        if (mcsInfo != null && mcsInfo.getName() != null) {
+            return mcsInfo.getName();
         }
         // An empty string when no engine exists or reading its info fails.
         return "";
@@ -290,12 +292,12 @@ public class ScanEngineManager {
             mcsScannerInfo = null;
             if (mcsBase != null) {
                 try {
-                    mcsScannerInfo = mcsBase.a(i);
+                    mcsScannerInfo = mcsBase.getScannerInfo(i);
                 } catch (McsException e) {
                 }
             }
         }
-        return (mcsScannerInfo == null || mcsScannerInfo.a() == null) ? "" : mcsScannerInfo.a();
+        return (mcsScannerInfo == null || mcsScannerInfo.getVersion() == null) ? "" : mcsScannerInfo.getVersion();
     }
 
     public synchronized AndroidMcsConfig getEngine(ScanHandle scanHandle) {
@@ -314,9 +316,9 @@ public class ScanEngineManager {
         McsBase mcsBase = this.engine;
         if (mcsBase != null) {
             try {
-                return mcsBase.b().c();
+                return mcsBase.getInfo().getVersion();
             } catch (McsException e) {
-                EngineLog.logWarning(scanHandle, "failed to read scan engine version: code = " + e.a());
+                EngineLog.logWarning(scanHandle, "failed to read scan engine version: code = " + e.getErrorCode());
                 return null;
             }
         }
@@ -365,10 +367,10 @@ public class ScanEngineManager {
             set.set("0", new McsProperty("VSM"));
             set.set("3", new McsProperty("532"));
             set.set("1", new McsProperty("2.2.0"));
-            com.zenrivio.DecodedBlock decodedBlock = this.parametersDownloader.store;
-            String storedGuid = ((SharedPreferences) decodedBlock.preferences).getString("guid", null);
-            String lastGenerated = ((SharedPreferences) decodedBlock.preferences).getString("last_time_generate_json", null);
-            int i = ((SharedPreferences) decodedBlock.preferences).getInt("id_reset_days", -1);
+            SharedPreferences decodedBlock = this.parametersDownloader.store;
+            String storedGuid = decodedBlock.getString("guid", null);
+            String lastGenerated = decodedBlock.getString("last_time_generate_json", null);
+            int i = decodedBlock.getInt("id_reset_days", -1);
             boolean hasGuid = storedGuid != null;
             // A stored GUID is replaced when its reset period says so
             boolean needsReset = hasGuid && (i == 0 || i > 0 && (lastGenerated == null || ParametersDownloader.isDateInFuture(scanHandle, lastGenerated) || ParametersDownloader.isDateWithinDays(i, scanHandle, lastGenerated)));
@@ -379,7 +381,7 @@ public class ScanEngineManager {
                 // the device time zone.
                 DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                decodedBlock.putAll(new avs.PrefEntry[]{new avs.PrefEntry("guid", uuid), new avs.PrefEntry("last_time_generate_json", simpleDateFormat.format(new Date()))});
+                decodedBlock.edit().putString("guid", uuid).putString("last_time_generate_json", simpleDateFormat.format(new Date())).apply();
                 guid = uuid;
             } else {
                 guid = storedGuid;
@@ -393,12 +395,12 @@ public class ScanEngineManager {
                 value = "000000";
             }
             byte[] srcArray = value.getBytes();
-            byte[] key = avs.TeaCipher.key;
+            byte[] key = OPERATOR_KEY;
             if (srcArray != null) {
                 // TEA-style encryption of the operator code, 8-byte blocks, 18 rounds
                 long[] keyWords = new long[4];
                 for (int k = 0; k < 4; k++) {
-                    keyWords[k] = avs.TeaCipher.readUInt32(k * 4, key);
+                    keyWords[k] = readUInt32(k * 4, key);
                 }
                 // Only whole 8-byte blocks are encrypted. A 10-byte code encrypts bytes 0 to 7,
                 // and bytes 8 and 9 stay plain.
@@ -406,16 +408,16 @@ public class ScanEngineManager {
                 for (int block = 0; block < blockCount; block++) {
                     int offset = block * 8;
                     int secondOffset = offset + 4;
-                    long v0 = avs.TeaCipher.readUInt32(offset, srcArray);
-                    long v1 = avs.TeaCipher.readUInt32(secondOffset, srcArray);
+                    long v0 = readUInt32(offset, srcArray);
+                    long v1 = readUInt32(secondOffset, srcArray);
                     long sum = 0L;
                     for (int round = 0; round < 18; round++) {
                         sum += 537266469L;
                         v0 = (v1 << 4) + (keyWords[0] ^ v1) + (sum ^ v1 << 5) + keyWords[1] + v0;
                         v1 = (v0 << 4) + (keyWords[2] ^ v0) + (sum ^ v0 << 5) + keyWords[3] + v1;
                     }
-                    System.arraycopy(avs.TeaCipher.toBytes(v0), 0, srcArray, offset, 4);
-                    System.arraycopy(avs.TeaCipher.toBytes(v1), 0, srcArray, secondOffset, 4);
+                    System.arraycopy(toBytes(v0), 0, srcArray, offset, 4);
+                    System.arraycopy(toBytes(v1), 0, srcArray, secondOffset, 4);
                 }
             }
             StringBuffer stringBuffer = new StringBuffer();
@@ -451,6 +453,26 @@ public class ScanEngineManager {
                 throw new McsUpdateException(e2);
             }
         }
+    }
+
+    /**
+     * The key of the operator code's encryption is not in these sources; it only feeds property
+     * "5", so a zero key stands in for it.
+     */
+    public static final byte[] OPERATOR_KEY = new byte[16];
+
+    /**
+     * The four bytes at offset as an unsigned big-endian number.
+     */
+    public static long readUInt32(int offset, byte[] bytes) {
+        return ((bytes[offset] & 0xFFL) << 24) | ((bytes[offset + 1] & 0xFFL) << 16) | ((bytes[offset + 2] & 0xFFL) << 8) | (bytes[offset + 3] & 0xFFL);
+    }
+
+    /**
+     * The low four bytes of value, big-endian.
+     */
+    public static byte[] toBytes(long value) {
+        return new byte[]{(byte) (value >>> 24), (byte) (value >>> 16), (byte) (value >>> 8), (byte) value};
     }
 
     /**

@@ -16,9 +16,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import util.ScanEventTask;
-import util.ScanItemEventTask;
-
 /**
  * Wraps one McsScan for a handle. It builds tasks, runs them, and turns results into events posted
  * on a single-thread executor. Subclasses supply their parameter set by overriding getParameters.
@@ -104,12 +101,12 @@ public class ScanManager
         McsProperty.Set set = new McsProperty.Set();
 
         // 並列スキャン動作のスレッド数
-        set.set("7", new McsProperty(ScanEngineManager.getInstance().getThreadCount2(handle)));
+        set.set("7", new McsProperty(ScanEngineManager.getInstance().getThreadCount(handle)));
 
         try {
             scanner = new McsScan(context, null, set, listener);
         } catch (McsException e) {
-            info = "failed to create scan object: code = " + e.a();
+            info = "failed to create scan object: code = " + e.getErrorCode();
             EngineLog.logWarning(handle, info);
             throw new McsUpdateException(e);
         }
@@ -127,10 +124,10 @@ public class ScanManager
         EngineLog.logVerbose(handle, "closing scan object");
 
         try {
-            scanner.a();
+            scanner.close();
         }
         catch (McsException e) {
-            String info = "failed to close scan object: code = " + e.a();
+            String info = "failed to close scan object: code = " + e.getErrorCode();
             EngineLog.logWarning(handle, info);
             throw new McsUpdateException(e);
         }
@@ -188,11 +185,11 @@ public class ScanManager
 
         try {
             List<McsScanBase.Task> taskList = list;
-            McsScanBase.Task task = new McsScanBase.b_2(scanner, data, getParameters(), null, requester);
+            McsScanBase.Task task = new McsScanBase.ByteArrayScanTask(scanner, data, getParameters(), null, requester);
             taskList.add(task);
         }
         catch (McsException e) {
-            String s = "failed to create scan task: code = " + e.a();
+            String s = "failed to create scan task: code = " + e.getErrorCode();
             EngineLog.logWarning(this.handle, s);
 
             throw new McsUpdateException(e);
@@ -246,7 +243,7 @@ public class ScanManager
                         ScanItem.ScanItemType type = ScanItem.ScanItemType.APPLICATION;
                         ScanItem requester = new ScanItem(this, type, packageName, null, isManual);
 
-                        task = new McsScan.a_2(
+                        task = new McsScan.ApplicationTask(
                                 this.scanner,
                                 packageName,
                                 getParameters(),
@@ -272,7 +269,7 @@ public class ScanManager
                         ScanItem.ScanItemType type = ScanItem.ScanItemType.FILE;
                         ScanItem requester = new ScanItem(this, type, null, path, isManual);
 
-                        task = new McsScan.d_2(
+                        task = new McsScan.FileScanTask(
                                 this.scanner,
                                 path,
                                 parameters,
@@ -306,24 +303,24 @@ public class ScanManager
 
     /**
      * Only the first detection is examined. A report is posted only when that detection yields a
-     * threat; otherwise the item gets an item event with code 0 or 1.
+     * threat; otherwise the item is reported clean or unknown.
      */
     public final void handleResult(ScanItem scanItem, McsScanBase.Result result)
     {
         ThreatReport report = null;
 
-        McsScanBase.Detection[] list = result.a();
+        McsScanBase.Detection[] list = result.getDetections();
         if ((list != null) && (list.length > 0))
         {
             McsScanBase.Detection r = list[0];
             List<ThreatInfo> threats = new ArrayList();
 
-            String info = "detected: scanner = " + r.d() + ", path = " + scanItem.getLabel() + ", name = " + r.b() + ", type = " + r.e() + ", element = " + r.a() + ", purpose = " + r.c() + ", threatInfo = " + (r.f() == null ? "null" : r.f().a());
+            String info = "detected: scanner = " + r.getScannerID() + ", path = " + scanItem.getLabel() + ", name = " + r.getName() + ", type = " + r.getType() + ", element = " + r.getElementName() + ", purpose = " + r.getPurpose() + ", threatInfo = " + (r.getThreatInfo() == null ? "null" : r.getThreatInfo().getThreatName());
             EngineLog.logDebug(this.handle, info);
 
             ThreatInfo.ThreatType type = ThreatInfo.ThreatType.Other;
             // Values outside 1 to 12 leave the type as Other.
-            switch (r.e())
+            switch (r.getType())
             {
                 case 1:
                 {
@@ -391,17 +388,17 @@ public class ScanManager
             String typeText = scanItem.getType().getValue();
             String path = scanItem.getLabel();
 
-            String name = r.b();
-            String example2 = r.a();
+            String name = r.getName();
+            String example2 = r.getElementName();
             // A threat is built only when all five values are non-null. If any is null, nothing is
-            // reported and the item falls through to the item event below.
+            // reported and the item falls through to the clean or unknown event below.
             if ((typeText != null) && (path != null) && (type != null) && (name != null) && (example2 != null)) {
                 threat = new ThreatInfo(type, name);
             }
             if (threat != null)
             {
                 // purpose bit 0 or type 9 (clean) is not reported as a threat
-                if (((r.c() & 1) == 0) && (r.e() != 9)) {
+                if (((r.getPurpose() & 1) == 0) && (r.getType() != 9)) {
                     threats.add(threat);
                 }
                 if (threats.size() > 0) {
@@ -410,39 +407,40 @@ public class ScanManager
                 }
 
                 // Scanner profiles are logged only when a threat object was built.
-                for (McsScanBase.ScannerProfile item : result.b())
+                for (McsScanBase.ScannerProfile item : result.getScannerProfiles())
                 {
                     if (item != null)
                     {
-                        String s = "scanner " + item.b() + ": error = " + item.a();
+                        String s = "scanner " + item.getScannerId() + ": error = " + item.getLevel();
                         EngineLog.logDebug(this.handle, s);
                     }
                 }
             }
         }
 
-        // With no report, flagged items always get code 0. Otherwise code 0 is posted only when
-        // the first detection has purpose bit 0 clear and type 9. No detection, or any other first
-        // detection, gets code 1.
+        // With no report, flagged items are always clean. Otherwise the item is clean only when the
+        // first detection has purpose bit 0 clear and type 9. No detection, or any other first
+        // detection, is reported as unknown.
         if ((report == null) || (report.getThreats() == null) || (report.getThreats().length == 0)) {
             if (!scanItem.isFlagged())
             {
-                list = result.a();
-                if ((list == null) || (list.length <= 0) || ((list[0].c() & 1) != 0) || (list[0].e() != 9))
+                list = result.getDetections();
+                if ((list == null) || (list.length <= 0) || ((list[0].getPurpose() & 1) != 0) || (list[0].getType() != 9))
                 {
-                    post(new ScanItemEventTask(this, scanItem, 1));
+                    post(() -> listener.detectedUnknown(scanItem));
                 }
                 else
                 {
-                    post(new ScanItemEventTask(this, scanItem, 0));
+                    post(() -> listener.clean(scanItem));
                 }
             }
             else {
-                post(new ScanItemEventTask(this, scanItem, 0));
+                post(() -> listener.clean(scanItem));
             }
         }
         else {
-            post(new androidx.appcompat.widget.j_2(this, 1, report));
+            ThreatReport detected = report;
+            post(() -> listener.detected(detected));
         }
     }
 
@@ -497,9 +495,9 @@ public class ScanManager
 
                 WakeLockHolder wakeLockHolder = this.wakeLockHolder;
                 if (wakeLockHolder != null) {
-                    ScanEngineManager.ScanHandle holderHandle = wakeLockHolder.handle;
+                    ScanEngineManager.ScanHandle holderHandle = wakeLockHolder.scanHandle;
                     try {
-                        Context appContext = wakeLockHolder.engine.getContext2(holderHandle);
+                        Context appContext = wakeLockHolder.engineManager.getContext(holderHandle);
                         // A lock is created only while the field is null, so repeated starts do
                         // not stack locks. releaseWakeLock clears the field again.
                         if ((appContext != null) && (wakeLockHolder.wakeLock == null))
@@ -539,21 +537,21 @@ public class ScanManager
 
                 // The same timeout goes into all three properties, applied before any task is
                 // submitted.
-                long timeout = settings.getTimeout2(scanHandle);
+                long timeout = settings.getTimeout(scanHandle);
                 set.set("2001", new McsProperty(timeout));
                 set.set("2002", new McsProperty(timeout));
                 set.set("2003", new McsProperty(timeout));
-                scanner.a(set);
+                scanner.setProperties(set);
 
 
                 // The state turns SCANNING before the tasks are handed over, and the started event
-                // (code 0) is posted afterwards.
+                // is posted afterwards.
                 setState(ScanState.SCANNING);
-                scanner.a(tasks);
-                post(new ScanEventTask(this, 0));
+                scanner.addTasks(tasks);
+                post(() -> listener.started());
             }
             catch (McsException e) {
-                String s = "failed in scan process: code = " + e.a();
+                String s = "failed in scan process: code = " + e.getErrorCode();
                 EngineLog.logWarning(scanHandle, s);
                 throw new McsUpdateException(e);
             }
@@ -562,7 +560,7 @@ public class ScanManager
 
     /**
      * Sets CANCELING before asking the engine to stop, and on success the state stays CANCELING.
-     * If the engine call fails, the state falls back to STOPPED. The canceled event (code 1) is
+     * If the engine call fails, the state falls back to STOPPED. The canceled event is
      * posted either way.
      */
     public void cancelScan()
@@ -571,14 +569,14 @@ public class ScanManager
         EngineLog.logVerbose(handle, s);
         try {
             setState(ScanState.CANCELING);
-            scanner.b();
+            scanner.cancelAll();
         }
         catch (McsException e) {
-            String info = "failed to cancel scan : code = " + e.a() + ", message = " + e.getMessage();
+            String info = "failed to cancel scan : code = " + e.getErrorCode() + ", message = " + e.getMessage();
             EngineLog.logWarning(handle, info);
             setState(ScanState.STOPPED);
         }
-        post(new ScanEventTask(this, 1));
+        post(() -> listener.canceled());
     }
 
     /**
@@ -586,7 +584,7 @@ public class ScanManager
      */
     public final void releaseWakeLock() {
         if (this.wakeLockHolder != null) {
-            ScanEngineManager.ScanHandle handle = this.wakeLockHolder.handle;
+            ScanEngineManager.ScanHandle handle = this.wakeLockHolder.scanHandle;
             try {
                 if ((this.wakeLockHolder.wakeLock != null) && (this.wakeLockHolder.wakeLock.isHeld()))
                 {

@@ -95,7 +95,20 @@ public class Token implements Parcelable
 	}
 
 
-	public static final Parcelable.Creator<Token> CREATOR = new androidx.databinding.d_2(13);
+	public static final Parcelable.Creator<Token> CREATOR = new Parcelable.Creator<Token>()
+	{
+		@Override
+		public Token createFromParcel(Parcel source)
+		{
+			return new Token(source);
+		}
+
+		@Override
+		public Token[] newArray(int size)
+		{
+			return new Token[size];
+		}
+	};
 
 
 	/**

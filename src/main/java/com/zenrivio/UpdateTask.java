@@ -5,11 +5,6 @@ import com.zenrivio.mcs.McsParameter;
 import com.zenrivio.mcs.McsProperty;
 import com.zenrivio.mcs.McsUpdate;
 
-import common.CancelTask;
-import common.FailureTask;
-import common.ResultTask;
-import common.StateTask;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -41,7 +36,7 @@ public final class UpdateTask implements LifecycleCallback {
     public final void onStart() {
         // Captured before the update runs so that onPause can tell whether the version changed.
         this.previousVersion = this.engine.getEngineVersion(config);
-        this.executor.submit(new StateTask(this, 0));
+        this.executor.submit(() -> this.callback.onFinished());
     }
 
     @Override // com.zenrivio.LifecycleCallback
@@ -52,12 +47,12 @@ public final class UpdateTask implements LifecycleCallback {
         synchronized (this) {
             EngineLog.logVerbose(config, "starting update process");
             ScanEngineManager.ScanHandle scanHandle = config;
-            AndroidMcsConfig mcsClient = engine.getContext(scanHandle);
+            AndroidMcsConfig mcsClient = engine.getEngine(scanHandle);
             updateResult = null;
             McsUpdate mcsUpdate = null;
             if (mcsClient != null) {
                 engine.closeSession(scanHandle);
-                int timeout2 = engine.getTimeout2(scanHandle);
+                int timeout2 = engine.getTimeout(scanHandle);
                 McsProperty.Set set = new McsProperty.Set();
                 // All three properties carry the same value. For example, a timeout2 of 30 sets
                 // 2001, 2002 and 2003 each to 30L.
@@ -74,14 +69,14 @@ public final class UpdateTask implements LifecycleCallback {
                 } catch (McsException e) {
                     // 10001 is handled as a cancellation and resets the shared cancelled flag
                     // before notifying. 30103 is handled as already up to date and sends no
-                    // notification. Any other code goes to FailureTask.
+                    // notification. Any other code is reported through onError.
                     if (e.getCode() == 10001) {
                         EngineLog.logInfo(scanHandle, "update is cancelled");
                         UpdateManager.cancelled.set(false);
-                        this.executor.submit(new CancelTask(this));
+                        this.executor.submit(() -> this.callback.onCancelled());
                     } else if (e.getCode() != 30103) {
                         EngineLog.logWarning(this.config, "failed in update: code = " + e.getCode() + ", message = " + e.getMessage());
-                        this.executor.submit(new FailureTask(this, e));
+                        this.executor.submit(() -> this.callback.onError(e.getScannerID(), e.getCode(), e.getMessage()));
                     } else {
                         EngineLog.logInfo(scanHandle, "already up-to-date");
                     }
@@ -111,7 +106,7 @@ public final class UpdateTask implements LifecycleCallback {
                     if (scannerResult != null) {
                         EngineLog.logDebug(this.config, "[" + i + "] : scanner = " + scannerResult.getScannerName() + ", status = " + scannerResult.getStatus() + ", " + scannerResult.getFromVersion() + "->" + scannerResult.getToVersion() + ", error = " + scannerResult.getErrorCode());
                         if (scannerResult.getErrorCode() != 0) {
-                            this.executor.submit(new ResultTask(this, scannerResult));
+                            this.executor.submit(() -> this.callback.onError(scannerResult.getScannerId(), scannerResult.getErrorCode(), ErrorCodes.getErrorMessage(scannerResult.getErrorCode())));
                         }
                     }
                 }
@@ -127,6 +122,6 @@ public final class UpdateTask implements LifecycleCallback {
 
     @Override // com.zenrivio.LifecycleCallback
     public final void onStop() {
-        this.executor.submit(new StateTask(this, 1));
+        this.executor.submit(() -> this.callback.onResult(this.updated));
     }
 }

@@ -1,29 +1,44 @@
 package com.zenrivio.mcs;
 
-import com.zenrivio.BusyCounter;
+import com.zenrivio.mcs.util.ZeroWaitingCounter;
 
 /**
  * Owns one native library handle. A handle of 0 means not open or already closed, and most calls
- * then throw McsException(0, 4).
+ * then throw McsException(0, 4). The engine calls (native methods in the SDK) hand on to
+ * McsNative, the Java replacement of the engine's native library.
  */
 public class McsBase {
     private volatile boolean closing;
-    protected final BusyCounter lock;
+    protected final ZeroWaitingCounter lock;
     private long handle;
 
-    private static native McsInfo McsGetInfo(long lib_handle) throws McsException;
+    private static McsInfo McsGetInfo(long lib_handle) throws McsException {
+        return McsNative.getInfo(lib_handle);
+    }
 
-    private static native int McsGetNumBounty(long lib_handle) throws McsException;
+    private static int McsGetNumBounty(long lib_handle) throws McsException {
+        return McsNative.getNumBounty(lib_handle);
+    }
 
-    private static native void McsLibraryClose(long lib_handle) throws McsException;
+    private static void McsLibraryClose(long lib_handle) throws McsException {
+        McsNative.libraryClose(lib_handle);
+    }
 
-    private native long McsLibraryOpen(McsParameter[] parameters, McsProperty.Set properties) throws McsException;
+    private long McsLibraryOpen(McsParameter[] parameters, McsProperty.Set properties) throws McsException {
+        return McsNative.libraryOpen(parameters, properties);
+    }
 
-    private static native void McsSendTelemetry(long lib_handle) throws McsException;
+    private static void McsSendTelemetry(long lib_handle) throws McsException {
+        McsNative.sendTelemetry(lib_handle);
+    }
 
-    public static native int McsSetPropCB(long long0, String str, McsProperty property);
+    public static int McsSetPropCB(long long0, String str, McsProperty property) {
+        return McsNative.setPulledProperty(long0, str, property);
+    }
 
-    private static native void McsSetProperty(long lib_handle, McsProperty.Set properties) throws McsException;
+    private static void McsSetProperty(long lib_handle, McsProperty.Set properties) throws McsException {
+        McsNative.setLibraryProperties(lib_handle, properties);
+    }
 
     /**
      * closing is true only while close() runs, so new property writes are refused during that
@@ -88,7 +103,7 @@ public class McsBase {
             closing = true;
             try {
                 try {
-                    lock.awaitZero(1000L);
+                    lock.waitForZero(1000L);
                 } catch (InterruptedException err) {
                 }
                 // A second close throws McsException(0, 4) here, after the wait. The finally block
@@ -131,7 +146,7 @@ public class McsBase {
 
     public McsBase(McsParameter[] parameters, McsProperty.Set properties) throws McsException {
         super();
-        this.lock = new BusyCounter();
+        this.lock = new ZeroWaitingCounter();
         this.closing = false;
         if (parameters == null || parameters.length == 0) {
             throw new McsException(0, 6, "Parameters are invalid");
@@ -142,17 +157,6 @@ public class McsBase {
         System.arraycopy(parameters, 0, parameters2, 0, parameters.length);
         parameters2[parameters2.length - 1] = mcsParameter;
         handle = McsLibraryOpen(parameters2, properties);
-    }
-
-    static {
-        try {
-            // The library name can be overridden with the system property com.zenrivio.mcs.jniname
-            // and defaults to "mcs6". Only Exception subclasses are caught; UnsatisfiedLinkError
-            // is an Error and propagates.
-            System.loadLibrary(System.getProperty("com.zenrivio.mcs.jniname", "mcs6"));
-        } catch (Exception err) {
-            System.err.println(err.toString());
-        }
     }
 
     public static class BountyResult {

@@ -7,7 +7,8 @@ import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
- * Wraps one native scan handle opened on an McsBase. A handle of 0 means closed.
+ * Wraps one native scan handle opened on an McsBase. A handle of 0 means closed. The engine calls
+ * (native methods in the SDK) hand on to McsNative.
  */
 public class McsScanBase {
     private long handle;
@@ -33,37 +34,57 @@ public class McsScanBase {
         }
     }
 
-    private static native void McsScanAddTasks(long lib, Task[] tasks, int taskCount) throws McsException;
+    private static void McsScanAddTasks(long lib, Task[] tasks, int taskCount) throws McsException {
+        McsNative.addTasks(lib, tasks, taskCount);
+    }
 
-    private static native void McsScanCancelAll(long lib) throws McsException;
+    private static void McsScanCancelAll(long lib) throws McsException {
+        McsNative.cancelAll(lib);
+    }
 
-    private static native void McsScanClose(long lib);
+    private static void McsScanClose(long lib) {
+        McsNative.scanClose(lib);
+    }
 
-    private static native long McsScanOpen(long base, McsParameter[] parameters, McsProperty.Set properties, Callback cb) throws McsException;
+    private static long McsScanOpen(long base, McsParameter[] parameters, McsProperty.Set properties, Callback cb) throws McsException {
+        return McsNative.scanOpen(base, properties, cb);
+    }
 
-    private static native void McsScanSetProperty(long lib, McsProperty.Set properties) throws McsException;
+    private static void McsScanSetProperty(long lib, McsProperty.Set properties) throws McsException {
+        McsNative.setScanProperties(lib, properties);
+    }
 
     public static long createTask(long lib, McsParameter[] params, McsProperty.Set scanProp, Task task) throws McsException {
         return McsScanTaskCreate(lib, params, scanProp, task);
     }
 
-    public static native int McsScanTaskSetPropCB(long taskEnv, String propName, McsProperty value);
+    public static int McsScanTaskSetPropCB(long taskEnv, String propName, McsProperty value) {
+        return McsNative.setPulledProperty(taskEnv, propName, value);
+    }
 
-    private static native long McsScanTaskCreate(long lib, McsParameter[] params, McsProperty.Set scanProp, Task task) throws McsException;
+    private static long McsScanTaskCreate(long lib, McsParameter[] params, McsProperty.Set scanProp, Task task) throws McsException {
+        return McsNative.taskCreate(lib, params, scanProp, task);
+    }
 
     public static void releaseTask(long lib, long taskEnv) throws McsException {
         McsScanTaskRelease(lib, taskEnv);
     }
 
-    private static native void McsScanTaskRelease(long scanHandle, long taskHandle) throws McsException;
+    private static void McsScanTaskRelease(long scanHandle, long taskHandle) throws McsException {
+        McsNative.taskRelease(taskHandle);
+    }
 
-    public static native void McsScanTaskSetProperty(long taskHandle, long taskEnv, McsProperty.Set scanProp) throws McsException;
+    public static void McsScanTaskSetProperty(long taskHandle, long taskEnv, McsProperty.Set scanProp) throws McsException {
+        McsNative.setTaskProperties(taskEnv, scanProp);
+    }
 
     public static void deleteEnv(long taskEnv) {
         McsScanTaskDeleteEnv(taskEnv);
     }
 
-    private static native void McsScanTaskDeleteEnv(long taskEnv);
+    private static void McsScanTaskDeleteEnv(long taskEnv) {
+        McsNative.taskRelease(taskEnv);
+    }
 
     private long getHandle() throws McsException {
         this.checkOpen();
@@ -473,6 +494,9 @@ public class McsScanBase {
         private long size;
         private int type;
         private ThreatInfo threatInfo;
+        private int scannerID;
+        private String elementName;
+        private int purpose;
 
         public String getCategory() {
             return category;
@@ -521,8 +545,31 @@ public class McsScanBase {
             this.threatInfo = detection;
         }
 
+        /**
+         * Also names the scanner that detected it, the element (file or entry) that matched, and
+         * the purpose flags (bit 0 set: not a threat).
+         */
+        public Detection(String name, String path, int type, long size, String category, int level, int score, ThreatInfo detection, int scannerID, String elementName, int purpose) {
+            this(name, path, type, size, category, level, score, detection);
+            this.scannerID = scannerID;
+            this.elementName = elementName;
+            this.purpose = purpose;
+        }
+
         public ThreatInfo getThreatInfo() {
             return threatInfo;
+        }
+
+        public int getScannerID() {
+            return scannerID;
+        }
+
+        public String getElementName() {
+            return elementName;
+        }
+
+        public int getPurpose() {
+            return purpose;
         }
     }
 

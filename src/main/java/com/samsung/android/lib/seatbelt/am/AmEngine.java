@@ -3,17 +3,18 @@ package com.samsung.android.lib.seatbelt.am;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.zenrivio.avscanner.Avs;
-import com.zenrivio.avscanner.Avs.Handle;
-import com.zenrivio.avscanner.Avs.SysResPolicy;
-import com.zenrivio.avscanner.AvsException;
-import com.zenrivio.avscanner.AvsLog;
-import com.zenrivio.avscanner.scan.AvsScan;
-import com.zenrivio.avscanner.scan.AvsScanAll;
-import com.zenrivio.avscanner.scan.AvsScanCloud;
-import com.zenrivio.avscanner.scan.AvsScanLocal;
-import com.zenrivio.avscanner.task.AvsScanTaskNote.ContentType;
-import com.zenrivio.avscanner.update.AvsUpdate;
+import com.zenrivio.AmUpdateListener;
+import com.zenrivio.EngineLog;
+import com.zenrivio.FullScanManager;
+import com.zenrivio.McsUpdateException;
+import com.zenrivio.QuickScanManager;
+import com.zenrivio.ScanEngineManager;
+import com.zenrivio.ScanEngineManager.ScanHandle;
+import com.zenrivio.ScanEngineManager.ThreadPolicy;
+import com.zenrivio.ScanItem.ScanItemType;
+import com.zenrivio.ScanManager;
+import com.zenrivio.StandardScanManager;
+import com.zenrivio.UpdateManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Wraps one Avs handle. Status is 0 idle, 1 scanning or 2 updating, so only one scan or update
+ * Wraps one engine handle. Status is 0 idle, 1 scanning or 2 updating, so only one scan or update
  * runs at a time. engineLock guards status and the engine; propertyLock guards properties.
  */
 public class AmEngine {
@@ -41,16 +42,16 @@ public class AmEngine {
    public static final String defaultTimeout = String.valueOf(10000);
    public static final String defaultLogLevel = String.valueOf(0);
    public int status;
-   public final Avs avs;
-   public final Handle handle;
-   public AvsUpdate update;
-   public AvsScan scan;
+   public final ScanEngineManager avs;
+   public final ScanHandle handle;
+   public UpdateManager update;
+   public ScanManager scan;
    public List tempFiles;
    public final Object engineLock;
    public final Object propertyLock;
    public final HashMap properties;
    /**
-    * Values for coreUsage in open(Context, int), each mapped to a SysResPolicy.
+    * Values for coreUsage in open(Context, int), each mapped to a ThreadPolicy.
     */
    public static final int USE_SINGLE_CORE = 1;
    public static final int USE_QUARTER_CORES = 2;
@@ -59,14 +60,14 @@ public class AmEngine {
 
    public AmEngine() {
       this.status = 0;
-      this.avs = Avs.getInstance();
+      this.avs = ScanEngineManager.getInstance();
       this.update = null;
       this.scan = null;
       this.tempFiles = new ArrayList();
       this.engineLock = new Object();
       this.propertyLock = new Object();
       this.properties = new HashMap();
-      this.handle = this.avs.newHandle();
+      this.handle = this.avs.createHandle();
 
       // Defaults go through setProperty so they are both applied and stored; a failure here is
       // only logged.
@@ -74,14 +75,14 @@ public class AmEngine {
          this.setProperty("PROP_KEY_CONNECTION_TIMEOUT", defaultTimeout);
          this.setProperty("PROP_KEY_DEBUG_LOG_OUTPUT", defaultLogLevel);
       } catch (AmEnginePropertyException e) {
-         AvsLog.w(this.handle, "failed to set default property");
+         EngineLog.logWarning(this.handle, "failed to set default property");
       }
 
    }
 
    public void open(Context context) {
-      AvsLog.v(this.handle, "AmEngine open()");
-      // 3 is USE_HALF_CORES, which selects SysResPolicy.COOP.
+      EngineLog.logVerbose(this.handle, "AmEngine open()");
+      // 3 is USE_HALF_CORES, which selects ThreadPolicy.COOP.
       this.open(context, 3);
    }
 
@@ -139,18 +140,18 @@ public class AmEngine {
       this.checkEngineForUpdate();
       if (this.status != 0) {
          throw new AmEngineUpdateException("Internal state error: status is not STATUS_IDLE.", 0);
-      } else if (AvsUpdate.isUpdating()) {
+      } else if (UpdateManager.isUpdating()) {
          throw new AmEngineUpdateException("Internal state error: the previous update is still ongoing.", 0);
       } else {
          if (this.update == null) {
-            this.update = AvsUpdate.getInstance();
+            this.update = UpdateManager.getInstance();
          }
 
       }
    }
 
    public final void checkEngineForUpdate() throws AmEngineUpdateException {
-      if (!this.avs.isOpened(this.handle)) {
+      if (!this.avs.isOpen(this.handle)) {
          throw new AmEngineUpdateException("Internal state error: the security engine is not initialized.", 0);
       } else if (this.avs.isClosed(this.handle)) {
          throw new AmEngineUpdateException("Internal state error: the security engine is already closed.", 0);
@@ -158,7 +159,7 @@ public class AmEngine {
    }
 
    public final void checkEngineForScan() throws AmScanException {
-      if (!this.avs.isOpened(this.handle)) {
+      if (!this.avs.isOpen(this.handle)) {
          throw new AmScanException("Internal state error: the security engine is not initialized.", 0);
       } else if (this.avs.isClosed(this.handle)) {
          throw new AmScanException("Internal state error: the security engine is already closed.", 0);
@@ -170,7 +171,7 @@ public class AmEngine {
     * engine before setProperty stores it.
     */
    public final void applyProperty(String key, String val) throws AmEnginePropertyException {
-      AvsLog.d(this.handle, "setting property: key = " + key + " value = " + val);
+      EngineLog.logDebug(this.handle, "setting property: key = " + key + " value = " + val);
       int parsedLogLevel;
       if (TextUtils.equals(key, "PROP_KEY_CONNECTION_TIMEOUT")) {
          int inputTimeout;
@@ -220,14 +221,14 @@ public class AmEngine {
     * instance.
     */
    public final void applyStatus(int newStatus) {
-      AvsLog.v(this.handle, "engine status is being changed from " + this.status + " to " + newStatus);
+      EngineLog.logVerbose(this.handle, "engine status is being changed from " + this.status + " to " + newStatus);
       if (this.status == 1 && newStatus == 0) {
          Iterator iterator = this.tempFiles.iterator();
 
          while(iterator.hasNext()) {
             File f = (File)iterator.next();
             if (f != null && f.exists() && !f.delete()) {
-               AvsLog.w(this.handle, "failed to delete temporary files");
+               EngineLog.logWarning(this.handle, "failed to delete temporary files");
             }
          }
       }
@@ -249,7 +250,7 @@ public class AmEngine {
          throw new AmScanException("Internal state error: an argument is null.", 0);
       }
 
-      ContentType type;
+      ScanItemType type;
       List<String> targetList = new ArrayList();
       String[] targets;
       int count;
@@ -258,10 +259,10 @@ public class AmEngine {
       // An empty package array falls through to the paths or dex branch.
       if (targetPackages != null && targetPackages.length > 0) {
          if (targetPaths != null || targetDex != null) {
-            AvsLog.w(this.handle, "multiple scan target specified. ignoring.");
+            EngineLog.logWarning(this.handle, "multiple scan target specified. ignoring.");
          }
 
-         type = ContentType.APPLICATION;
+         type = ScanItemType.APPLICATION;
          targets = targetPackages;
          count = targetPackages.length;
 
@@ -278,10 +279,10 @@ public class AmEngine {
          }
       } else if (targetPaths != null && targetPaths.length > 0) {
          if (targetPackages != null || targetDex != null) {
-            AvsLog.w(this.handle, "multiple scan target specified. ignoring.");
+            EngineLog.logWarning(this.handle, "multiple scan target specified. ignoring.");
          }
 
-         type = ContentType.FILE;
+         type = ScanItemType.FILE;
          targets = targetPaths;
          count = targetPaths.length;
 
@@ -301,10 +302,10 @@ public class AmEngine {
          }
 
          if (targetPackages != null || targetPaths != null) {
-            AvsLog.w(this.handle, "multiple scan target specified. ignoring.");
+            EngineLog.logWarning(this.handle, "multiple scan target specified. ignoring.");
          }
 
-         type = ContentType.DATA;
+         type = ScanItemType.DATA;
       }
 
       // The idle check and the switch to scanning share one lock, so two callers cannot both
@@ -319,15 +320,15 @@ public class AmEngine {
          boolean enableDexScan = false;
          switch(scope) {
          case ALL:
-            this.scan = new AvsScanAll(this.handle, scanCb);
+            this.scan = new FullScanManager(this.handle, scanCb);
             break;
          case LOCAL:
-            this.scan = new AvsScanLocal(this.handle, scanCb);
+            this.scan = new StandardScanManager(this.handle, scanCb);
             // Only a local scan enables dex scanning.
             enableDexScan = true;
             break;
          case CLOUD:
-            this.scan = new AvsScanCloud(this.handle, scanCb);
+            this.scan = new QuickScanManager(this.handle, scanCb);
          }
 
          try {
@@ -335,15 +336,15 @@ public class AmEngine {
             case APPLICATION:
                // true marks the targets as package names; the FILE case passes false for file
                // paths.
-               this.scan.createScanTaskList((String[])targetList.toArray(new String[0]), true, enableDexScan);
+               this.scan.createScanTasks((String[])targetList.toArray(new String[0]), true, enableDexScan);
                break;
             case FILE:
-               this.scan.createScanTaskList((String[])targetList.toArray(new String[0]), false, enableDexScan);
+               this.scan.createScanTasks((String[])targetList.toArray(new String[0]), false, enableDexScan);
                break;
             case DATA:
-               this.scan.createScanTaskList(targetDex, enableDexScan);
+               this.scan.createDataScanTasks(targetDex, enableDexScan);
             }
-         } catch (AvsException ex) {
+         } catch (McsUpdateException ex) {
             // A failure here leaves status idle, while this.scan keeps the new scan object.
             throw new AmScanException(ex.getMessage(), 0);
          }
@@ -353,8 +354,8 @@ public class AmEngine {
          this.applyStatus(1);
 
          try {
-            this.scan.scan();
-         } catch (AvsException ex) {
+            this.scan.startScan();
+         } catch (McsUpdateException ex) {
             this.applyStatus(0);
             throw new AmScanException(ex.getMessage(), 0);
          }
@@ -369,45 +370,45 @@ public class AmEngine {
     */
    public void open(Context context, int coreUsage) {
       if (context == null) {
-         AvsLog.w(this.handle, "context is null. do nothing for open.");
+         EngineLog.logWarning(this.handle, "context is null. do nothing for open.");
       } else {
          synchronized(this.engineLock) {
-            if (this.avs.isOpened(this.handle)) {
-               AvsLog.w(this.handle, "internal state error: the security engine is already opened.");
+            if (this.avs.isOpen(this.handle)) {
+               EngineLog.logWarning(this.handle, "internal state error: the security engine is already opened.");
             } else if (this.avs.isClosed(this.handle)) {
-               AvsLog.w(this.handle, "internal state error: the security engine is already closed.");
+               EngineLog.logWarning(this.handle, "internal state error: the security engine is already closed.");
             } else {
-               SysResPolicy policy;
+               ThreadPolicy policy;
                switch(coreUsage) {
                case 1:
-                  policy = SysResPolicy.MIN;
+                  policy = ThreadPolicy.MIN;
                   break;
                case 2:
-                  policy = SysResPolicy.CONSERV;
+                  policy = ThreadPolicy.CONSERV;
                   break;
                case 3:
-                  policy = SysResPolicy.COOP;
+                  policy = ThreadPolicy.COOP;
                   break;
                case 4:
-                  policy = SysResPolicy.MAX;
+                  policy = ThreadPolicy.MAX;
                   break;
                default:
                   if (coreUsage < 0) {
-                     policy = SysResPolicy.MIN;
+                     policy = ThreadPolicy.MIN;
                   } else if (coreUsage <= Runtime.getRuntime().availableProcessors()) {
-                     AvsLog.w(this.handle, "Invalid value of core_usage");
+                     EngineLog.logWarning(this.handle, "Invalid value of core_usage");
                      return;
                   } else {
-                     policy = SysResPolicy.MAX;
+                     policy = ThreadPolicy.MAX;
                   }
                }
 
                // The application context is passed, not the caller's own context.
                if (this.avs.open(this.handle, context.getApplicationContext(), policy)) {
                   AmEngineInfo info = this.getInfo();
-                  AvsLog.d(this.handle, "engine version: " + info.getEngineVersion() + ", DB version: " + info.getDatabaseVersion());
+                  EngineLog.logDebug(this.handle, "engine version: " + info.getEngineVersion() + ", DB version: " + info.getDatabaseVersion());
                } else {
-                  AvsLog.w(this.handle, "failed to open scan engine");
+                  EngineLog.logWarning(this.handle, "failed to open scan engine");
                }
             }
          }
@@ -420,7 +421,7 @@ public class AmEngine {
     * start, status returns to idle and the update instance is dropped.
     */
    public void update(String sales, AmEngineUpdateCallback callback) throws AmEngineUpdateException {
-      AvsLog.v(this.handle, "AmEngine update()");
+      EngineLog.logVerbose(this.handle, "AmEngine update()");
       if (sales == null) {
          throw new AmEngineUpdateException("Internal state error: sales_code is null.", 0);
       } else {
@@ -429,8 +430,8 @@ public class AmEngine {
             this.applyStatus(2);
 
             try {
-               this.update.updateFromServer(this.handle, new UpdateCallbackImpl(this, this.handle, callback, this.update), sales);
-            } catch (AvsException ex) {
+               this.update.updateFromServer(this.handle, new AmUpdateListener(this, this.handle, callback, this.update), sales);
+            } catch (McsUpdateException ex) {
                this.applyStatus(0);
                throw new AmEngineUpdateException(ex.getMessage(), 0);
             }
@@ -439,15 +440,15 @@ public class AmEngine {
    }
 
    public void updateFromFile(String path, AmEngineUpdateCallback callback) throws AmEngineUpdateException {
-      AvsLog.v(this.handle, "AmEngine updateFromFile()");
+      EngineLog.logVerbose(this.handle, "AmEngine updateFromFile()");
       if (path != null && !path.isEmpty()) {
          synchronized(this.engineLock) {
             this.prepareUpdate();
             this.applyStatus(2);
 
             try {
-               this.update.updateFromFile(this.handle, path, false, new UpdateCallbackImpl(this, this.handle, callback, this.update));
-            } catch (AvsException ex) {
+               this.update.updateFromFile(this.handle, path, false, new AmUpdateListener(this, this.handle, callback, this.update));
+            } catch (McsUpdateException ex) {
                this.applyStatus(0);
                throw new AmEngineUpdateException(ex.getMessage(), 0);
             }
@@ -462,7 +463,7 @@ public class AmEngine {
     * here.
     */
    public void cancelScan() throws AmScanException {
-      AvsLog.v(this.handle, "AmEngine cancelScan()");
+      EngineLog.logVerbose(this.handle, "AmEngine cancelScan()");
       synchronized(this.engineLock) {
          this.checkEngineForScan();
          if (this.status != 1) {
@@ -477,32 +478,32 @@ public class AmEngine {
             throw new AmScanException("Internal state error: the previous scan is already finished.", 0);
          }
 
-         this.scan.cancel();
+         this.scan.cancelScan();
       }
 
    }
 
    /**
-    * Only valid while status is updating and an update is running. AvsUpdate.cancel is static, so
+    * Only valid while status is updating and an update is running. UpdateManager.cancel is static, so
     * it does not use this.update.
     */
    public void cancelUpdate() throws AmEngineUpdateException {
-      AvsLog.v(this.handle, "AmEngine cancelUpdate()");
+      EngineLog.logVerbose(this.handle, "AmEngine cancelUpdate()");
       synchronized(this.engineLock) {
          this.checkEngineForUpdate();
          if (this.status != 2) {
             throw new AmEngineUpdateException("Internal state error: status is not STATUS_UPDATING.", 0);
          }
 
-         if (!AvsUpdate.isUpdating()) {
+         if (!UpdateManager.isUpdating()) {
             throw new AmEngineUpdateException("Internal state error: the previous update is already finished.", 0);
          }
 
          if (this.update == null) {
-            this.update = AvsUpdate.getInstance();
+            this.update = UpdateManager.getInstance();
          }
 
-         AvsUpdate.cancel();
+         UpdateManager.cancelUpdate();
       }
 
    }
@@ -515,14 +516,14 @@ public class AmEngine {
     * Calling this again after a close does nothing. open refuses a closed handle.
     */
    public void close() {
-      AvsLog.v(this.handle, "AmEngine close()");
+      EngineLog.logVerbose(this.handle, "AmEngine close()");
       synchronized(this.engineLock) {
          if (this.avs.isClosed(this.handle)) {
             return;
          }
 
          if (!this.avs.close(this.handle)) {
-            AvsLog.w(this.handle, "failed to close scan engine");
+            EngineLog.logWarning(this.handle, "failed to close scan engine");
          }
 
       }
@@ -531,14 +532,14 @@ public class AmEngine {
    public AmEngineInfo getInfo() {
       synchronized(this.engineLock) {
          // Gives empty version strings unless the engine is open and not yet closed.
-         return !this.avs.isOpened(this.handle) || this.avs.isClosed(this.handle) ? new AmEngineInfo("", "") : new AmEngineInfo(this.avs.getEngineVersion(this.handle), this.avs.getDatabaseVersion(this.handle));
+         return !this.avs.isOpen(this.handle) || this.avs.isClosed(this.handle) ? new AmEngineInfo("", "") : new AmEngineInfo(this.avs.getEngineVersion(this.handle), this.avs.getVersion(this.handle));
       }
    }
 
    public int getProgress() {
       // The fraction is scaled and truncated: 0.425 gives 42. This.scan is never reset, so after a
       // scan ends this reports that scan's last progress.
-      return this.scan == null ? 0 : (int)(this.scan.getCurrentProgress() * 100.0F);
+      return this.scan == null ? 0 : (int)(this.scan.getProgress() * 100.0F);
    }
 
    /**

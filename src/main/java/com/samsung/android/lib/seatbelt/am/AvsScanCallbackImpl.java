@@ -235,7 +235,7 @@ public class AvsScanCallbackImpl implements ScanListener {
 			try {
 				// If the conversion throws, ERROR_UNKNOWN is reported instead. An exception thrown
 				// by onError itself here also leads to a second onError call.
-				int amErrorCategory = ErrorCodes.toAmErrorCode(errorCode);
+				int amErrorCategory = ErrorCodes.getErrorCategory(errorCode);
 				callback.onError(amErrorCategory);
 			} catch (Exception e) {
 				callback.onError(AmErrorCode.ERROR_UNKNOWN);
@@ -252,7 +252,7 @@ public class AvsScanCallbackImpl implements ScanListener {
 		EngineLog.logVerbose(logger, "scan process finished");
 		
 		// need to set internal state as idle!!!
-		engine.setState(0);
+		engine.setStatusSafely(0);
 		
 		// Clearing the callback after onCompleted makes any later finished or canceled call silent
 		// for the client.

@@ -9,7 +9,7 @@ public class DataScanResult extends AmScanResult {
   public final byte[] data;
 
   public DataScanResult(byte[] data) {
-    super(null, null);
+    super(null, (String) null);
 
     this.data = data;
   }
