@@ -330,7 +330,8 @@ public final class McsNative {
     /**
      * Reads the sets from the file (parameter 7) or the server addresses (9 = UV, 10 = ML, with
      * the query items 12), reports them (operation 5) and installs those newer than the ones held.
-     * A cancel gives 10001 and nothing installed; nothing newer and no failure gives 30103.
+     * A cancel gives 10001 and nothing installed; nothing newer and no failure gives 30103. The
+     * sets carry no signature, so parameter 13 (verify) has nothing to check; the app passes 0.
      */
     static McsUpdate.UpdateResult update(long handle, McsParameter[] params, McsProperty.Set properties, McsUpdate.Callback callback) throws McsException {
         Library library = get(libraries, handle);
