@@ -12,8 +12,8 @@ import com.samsung.android.sm.devicesecurity.AppVerificationService;
 /**
  * Lifetime messages of the app verification service (kind 4, the only kind given). Message 1,
  * sent when the service is created, arms the idle check; message 2 is the check itself, repeated
- * every second while a verification task runs. Once no task runs, the service leaves the
- * foreground and stops itself.
+ * every second while the verification executor has threads. Its threads end 15 s after their last
+ * task, so once none is left the service leaves the foreground and stops itself.
  */
 public final class ServiceHandler extends Handler {
     public static final long IDLE_CHECK_INTERVAL_MS = 1000L;
@@ -33,7 +33,7 @@ public final class ServiceHandler extends Handler {
                 sendEmptyMessageDelayed(2, IDLE_CHECK_INTERVAL_MS);
                 return;
             case 2:
-                if (this.service.verificationExecutor.getActiveCount() > 0) {
+                if (this.service.verificationExecutor.getPoolSize() > 0) {
                     sendEmptyMessageDelayed(2, IDLE_CHECK_INTERVAL_MS);
                     return;
                 }

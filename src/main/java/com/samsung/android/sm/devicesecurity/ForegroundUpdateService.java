@@ -101,6 +101,7 @@ public class ForegroundUpdateService extends Service implements ScanStateListene
                 this.taskCounter = taskId;
                 UpdateTask task = new UpdateTask(this, taskId);
                 this.updateTask = task;
+                this.activeTasks.put(taskId, task);
                 task.service = this;
                 // The task is not started by JobScheduler, so a single null JobParameters is
                 // passed.
