@@ -1,5 +1,8 @@
 package layout;
 
+import android.content.Context;
+import android.util.TypedValue;
+
 import app.seatbelt.SeatbeltDsLog;
 
 import com.samsung.android.lib.seatbelt.am.AmEngine;
@@ -18,5 +21,15 @@ public final class EngineUtils {
         } catch (Exception e) {
             SeatbeltDsLog.logException(e);
         }
+    }
+
+    /**
+     * The window background colour of the context's theme, which the side inset views are
+     * painted with.
+     */
+    public static int getInsetBackgroundColor(Context context) {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(android.R.attr.colorBackground, value, true);
+        return value.data;
     }
 }

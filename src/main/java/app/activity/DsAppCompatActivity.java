@@ -1,6 +1,5 @@
 package app.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -11,13 +10,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.f0_2;
-import androidx.appcompat.app.m0_2;
-import androidx.appcompat.app.n_2;
-import androidx.appcompat.app.r0_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.appbar.AppBarLayout;
@@ -27,7 +23,6 @@ import com.samsung.android.sm.devicesecurity.R;
 import com.samsung.android.sm.devicesecurity.ui.theme.FlexibleSpaceContainer;
 import com.samsung.android.util.SemLog;
 
-import actionbar.SupportActionBar;
 import device.DeviceUtils;
 import devicesecurity.util.MultiWindowUtils;
 import embedding.EmbeddingChecker;
@@ -38,7 +33,7 @@ import layout.EngineUtils;
  * Base activity that wraps content in a collapsing app bar layout and closes itself when device
  * policy forbids settings changes.
  */
-public abstract class DsAppCompatActivity extends n_2 {
+public abstract class DsAppCompatActivity extends AppCompatActivity {
     public AppBarLayout appBarLayout;
     public CollapsingToolbarLayout collapsingToolbarLayout;
     public View endView;
@@ -89,43 +84,15 @@ public abstract class DsAppCompatActivity extends n_2 {
             toolbar.setClipToOutline(false);
             toolbar.setClipToPadding(false);
         }
-        f0_2 delegate = (f0_2) k();
-        Object obj = delegate.h;
-        // The toolbar swap applies only when the delegate's host is an Activity.
-        if (obj instanceof Activity) {
-            delegate.A();
-            SupportActionBar actionBar = delegate.m;
-            if (actionBar instanceof r0_2) {
-                // Thrown when the window decor already supplies an action bar; the theme must
-                // disable it.
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.r = null;
-            if (actionBar != null) {
-                // The old action bar is disposed and cleared before the toolbar one is installed,
-                // so the two are never attached together.
-                actionBar.dispose();
-            }
-            delegate.m = null;
-            if (toolbar != null) {
-                Object obj2 = delegate.h;
-                m0_2 toolbarActionBar = new m0_2(toolbar, obj2 instanceof Activity ? ((Activity) obj2).getTitle() : delegate.s, delegate.k);
-                delegate.m = toolbarActionBar;
-                delegate.k.b = toolbarActionBar.c;
-                toolbar.setBackInvokedCallbackEnabled(true);
-                Window window = delegate.j;
-                if (window != null) {
-                    window.setCallback(delegate.k);
-                }
-            } else {
-                delegate.k.b = null;
-            }
-            delegate.c();
-        }
-        SupportActionBar supportActionBar = l();
+        // Throws when the window decor already supplies an action bar: the theme must disable it.
+        setSupportActionBar(toolbar);
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setUpEnabled(true);
-            supportActionBar.refresh();
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+        }
+        if (this.appBarLayout != null) {
+            // Keeps expandedState at the app bar's state (1 expanded, 2 collapsed) for saving.
+            this.appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (bar, offset) -> this.expandedState = offset == 0 ? 1 : 2);
         }
         this.floatingToolbarLayout = (FloatingToolbarLayout) findViewById(R.id.sesl_floating_toolbar_layout);
         FloatingToolbarLayout floatingToolbarLayout = this.floatingToolbarLayout;
@@ -150,21 +117,14 @@ public abstract class DsAppCompatActivity extends n_2 {
         }
         boolean zBooleanValue = isActivityEmbedded().booleanValue();
         SemLog.i("DS.DsAppCompatActivity", "isMultiPane ? " + zBooleanValue);
-        if (this.appBarLayout != null) {
-            if (zBooleanValue) {
-                this.appBarLayout.n(0.0f, true);
-            } else {
-                this.appBarLayout.n(0.39f, false);
-            }
-        }
         // Values other than 1 and 2 leave the app bar's state untouched.
         int i = this.expandedState;
         AppBarLayout appBarLayout = this.appBarLayout;
         if (appBarLayout != null) {
             if (i == 1) {
-                appBarLayout.p(true, false, true);
+                appBarLayout.setExpanded(true, false);
             } else if (i == 2) {
-                appBarLayout.p(false, false, true);
+                appBarLayout.setExpanded(false, false);
             }
         }
         // Runs on every configuration change, replacing the previous listener with one using the
@@ -249,7 +209,7 @@ public abstract class DsAppCompatActivity extends n_2 {
         AppBarLayout appBarLayout = this.appBarLayout;
         if (appBarLayout != null) {
             // Saved only when there is an app bar; on restore the value falls back to 2.
-            bundle.putInt("expanded_app_bar", appBarLayout.V.a);
+            bundle.putInt("expanded_app_bar", this.expandedState);
         }
         bundle.putBoolean("app_bar_expansion_disabled", this.appBarExpansionDisabled);
         super.onSaveInstanceState(bundle);

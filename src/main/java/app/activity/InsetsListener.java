@@ -7,8 +7,6 @@ import android.view.WindowInsets;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.resources.DimenResIds;
-
 import java.util.Locale;
 
 /**
@@ -42,20 +40,9 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
         }
         int i = insets.top;
         AppBarLayout appBarLayout = dsAppCompatActivity.appBarLayout;
-        if (appBarLayout != null) {
-            // The target height is the top inset plus the padded action bar height and Q.
-            float dimensionPixelSize = appBarLayout.S.getDimensionPixelSize(DimenResIds.sesl_action_bar_height_with_padding) + appBarLayout.Q;
-            dsAppCompatActivity.appBarLayout.m(i + dimensionPixelSize, true);
-        }
-        AppBarLayout appBarLayout2 = dsAppCompatActivity.appBarLayout;
-        // Layout is requested only when O changes, so repeated identical insets cause no relayout.
-        if (appBarLayout2 != null && appBarLayout2.O != i) {
-            appBarLayout2.O = i;
-            appBarLayout2.v();
-            if (appBarLayout2.V.a == 2) {
-                appBarLayout2.f_3 = 2;
-            }
-            appBarLayout2.requestLayout();
+        // The top inset pads the app bar (the vendor app bar sized itself to it instead).
+        if (appBarLayout != null && appBarLayout.getPaddingTop() != i) {
+            appBarLayout.setPadding(appBarLayout.getPaddingLeft(), i, appBarLayout.getPaddingRight(), appBarLayout.getPaddingBottom());
         }
         View view2 = dsAppCompatActivity.floatingToolbarLayout;
         if (view2 != null) {

@@ -13,7 +13,8 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import androidx.appcompat.app.q_2;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import com.samsung.android.util.SemLog;
 
@@ -32,22 +33,23 @@ import java.util.HashMap;
  * Runs the update check. It first gets a country code through the account binder, then requests
  * the update URL and stores the result code and check time in preferences.
  */
-public class AboutPageViewModel extends androidx.lifecycle.a_2 {
+public class AboutPageViewModel extends AndroidViewModel {
     /**
      * Every method dereferences this without a null check, so they all assume the application
      * context is still reachable.
      */
     public final WeakReference<Context> contextRef;
     public final SamsungAccountBinder accountBinder;
-    public final z_2 events;
+    public final MutableLiveData<UpdateEvent> events;
     public final HashMap cache = new HashMap();
     public final WelmeNixUtils helper = new WelmeNixUtils();
     public int resultFlags = 0;
     public final ResultCallback requestCallback = new ResultCallback(6, this);
 
     public AboutPageViewModel(Application application) {
+        super(application);
         this.contextRef = new WeakReference<>(application.getApplicationContext());
-        this.events = new z_2();
+        this.events = new MutableLiveData<>();
         this.accountBinder = new SamsungAccountBinder(this.contextRef.get(), new androidx.core.widget.e_2(this));
     }
 
@@ -72,7 +74,7 @@ public class AboutPageViewModel extends androidx.lifecycle.a_2 {
         SemLog.d("DS.AboutPageViewModel", "writeToPreference, result : ".concat(resultCode));
         PrefsHolder.getInstance(weakReference.get()).setResultCode(resultCode);
         UpdateEvent updateEvent = new UpdateEvent("update_check_completed", resultCode);
-        aboutPageViewModel.events.f(updateEvent);
+        aboutPageViewModel.events.postValue(updateEvent);
     }
 
     public static void onCountryCodeChecked(AboutPageViewModel aboutPageViewModel, String countryCode) {
@@ -83,7 +85,7 @@ public class AboutPageViewModel extends androidx.lifecycle.a_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onCleared() {
         // unbind() tolerates being called when nothing is bound.
         this.accountBinder.unbind();
     }
@@ -116,7 +118,7 @@ public class AboutPageViewModel extends androidx.lifecycle.a_2 {
      * and when the previous result is reused.
      */
     public final boolean checkForUpdate() {
-        z_2 liveEvents = this.events;
+        MutableLiveData<UpdateEvent> liveEvents = this.events;
         WeakReference<Context> weakReference = this.contextRef;
         Context storeContext = weakReference.get();
         // Galaxy Store must be installed to check for updates.
@@ -127,11 +129,11 @@ public class AboutPageViewModel extends androidx.lifecycle.a_2 {
                     .getApplicationInfo("com.sec.android.app.samsungapps", 128);
         } catch (PackageManager.NameNotFoundException e) {
             Log.w("DS.WelmeNixUtils", "galaxy apps is not installed.", e);
-            liveEvents.g(new UpdateEvent("no_galaxy_apps", null));
+            liveEvents.setValue(new UpdateEvent("no_galaxy_apps", null));
             return false;
         }
         if (FeatureFlags.isEnabled("is.disabled.network")) {
-            liveEvents.g(new UpdateEvent("network_disabled", null));
+            liveEvents.setValue(new UpdateEvent("network_disabled", null));
         } else {
             if (isNetworkConnected()) {
                 Context context = weakReference.get();
@@ -165,7 +167,7 @@ public class AboutPageViewModel extends androidx.lifecycle.a_2 {
                 if (needsCheck) {
                     // Drops results of the previous run before a new one starts.
                     this.cache.clear();
-                    liveEvents.g(new UpdateEvent("update_check_started", null));
+                    liveEvents.setValue(new UpdateEvent("update_check_started", null));
                     Log.i("DS.AboutPageViewModel", "updateCheck started.");
                     SamsungAccountBinder samsungAccountBinder = this.accountBinder;
                     Context context2 = samsungAccountBinder.context;
@@ -194,11 +196,11 @@ public class AboutPageViewModel extends androidx.lifecycle.a_2 {
                     }
                 } else {
                     String resultCode = ((SharedPreferences) holder2.preferences).getString("appUpdateCheckResultCode", "1");
-                    liveEvents.f(new UpdateEvent("update_check_completed", resultCode));
+                    liveEvents.postValue(new UpdateEvent("update_check_completed", resultCode));
                 }
                 return true;
             }
-            liveEvents.g(new UpdateEvent("network_unconnected", null));
+            liveEvents.setValue(new UpdateEvent("network_unconnected", null));
         }
         return false;
     }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.samsung.android.util.SemLog;
 
-import provider.SecurityProvider;
+import devicesecurity.ProviderUris;
 
 public final class SecurityDbHelper {
     public final Context context;
@@ -28,9 +28,9 @@ public final class SecurityDbHelper {
         contentValues.put("value", value);
         try {
             ContentResolver contentResolver = context.getContentResolver();
-            if (contentResolver.update(Uri.parse(SecurityProvider.CONTENT_URI + "/" + key), contentValues, null, null) <= 0) {
+            if (contentResolver.update(Uri.parse(ProviderUris.preferenceUri + "/" + key), contentValues, null, null) <= 0) {
                 contentValues.put("key", key);
-                contentResolver.insert(SecurityProvider.CONTENT_URI, contentValues);
+                contentResolver.insert(ProviderUris.preferenceUri, contentValues);
             }
             SemLog.d("DS.DeviceSecurityDbUtils", "key = " + key + ". value = " + value);
         } catch (Exception e) {
@@ -42,7 +42,7 @@ public final class SecurityDbHelper {
         String str = null;
         // try-with-resources closes the cursor. The method returns null when the key has no row,
         // the cursor is null or the query throws.
-        try (Cursor cursor = context.getContentResolver().query(Uri.parse(SecurityProvider.CONTENT_URI + "/" + key), null, null, null, null)) {
+        try (Cursor cursor = context.getContentResolver().query(Uri.parse(ProviderUris.preferenceUri + "/" + key), null, null, null, null)) {
             if (cursor != null && cursor.moveToNext()) {
                 // Only the first matching row is read.
                 str = cursor.getString(cursor.getColumnIndex("value"));

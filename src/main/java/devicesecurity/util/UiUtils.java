@@ -9,7 +9,7 @@ import com.samsung.android.sm.devicesecurity.ui.SettingsActivity;
 import com.samsung.android.util.SemLog;
 
 import devicesecurity.ProviderUris;
-import feature.FeatureFlags;
+import features.FeatureFlags;
 
 public abstract class UiUtils {
     /**

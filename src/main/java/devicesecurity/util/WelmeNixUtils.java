@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
-import android.os.SemSystemProperties;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -18,6 +17,7 @@ import com.samsung.android.util.SemLog;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
+import app.seatbelt.SystemProperties;
 import prefs.PrefsHolder;
 
 public final class WelmeNixUtils {
@@ -40,14 +40,16 @@ public final class WelmeNixUtils {
      * blocking service bind.
      */
     public static String buildUpdateUrl(Context context, String appId, String cc) {
-        Uri.Builder builder = Uri.parse("https://apps.example/stub/welmeNixCheck.as")
+        // The store's address is a setting (the JVM property below), which points a run at a
+        // server on this machine.
+        Uri.Builder builder = Uri.parse(System.getProperty("devicesecurity.welmenix.url", "https://apps.example/stub/welmeNixCheck.as"))
                 .buildUpon()
                 .appendQueryParameter("appId", appId)
                 .appendQueryParameter("callerId", context.getPackageName())
                 .appendQueryParameter("deviceId", Build.MODEL.replaceFirst("SAMSUNG-", ""))
                 .appendQueryParameter("mcc", DeviceInfoUtils.getMcc(context))
                 .appendQueryParameter("mnc", DeviceInfoUtils.getMnc(context))
-                .appendQueryParameter("csc", SemSystemProperties.getSalesCode())
+                .appendQueryParameter("csc", SystemProperties.getSalesCode())
                 .appendQueryParameter("sdkVer", String.valueOf(Build.VERSION.SDK_INT));
 
         String pd = "0";
@@ -110,7 +112,7 @@ public final class WelmeNixUtils {
                 .appendQueryParameter("cc", cc)
                 .appendQueryParameter("abiType",
                         Build.SUPPORTED_64_BIT_ABIS.length > 0 ? "64" : Build.SUPPORTED_32_BIT_ABIS.length > 0 ? "32" : "ex")
-                .appendQueryParameter("oneUiVersion", SemSystemProperties.get("ro.build.version.oneui"));
+                .appendQueryParameter("oneUiVersion", android.os.SystemProperties.get("ro.build.version.oneui"));
         // Both parameters carry appId's version code, not the caller's.
         String versionCode = String.valueOf(AppVersionUtils.getVersionCode(context, appId));
         builder.appendQueryParameter("versionCode", versionCode)

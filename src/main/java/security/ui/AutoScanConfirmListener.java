@@ -23,7 +23,7 @@ public final class AutoScanConfirmListener implements DialogInterface.OnClickLis
         } else {
             ProtectionFragment fragment = activity.protectionFragment;
             if (fragment != null) {
-                fragment.securityDbHelper.updateValue("permission_function_install_auto_scan_agreed", String.valueOf(true));
+                fragment.securityDbHelper.saveValue("permission_function_install_auto_scan_agreed", String.valueOf(true));
             }
         }
     }

@@ -1,14 +1,14 @@
 package security.ui;
 
-import androidx.appcompat.widget.l3;
+import androidx.appcompat.widget.SeslSwitchBar;
+import androidx.appcompat.widget.SwitchCompat;
 
 import com.samsung.android.sm.devicesecurity.R;
 import com.samsung.android.sm.devicesecurity.ui.SettingsActivity;
 
 import devicesecurity.AnalyticsLogger;
-import devicesecurity.util.SecurityDbHelper;
 
-public final class MasterSwitchListener implements l3 {
+public final class MasterSwitchListener implements SeslSwitchBar.OnSwitchChangeListener {
     public final SettingsActivity activity;
 
     public MasterSwitchListener(SettingsActivity activity) {
@@ -16,13 +16,13 @@ public final class MasterSwitchListener implements l3 {
     }
 
     @Override
-    public final void a(boolean isChecked) {
+    public final void onSwitchChanged(SwitchCompat switchView, boolean isChecked) {
         SettingsActivity activity = this.activity;
         // Puts the switch back to its previous state. This listener never applies the new value to
         // the switch itself.
-        activity.binding.masterSwitch.setCheckedInternal(!isChecked);
+        activity.binding.permissionSwitch.setCheckedInternal(!isChecked);
         // Without a stored agreement, shows the dialog instead of saving.
-        if (Boolean.parseBoolean(((SecurityDbHelper) activity.permissionStore.dbHelper).queryValue("permission_function_agree_or_disagree"))) {
+        if (Boolean.parseBoolean(activity.permissionStore.queryValue("permission_function_agree_or_disagree"))) {
             activity.savePermissionUsage(isChecked, true);
         } else {
             activity.showAutoScanDialog(false);

@@ -32,8 +32,8 @@ public final class PreferenceContentObserver extends ContentObserver {
                 TwoStatePreference backgroundAutoScan = fragment.backgroundAutoScanPreference;
                 // Touches the preference only when the stored value differs from its current
                 // state, so unchanged values cause no update.
-                if (parseBoolean != backgroundAutoScan.Y) {
-                    backgroundAutoScan.C(parseBoolean);
+                if (parseBoolean != backgroundAutoScan.isChecked()) {
+                    backgroundAutoScan.setChecked(parseBoolean);
                     return;
                 }
                 return;
@@ -42,8 +42,8 @@ public final class PreferenceContentObserver extends ContentObserver {
                 ProtectionFragment fragment2 = preferenceFragment;
                 boolean parseBoolean2 = Boolean.parseBoolean(fragment2.securityDbHelper.queryValue("permission_function_install_auto_scan_agreed"));
                 TwoStatePreference installAutoScan = fragment2.installAutoScanPreference;
-                if (parseBoolean2 != installAutoScan.Y) {
-                    installAutoScan.C(parseBoolean2);
+                if (parseBoolean2 != installAutoScan.isChecked()) {
+                    installAutoScan.setChecked(parseBoolean2);
                 }
                 // listener must be a SettingsActivity or the cast throws ClassCastException. Once
                 // install auto scan is agreed, an open EULA dialog is dismissed.

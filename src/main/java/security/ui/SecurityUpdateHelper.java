@@ -10,7 +10,9 @@ import com.samsung.android.sm.devicesecurity.R;
 import com.samsung.android.sm.devicesecurity.ui.AboutActivity;
 import com.samsung.android.util.SemLog;
 
-import provider.SecurityProvider;
+import androidx.appcompat.app.AlertDialog;
+
+import devicesecurity.ProviderUris;
 
 public final class SecurityUpdateHelper {
     public final AboutActivity activity;
@@ -35,12 +37,11 @@ public final class SecurityUpdateHelper {
      * observer catches that exception.
      */
     public static void showServerErrorDialog(SecurityUpdateHelper securityUpdateHelper) {
-        androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(securityUpdateHelper.activity);
-        androidx.appcompat.app.g mAlertController$AlertParams = (androidx.appcompat.app.g) builder.b;
-        mAlertController$AlertParams.d = mAlertController$AlertParams.a.getText(R.string.update_fail_dialog_server);
-        builder.c(R.string.try_again_later);
-        builder.d(R.string.ok, new DismissOnClickListener());
-        Dialog dialog = builder.b();
+        AlertDialog.Builder builder = new AlertDialog.Builder(securityUpdateHelper.activity);
+        builder.setTitle(R.string.update_fail_dialog_server);
+        builder.setMessage(R.string.try_again_later);
+        builder.setNegativeButton(R.string.ok, new DismissOnClickListener());
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
@@ -52,21 +53,21 @@ public final class SecurityUpdateHelper {
     public final void startUpdate() {
         // A positive row count means the provider accepted the request. Zero or less is reported
         // as a network failure.
-        int update = activity.getContentResolver().update(Uri.withAppendedPath(SecurityProvider.BASE_URI, "foreground_update"), new ContentValues(), null, null);
+        int update = activity.getContentResolver().update(Uri.withAppendedPath(ProviderUris.serviceUri, "foreground_update"), new ContentValues(), null, null);
         if (update > 0) {
             SemLog.d("DS.SecurityUpdateHelper", "ScanServiceUpdate->startUpdate() is succeeded");
             // Registered only once, so repeated starts do not stack observers. Descendant URIs are
             // included so status codes carried in child paths reach onChange.
             if (observer == null) {
                 observer = new SecurityUpdateObserver(this, new Handler());
-                activity.getContentResolver().registerContentObserver(SecurityProvider.UPDATE_STATUS_URI, true, observer);
+                activity.getContentResolver().registerContentObserver(ProviderUris.updateProgressUri, true, observer);
             }
         } else {
             SemLog.d("DS.SecurityUpdateHelper", "ScanServiceUpdate->startUpdate() is failed");
-            androidx.appcompat.app.j_2 builder = new androidx.appcompat.app.j_2(activity);
-            builder.c(R.string.fail_connect_network);
-            builder.d(R.string.ok, new DismissOnClickListener());
-            Dialog dialog = builder.b();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(R.string.fail_connect_network);
+            builder.setNegativeButton(R.string.ok, new DismissOnClickListener());
+            Dialog dialog = builder.create();
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
             // The failure path also calls onSecurityUpdateFinished, so the progress view is
@@ -87,7 +88,7 @@ public final class SecurityUpdateHelper {
         }
         SemLog.d("DS.SecurityUpdateHelper", "ScanServiceUpdate->cancelService()");
         // Deleting the foreground_update path asks the provider to cancel the running update.
-        activity.getContentResolver().delete(Uri.withAppendedPath(SecurityProvider.BASE_URI, "foreground_update"), null, null);
+        activity.getContentResolver().delete(Uri.withAppendedPath(ProviderUris.serviceUri, "foreground_update"), null, null);
         aboutPresenter.onSecurityUpdateFinished();
     }
 }

@@ -38,8 +38,8 @@ public final class SettingsContentObserver extends ContentObserver {
                 if (Boolean.parseBoolean(new SecurityDbHelper(activity).queryValue("dual_auto_scan_support"))) {
                     int unused = SettingsActivity.INITIAL_STATE;
                     activity.addProtectionFragment();
-                    activity.binding.autoScanItem.setVisibility(View.VISIBLE);
-                    activity.binding.autoScanDivider.setVisibility(View.VISIBLE);
+                    activity.binding.summaryText.setVisibility(View.VISIBLE);
+                    activity.binding.extraView.setVisibility(View.VISIBLE);
                 }
         }
     }

@@ -1,6 +1,5 @@
 package com.samsung.android.sm.devicesecurity.ui;
 
-import android.app.Application;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -19,8 +18,9 @@ import android.widget.Toast;
 import androidx.appcompat.widget.SeslProgressBar;
 import androidx.core.widget.NestedScrollView;
 import androidx.core.widget.e_2;
-import androidx.lifecycle.o0;
-import androidx.lifecycle.v0_2;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import app.activity.DsAppCompatActivity;
 
@@ -31,18 +31,12 @@ import com.samsung.android.util.SemLog;
 import devicesecurity.AnalyticsLogger;
 import devicesecurity.PreferenceStore;
 
-import app.extras.DefaultExtras;
-
 import listener.GlobalLayoutCallback;
-
-import provider.ScrollState;
 
 import security.ui.AboutPresenter;
 import security.ui.SecurityUpdateHelper;
 
-import settings.SettingsHelper;
-
-import status.ButtonStatus;
+import app.events.UpdateEvent;
 
 import app.welmenix.AboutPageViewModel;
 
@@ -61,7 +55,7 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
     public View rootView;
     public Button securityUpdateButton;
 
-    public SettingsHelper settingsHelper;
+    public SecurityDbHelper settingsHelper;
     public RelativeLayout securityContainer;
     public SeslProgressBar securityProgress;
     public SecurityUpdateHelper updateController;
@@ -83,20 +77,14 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
         setAboutLayout();
         setTitle("");
 
-        v0_2 viewModelStore = c();
-        // The factory is built only when none is set yet, using the launch intent's extras; a
-        // missing intent gives null extras.
-        if (this.g == null) {
-            Application application = getApplication();
-            Bundle intentExtras = getIntent() != null ? getIntent().getExtras() : null;
-            this.g = new o0(application, this, intentExtras);
-        }
-        o0 factory = this.g;
-        DefaultExtras creationExtras = a();
-        this.viewModel = (AboutPageViewModel) new ScrollState(viewModelStore, factory, creationExtras)
+        ViewModelStore viewModelStore = getViewModelStore();
+        // The activity's saved-state factory, built with the launch intent's extras.
+        ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
+        CreationExtras creationExtras = getDefaultViewModelCreationExtras();
+        this.viewModel = (AboutPageViewModel) new ViewModelProvider(viewModelStore, factory, creationExtras)
                 .get(AboutPageViewModel.class);
-        this.viewModel.events.d(this, this.statusObserver);
-        this.settingsHelper = new SettingsHelper(this.appContext);
+        this.viewModel.events.observe(this, this.statusObserver);
+        this.settingsHelper = new SecurityDbHelper(this.appContext);
         // applyButtonStatus and the click handlers read these fields, so they are assigned before
         // the update check starts.
         this.versionStatusText = (TextView) findViewById(R.id.about_version_status);
@@ -120,12 +108,10 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
         }
         // The layout must supply a RoundedCornerNestedScrollView here, or the cast throws.
         NestedScrollView nestedScrollView = (RoundedCornerNestedScrollView) findViewById(R.id.about_scrollview);
-        int color = getColor(R.color.winset_about_page_background_color);
-        nestedScrollView.seslSetFadingEdgeEnabled(true);
-        nestedScrollView.seslSetFadingEdgeColor(color);
-        // headerLayout comes from the base class and can be null.
-        if (headerLayout != null) {
-            headerLayout.setNestedScrollView(nestedScrollView);
+        nestedScrollView.setVerticalFadingEdgeEnabled(true);
+        // floatingToolbarLayout comes from the base class and can be null.
+        if (floatingToolbarLayout != null) {
+            floatingToolbarLayout.setNestedScrollView(nestedScrollView);
         }
         showAppVersion();
         updateSecurityEngineButton();
@@ -169,7 +155,7 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
         // the region is not China; otherwise GONE (8). A missing value or anything but "true" (any
         // case) counts as false.
         this.securityContainer
-                .setVisibility(Boolean.parseBoolean(((SecurityDbHelper) this.settingsHelper.helper)
+                .setVisibility(Boolean.parseBoolean(this.settingsHelper
                         .queryValue("permission_function_usage")) && !PreferenceStore.isChinaRegion() ? 0 : 8);
     }
 
@@ -177,7 +163,7 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
      * A null status is ignored. States match case-insensitively, and an unknown state leaves the
      * views as they are.
      */
-    public static void applyButtonStatus(AboutActivity activity, ButtonStatus buttonStatus) {
+    public static void applyButtonStatus(AboutActivity activity, UpdateEvent buttonStatus) {
         if (buttonStatus != null) {
             String buttonState = buttonStatus.state;
             SemLog.i(TAG, "button status : ".concat(buttonState));
@@ -267,7 +253,7 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
                 this.securityUpdateButton.setText("");
                 this.securityUpdateButton.setClickable(false);
                 this.securityProgress.setVisibility(0);
-                this.updateController.startUpdate2();
+                this.updateController.startUpdate();
                 return;
             case R.id.about_btn_terms_and_conditions:
                 this.termsButton.setClickable(false);

@@ -11,35 +11,29 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AlertController;
 import androidx.core.widget.NestedScrollView;
-import androidx.databinding.DataBindingUtil;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.samsung.android.util.SemLog;
 
 import com.samsung.android.sm.devicesecurity.R;
-import com.samsung.android.sm.devicesecurity.ResultLog;
+import devicesecurity.AnalyticsLogger;
 import devicesecurity.ScanPolicyObserver;
-import com.samsung.android.sm.layout.EngineUtils;
-import com.samsung.android.sm.features.FeatureFlags;
-import com.samsung.android.sm.provider.SecurityProvider;
+import features.FeatureFlags;
+import devicesecurity.ProviderUris;
 import devicesecurity.util.SecurityDbHelper;
 import devicesecurity.util.UiUtils;
 
 import databinding.SettingsActivityBinding;
 
-import java.util.ArrayList;
-
-import widget.UpdateJobTask;
+import com.google.android.material.oneui.floatingactioncontainer.FloatingToolbarLayout;
 
 import state.ScrollState;
 
 import app.activity.DsAppCompatActivity;
 
-import permission.PermissionStore;
+import security.ui.*;
 
 /**
  * Device-protection settings screen. The permission switch is disabled while the
@@ -52,7 +46,7 @@ public class SettingsActivity extends DsAppCompatActivity implements SettingsCal
     public SettingsActivityBinding binding;
     public String screenId;
     public ScrollState settingsController;
-    public PermissionStore permissionStore;
+    public SecurityDbHelper permissionStore;
     public SettingsContentObserver protectedModeObserver;
     public SettingsContentObserver settingsFragmentObserver;
     public final MasterSwitchListener masterSwitchListener = new MasterSwitchListener(this);
@@ -64,15 +58,15 @@ public class SettingsActivity extends DsAppCompatActivity implements SettingsCal
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.settings_activity, null, false);
-        binding = (SettingsActivityBinding) DataBindingUtil.a.b(view, R.layout.settings_activity);
-        setDsContentView(binding.e);
+        binding = SettingsActivityBinding.bind(view);
+        setContentViewFromView(binding.getRoot());
 
-        permissionStore = new PermissionStore(this);
+        permissionStore = new SecurityDbHelper(this);
         // A missing secure setting reads as 0, which leaves the switch enabled.
         int rampartStatus = Settings.Secure.getInt(getContentResolver(), "rampart_enabled_device_protection", 0);
         binding.permissionSwitch.setEnabled(rampartStatus == 0);
         boolean permissionFunctionUse = Boolean.parseBoolean(
-                ((SecurityDbHelper) permissionStore.dbHelper).queryValue("permission_function_usage"));
+                permissionStore.queryValue("permission_function_usage"));
         binding.permissionSwitch.setCheckedInternal(permissionFunctionUse);
 
         boolean showWarning = false;
@@ -92,7 +86,7 @@ public class SettingsActivity extends DsAppCompatActivity implements SettingsCal
 
         // The listener is attached only after the initial checked state is set, so loading the
         // stored value does not fire it.
-        binding.permissionSwitch.c(masterSwitchListener);
+        binding.permissionSwitch.addOnSwitchChangeListener(masterSwitchListener);
         if (FeatureFlags.isEnabled("screen.res.tablet")) binding.summaryText.setText(R.string.daily_scans_description_tablet);
 
         // Without dual auto scan support, the fragment is not added yet. Its URI is observed
@@ -103,7 +97,7 @@ public class SettingsActivity extends DsAppCompatActivity implements SettingsCal
             if (settingsFragmentObserver == null) {
                 settingsFragmentObserver = new SettingsContentObserver(this, new Handler(Looper.getMainLooper()), 1);
             }
-            this.getContentResolver().registerContentObserver(SecurityProvider.dualAutoScanUri, true, settingsFragmentObserver);
+            this.getContentResolver().registerContentObserver(ProviderUris.preferenceUri, true, settingsFragmentObserver);
             binding.summaryText.setVisibility(View.GONE);
             binding.extraView.setVisibility(View.GONE);
         }
@@ -112,10 +106,9 @@ public class SettingsActivity extends DsAppCompatActivity implements SettingsCal
         ScrollState tempController = new ScrollState(15);
         ScanPolicyObserver scanPolicyObserver = new ScanPolicyObserver(tempController, new Handler(Looper.getMainLooper()), 4);
         tempController.observer = scanPolicyObserver;
-        tempController.context = this;
+        tempController.activity = this;
         settingsController = tempController;
-        tempController.callbacks = this;
-        getContentResolver().registerContentObserver(SecurityProvider.scanPolicyUri, true, scanPolicyObserver);
+        getContentResolver().registerContentObserver(ProviderUris.preferenceUri, true, scanPolicyObserver);
 
         // The null checks keep a single observer instance, so onDestroy can unregister exactly
         // what was registered.
@@ -124,13 +117,11 @@ public class SettingsActivity extends DsAppCompatActivity implements SettingsCal
         }
         getContentResolver().registerContentObserver(Settings.Secure.getUriFor("rampart_enabled_device_protection"), true, protectedModeObserver);
         screenId = getString(R.string.screenID_SecuritySetting);
-        int fadingEdgeColor = EngineUtils.getFadingEdgeColor(this);
         NestedScrollView scrollView = binding.scrollView;
-        scrollView.seslSetFadingEdgeEnabled(true);
-        scrollView.seslSetFadingEdgeColor(fadingEdgeColor);
-        UpdateJobTask updateJobTask = this.updateJobTask;
-        if (updateJobTask != null) {
-            updateJobTask.setNestedScrollView(scrollView);
+        scrollView.setVerticalFadingEdgeEnabled(true);
+        FloatingToolbarLayout floatingToolbarLayout = this.floatingToolbarLayout;
+        if (floatingToolbarLayout != null) {
+            floatingToolbarLayout.setNestedScrollView(scrollView);
         }
     }
 
@@ -185,7 +176,7 @@ public class SettingsActivity extends DsAppCompatActivity implements SettingsCal
             }
             Intent intentTemp = new Intent("com.samsung.android.sm.devicesecurity.ACTION_ABOUT_ACTIVITY");
             intentTemp.setPackage(getPackageName());
-            ResultLog.insertEventLog(screenId, getString(R.string.eventID_about_app_protection));
+            AnalyticsLogger.insertEventLog(screenId, getString(R.string.eventID_about_app_protection));
             startActivity(intentTemp);
             return true;
         }
@@ -207,7 +198,7 @@ public class SettingsActivity extends DsAppCompatActivity implements SettingsCal
     @Override
     public final void onResume() {
         super.onResume();
-        ResultLog.insertScreenFlowLog(screenId);
+        AnalyticsLogger.insertScreenFlowLog(screenId);
     }
 
     /**
@@ -216,33 +207,28 @@ public class SettingsActivity extends DsAppCompatActivity implements SettingsCal
      */
     public final void refreshProtectionState() {
         boolean permissionFunctionUse = Boolean.parseBoolean(
-                ((SecurityDbHelper) permissionStore.dbHelper).queryValue("permission_function_usage"));
+                permissionStore.queryValue("permission_function_usage"));
         int rampartStatus = Settings.Secure.getInt(getContentResolver(), "rampart_enabled_device_protection", 0);
         // Detach the listener so that restoring the checked state does not trigger it
-        ArrayList arrayList = binding.permissionSwitch.a;
         MasterSwitchListener masterSwitchListener = this.masterSwitchListener;
-        if (arrayList.contains(masterSwitchListener)) {
-            arrayList.remove(masterSwitchListener);
-            binding.permissionSwitch.setCheckedInternal(permissionFunctionUse);
-            binding.permissionSwitch.c(masterSwitchListener);
+        binding.permissionSwitch.removeOnSwitchChangeListener(masterSwitchListener);
+        binding.permissionSwitch.setCheckedInternal(permissionFunctionUse);
+        binding.permissionSwitch.addOnSwitchChangeListener(masterSwitchListener);
 
-            // The fragment is updated only once the fragment manager can find it by the tag used
-            // in addProtectionFragment.
-            if (protectionFragment != null) {
-                FragmentManager manager = ((y_2) w.a).d;
-                if (manager.D(ProtectionFragment.class.getSimpleName()) != null) {
-                    protectionFragment.updateProtectionState(rampartStatus, permissionFunctionUse);
-                }
+        // The fragment is updated only once the fragment manager can find it by the tag used
+        // in addProtectionFragment.
+        if (protectionFragment != null) {
+            FragmentManager manager = getSupportFragmentManager();
+            if (manager.findFragmentByTag(ProtectionFragment.class.getSimpleName()) != null) {
+                protectionFragment.updateProtectionState(rampartStatus, permissionFunctionUse);
             }
-            binding.permissionSwitch.setEnabled(rampartStatus == 0);
-            // An open EULA dialog is dismissed, because the state it asked about may have changed
-            // underneath it.
-            if (eulaDialog != null && eulaDialog.isShowing()) {
-                eulaDialog.dismiss();
-            }
-            return;
         }
-        throw new IllegalStateException("Cannot remove OnSwitchChangeListener");
+        binding.permissionSwitch.setEnabled(rampartStatus == 0);
+        // An open EULA dialog is dismissed, because the state it asked about may have changed
+        // underneath it.
+        if (eulaDialog != null && eulaDialog.isShowing()) {
+            eulaDialog.dismiss();
+        }
     }
 
     /**
@@ -251,12 +237,12 @@ public class SettingsActivity extends DsAppCompatActivity implements SettingsCal
      */
     public final void savePermissionUsage(boolean isProtectionEnabled, boolean dualAutoScanSupported) {
         if (!isProtectionEnabled || dualAutoScanSupported) {
-            ((SecurityDbHelper) permissionStore.dbHelper).putValue("permission_function_usage",
+            permissionStore.saveValue("permission_function_usage",
                     String.valueOf(isProtectionEnabled));
         } else {
-            SecurityDbHelper dbHelper = (SecurityDbHelper) permissionStore.dbHelper;
-            dbHelper.putValue("permission_function_usage", String.valueOf(true));
-            dbHelper.putValue("permission_function_agree_or_disagree", "true");
+            SecurityDbHelper dbHelper = permissionStore;
+            dbHelper.saveValue("permission_function_usage", String.valueOf(true));
+            dbHelper.saveValue("permission_function_agree_or_disagree", "true");
         }
     }
 
@@ -266,27 +252,25 @@ public class SettingsActivity extends DsAppCompatActivity implements SettingsCal
      */
     public final void showAutoScanDialog(boolean isEnable) {
         AlertDialog.Builder builderTemp = new AlertDialog.Builder(this);
-        AlertController.AlertParams params = builderTemp.b;
-        params.f = getString(R.string.turn_on_auto_scan);
-        builderTemp.d(R.string.cancel, new SettingsDismissListener(this));
+        builderTemp.setMessage(getString(R.string.turn_on_auto_scan));
+        builderTemp.setNegativeButton(R.string.cancel, new SettingsDismissListener(this));
         AutoScanConfirmListener listener = new AutoScanConfirmListener(this, isEnable);
-        CharSequence string = params.a.getText(R.string.security_eula_activate);
-        params.g = string;
-        params.h = listener;
+        builderTemp.setPositiveButton(R.string.security_eula_activate, listener);
         SettingsCancelListener settingsCancelListener = new SettingsCancelListener();
-        params.k = settingsCancelListener;
-        eulaDialog = builderTemp.b();
+        builderTemp.setOnCancelListener(settingsCancelListener);
+        eulaDialog = builderTemp.create();
         eulaDialog.setCanceledOnTouchOutside(false);
         eulaDialog.show();
     }
 
     public final void addProtectionFragment() {
         protectionFragment = new ProtectionFragment();
-        FragmentManager manager = ((y_2) w.a).d;
-        BackStackRecord transaction = new BackStackRecord(manager);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         ProtectionFragment protectionFragment = this.protectionFragment;
-        // The fragment's simple class name is the tag that refreshProtectionState looks up.
-        transaction.g(R.id.settings_use_protection, protectionFragment, ProtectionFragment.class.getSimpleName());
-        transaction.d(false, true);
+        // The fragment's simple class name is the tag that refreshProtectionState looks up;
+        // replace, since the dual auto scan observer adds it again on each preference change.
+        transaction.replace(R.id.settings_use_protection, protectionFragment, ProtectionFragment.class.getSimpleName());
+        transaction.commit();
     }
 }

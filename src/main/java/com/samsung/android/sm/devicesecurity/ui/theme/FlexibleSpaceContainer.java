@@ -9,16 +9,13 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.MergedDataBinderMapper;
 import androidx.databinding.ViewDataBinding;
 
 import com.samsung.android.sm.devicesecurity.R;
 
-import com.samsung.android.sm.layout.ContentFrameSpec;
+import layout.ContentFrameSpec;
 
 import devicesecurity.util.DisplayUtils;
-
-import resources.DataBindingIds;
 
 /**
  * A LinearLayout that hosts a single child in a content frame placed between
@@ -164,21 +161,16 @@ public class FlexibleSpaceContainer extends LinearLayout {
     public void setDataBindingView(ViewDataBinding viewDataBinding) {
         if (mContentFrame != null) {
             mContentFrame.removeAllViews();
-            mContentFrame.addView(viewDataBinding.e);
-            View root = viewDataBinding.e;
+            mContentFrame.addView(viewDataBinding.getRoot());
+            View root = viewDataBinding.getRoot();
             // Bind the root view unless a binding is already attached to it
-            if ((root != null ? (ViewDataBinding) root.getTag(DataBindingIds.dataBinding) : null) == null) {
+            if ((root != null ? DataBindingUtil.getBinding(root) : null) == null) {
                 Object tag = root.getTag();
                 if (!(tag instanceof String)) {
                     throw new IllegalArgumentException("View is not a binding layout");
                 }
-                String layoutTag = (String) tag;
-                MergedDataBinderMapper mapper = DataBindingUtil.a;
-                int layoutId = mapper.c(layoutTag);
-                if (layoutId == 0) {
-                    throw new IllegalArgumentException("View is not a binding layout. Tag: " + tag);
-                }
-                mapper.b(root, layoutId);
+                // Throws when the tag names no binding layout.
+                DataBindingUtil.bind(root);
             }
         }
     }

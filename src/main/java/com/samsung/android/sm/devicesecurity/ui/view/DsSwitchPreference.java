@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.preference.SwitchPreferenceCompat;
-import androidx.preference.a0_2;
+import androidx.preference.PreferenceViewHolder;
 
 import com.google.android.material.internal.r_2;
 
@@ -21,11 +21,11 @@ public class DsSwitchPreference extends SwitchPreferenceCompat {
     }
 
     @Override
-    public final void o(a0_2 holder) {
-        super.o(holder);
-        Bundle bundle = e();
-        final View view = holder.a;
-        // The action needs a bound view, a Bundle from e() and the "is_setting_searched_view" flag
+    public final void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        Bundle bundle = peekExtras();
+        final View view = holder.itemView;
+        // The action needs a bound view, a Bundle from peekExtras() and the "is_setting_searched_view" flag
         // set in it; otherwise binding is left as is.
         if (view == null || bundle == null || !bundle.getBoolean("is_setting_searched_view")) {
             return;

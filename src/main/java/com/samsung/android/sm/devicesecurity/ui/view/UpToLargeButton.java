@@ -6,12 +6,12 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 /**
  * Button whose text follows the system font scale, but never beyond 1.2 times its base size.
  */
-public class UpToLargeButton extends v_2 {
+public class UpToLargeButton extends AppCompatButton {
     public final FontScaleState fontScaleState;
 
     public UpToLargeButton(Context context, AttributeSet attributeSet) {
