@@ -26,7 +26,9 @@ public class ShowCustomToast extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         ContextThemeWrapper contextThemeWrapper;
         super.onCreate(savedInstanceState);
-        Context createDisplayContext = createDisplayContext(getDisplay());
+        // The activity's window manager gives the activity's display, as getDisplay() does on a
+        // device; the host's activity context is not tied to a display.
+        Context createDisplayContext = createDisplayContext(getWindowManager().getDefaultDisplay());
         boolean support_large_cover_screen = SemFloatingFeature.getInstance().getBoolean(
                 "SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_LARGE_COVER_SCREEN");
         // Display id 0 is the default display. A themed wrapper is used only for a non-default
