@@ -6,6 +6,7 @@ import android.provider.Settings;
 import app.seatbelt.SeatbeltLog;
 import com.samsung.android.sm.devicesecurity.DeviceSecurityProvider;
 import com.samsung.android.sm.devicesecurity.InitializationService;
+import com.samsung.android.sm.devicesecurity.ServiceData;
 
 /**
  * Mode 0 runs the app-protection start-up; any other mode starts security-engine init.
@@ -51,14 +52,14 @@ public final class DeviceSecurityInitTask implements Runnable {
                     // states.
                     if (preferenceStore.isFunctionUsageAllowed() && PreferenceStore.isNotSupportedRegion()) {
                         // reset every service state to terminated
-                        androidx.emoji2.text.m_2 store = new androidx.emoji2.text.m_2(context, 1);
-                        store.c("package", "terminated");
-                        store.c("foreground_scan", "terminated");
-                        store.c("background_update", "terminated");
-                        store.c("background_scan", "terminated");
-                        store.c("app_verification", "terminated");
-                        store.c("foreground_update", "terminated");
-                        store.c("background_scloud_scan", "terminated");
+                        ServiceData store = new ServiceData(context);
+                        store.setServiceStatus("package", "terminated");
+                        store.setServiceStatus("foreground_scan", "terminated");
+                        store.setServiceStatus("background_update", "terminated");
+                        store.setServiceStatus("background_scan", "terminated");
+                        store.setServiceStatus("app_verification", "terminated");
+                        store.setServiceStatus("foreground_update", "terminated");
+                        store.setServiceStatus("background_scloud_scan", "terminated");
                     } else {
                         SeatbeltLog.info("feature is disabled or not activated");
                         jobRegistrar.recordScanJobState();
@@ -73,7 +74,7 @@ public final class DeviceSecurityInitTask implements Runnable {
                 return;
             }
             default: {
-                ResultLog.log("AMEN", null);
+                AnalyticsLogger.sendSALog("AMEN", null);
 
                 InitializationService.startService(provider.getContext(), "security_engine_init", "com.samsung.android.sm.security.service.ACTION_SECURITY_ENGINE_INIT");
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.net.NetworkRequest;
 
 import app.seatbelt.SeatbeltDsLog;
-import seatbelt.BuildProperties;
+import app.seatbelt.SystemProperties;
 import com.samsung.android.sm.devicesecurity.BackgroundScanJobService;
 import com.samsung.android.sm.devicesecurity.BackgroundUpdateJobService;
 
@@ -24,7 +24,7 @@ public final class JobRegistrar {
 
     static {
         // Result is not used.
-        "eng".equals(BuildProperties.getBuildType());
+        "eng".equals(SystemProperties.getBuildType());
     }
 
     public JobRegistrar(Context context) {

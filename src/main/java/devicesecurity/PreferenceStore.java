@@ -17,7 +17,7 @@ import app.seatbelt.CscFeatures;
 import app.seatbelt.SeatbeltDsLog;
 import app.seatbelt.SeatbeltLog;
 import app.seatbelt.SystemProperties;
-import fallback.FallbackPreferenceStore;
+import settings.SettingsCache;
 
 /**
  * Key/value preferences read and written through a content provider. When the provider fails, it
@@ -248,11 +248,11 @@ public final class PreferenceStore {
         // Falls back only when the update changed no row and the insert returned no URI.
         if (insertCount <= 0 && uri == null) {
             SeatbeltDsLog.warn("Provider is disabled. use direct database access");
-            FallbackPreferenceStore fallbackPreferenceStore = new FallbackPreferenceStore(context);
+            SettingsCache fallbackPreferenceStore = new SettingsCache(context);
             // The secondary store receives only the keys it lists. The database write below
             // happens for every key.
-            if (FallbackPreferenceStore.SUPPORTED_KEYS.containsKey(key)) {
-                fallbackPreferenceStore.store(key, str);
+            if (SettingsCache.SUPPORTED_KEYS.containsKey(key)) {
+                fallbackPreferenceStore.update(key, str);
             }
             SQLiteOpenHelper databaseHelper = new DeviceSecurityDatabaseHelper(context);
             String[] strArr = new String[1];

@@ -14,13 +14,12 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.samsung.android.app.floatingfeature.SFloatingFeature;
+import com.samsung.android.feature.SemFloatingFeature;
 import com.samsung.android.sm.devicesecurity.AppVerificationService;
 
 import app.seatbelt.CscFeatures;
 import app.seatbelt.SeatbeltDsLog;
 import app.seatbelt.SeatbeltLog;
-import collection.StringMap;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -46,8 +45,8 @@ import java.util.zip.ZipFile;
  */
 public final class ScanUtils {
 
-    public static final StringMap knownHashes;
-    public static final ResultList trustedInstallers;
+    public static final HashMap<String, String> knownHashes;
+    public static final StringList trustedInstallers;
     public static final String[] scanProjection;
     public static final String[] idProjection;
     public final Context context;
@@ -59,7 +58,7 @@ public final class ScanUtils {
     static {
         // Each value is 64 uppercase hex characters, the same form toHexUpper gives for a 32-byte
         // SHA-256 digest.
-        StringMap hashes = new StringMap();
+        HashMap<String, String> hashes = new HashMap<>();
         hashes.put("platform", "34DF0E7A9F1CF1892E45C056B4973CD81CCF148A4050D11AEA4AC5A65F900A42");
         hashes.put("shared", "32C332B4AD0F837CDA2E2B342974AEA5D5708616DC40C9FBAD665AB338CBEA36");
         hashes.put("media", "02280123F03CF1D289A3861390BECBCC0CADD5000D16B484251CE0FD99004652");
@@ -69,7 +68,7 @@ public final class ScanUtils {
         hashes.put("connect", "0231BD7597DBCAF02037EA8AA7E3574EC11B3A771AF8BB9F152D79D6A07DB6CF");
         hashes.put("bixby", "3DAAD72889C80547BAE04BA6468387E9C879A76B2113E69226145E5CEF82D043");
         knownHashes = hashes;
-        ResultList installers = new ResultList();
+        StringList installers = new StringList();
         installers.add("com.android.vending");
         installers.add("com.sec.android.app.samsungapps");
         trustedInstallers = installers;
@@ -106,7 +105,7 @@ public final class ScanUtils {
         Context c = context.getApplicationContext();
         // The survey broadcast is sent only when the floating feature is enabled. The extra is
         // left out for a null package name.
-        if (c != null && SFloatingFeature.getInstance().getEnableStatus("SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE")) {
+        if (c != null && SemFloatingFeature.getInstance().getBoolean("SEC_FLOATING_FEATURE_CONTEXTSERVICE_ENABLE_SURVEY_MODE")) {
             ContentValues values = new ContentValues();
             values.put("app_id", "com.samsung.android.sm");
             values.put("feature", "MWAP");

@@ -11,6 +11,6 @@ public final class ForceStopper {
      */
     public final void forceStop(String packageName) {
         // activityManager must be assigned before calling this.
-        activityManager.semForceStopPackage(packageName);
+        activityManager.forceStopPackage(packageName);
     }
 }

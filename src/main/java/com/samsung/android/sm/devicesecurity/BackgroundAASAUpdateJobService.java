@@ -3,7 +3,6 @@ package com.samsung.android.sm.devicesecurity;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
 
-import androidx.emoji2.text.m_2;
 
 import devicesecurity.AasaEntryUpdateTask;
 import devicesecurity.EventLogger;
@@ -15,7 +14,7 @@ import app.seatbelt.SeatbeltDsLog;
  */
 public class BackgroundAASAUpdateJobService extends JobService {
 
-    public m_2 analytics;
+    public ServiceData analytics;
     public EventLogger jobScheduler;
 
     @Override
@@ -23,8 +22,8 @@ public class BackgroundAASAUpdateJobService extends JobService {
         SeatbeltDsLog.debug("BackgroundAASAUpdateJobService.onCreate()");
         super.onCreate();
 
-        analytics = new m_2(getApplicationContext(), 1);
-        analytics.c("aasa_push_update", "started");
+        analytics = new ServiceData(getApplicationContext());
+        analytics.setServiceStatus("aasa_push_update", "started");
 
         jobScheduler = new EventLogger(getApplicationContext());
         // Events 14000 and 14001 mark the start and end of each service lifetime.
@@ -34,7 +33,7 @@ public class BackgroundAASAUpdateJobService extends JobService {
     @Override
     public final void onDestroy() {
         SeatbeltDsLog.debug("BackgroundAASAUpdateJobService.onDestroy()");
-        analytics.c("aasa_push_update", "completed");
+        analytics.setServiceStatus("aasa_push_update", "completed");
         jobScheduler.recordEvent(14001, null);
         super.onDestroy();
     }

@@ -1,10 +1,15 @@
 package com.samsung.android.sm.devicesecurity;
 
-import android.app.job.JobInfo;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
+
+import java.util.concurrent.TimeUnit;
 
 import devicesecurity.JobRegistrar;
 import devicesecurity.PreferenceStore;
@@ -35,14 +40,13 @@ public class BackgroundTaskReceiver extends BroadcastReceiver {
                 JobRegistrar registrar = new JobRegistrar(context);
                 SeatbeltDsLog.debug("BackgroundTaskReceiver::onReceive: registering background scheduler");
                 SeatbeltDsLog.debug("BackgroundJobRegistrar.registerBackgroundScheduler()");
-                ComponentName name = new ComponentName(context, BackgroundTaskScheduler.class);
-                // Job id 4 is fixed. Scheduling again with the same id replaces the pending job
-                // instead of adding a duplicate.
-                JobInfo.Builder builder = new JobInfo.Builder(4, name);
+                // BackgroundTaskScheduler is a Worker: it runs as the unique periodic work that the
+                // initialization enqueues. KEEP leaves an already enqueued one as it is.
+                PeriodicWorkRequest.Builder builder = new PeriodicWorkRequest.Builder(BackgroundTaskScheduler.class, 86400000L, TimeUnit.MILLISECONDS);
                 // once a day, only while charging
-                builder.setPeriodic(86400000L).setRequiresCharging(true);
-                registrar.eventLogger.recordEvent(10, null);
-                registrar.jobScheduler.schedule(builder.build());
+                builder.setConstraints(new Constraints.Builder().setRequiresCharging(true).build());
+                registrar.stateStore.recordEvent(10, null);
+                WorkManager.getInstance(context).enqueueUniquePeriodicWork("backgroundTaskSchedulerWorkName", ExistingPeriodicWorkPolicy.KEEP, builder.build());
             }
         }
     }

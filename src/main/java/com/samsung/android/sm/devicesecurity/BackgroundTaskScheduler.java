@@ -2,7 +2,6 @@ package com.samsung.android.sm.devicesecurity;
 
 import android.content.Context;
 
-import androidx.emoji2.text.m_2;
 import androidx.work.Data;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -21,7 +20,7 @@ import app.seatbelt.SeatbeltLog;
  */
 public class BackgroundTaskScheduler extends Worker {
     public final Context context;
-    public final m_2 logger;
+    public final ServiceData logger;
     public final EventLogger saLogger;
 
     /**
@@ -32,8 +31,8 @@ public class BackgroundTaskScheduler extends Worker {
         super(context, workerParams);
         this.context = context;
         SeatbeltDsLog.debug("BackgroundTaskScheduler::onCreate");
-        this.logger = new m_2(getApplicationContext(), 1);
-        this.logger.c("background_task_scheduler", "started");
+        this.logger = new ServiceData(getApplicationContext());
+        this.logger.setServiceStatus("background_task_scheduler", "started");
         this.saLogger = new EventLogger(getApplicationContext());
         this.saLogger.recordEvent(13000, null);
     }
@@ -65,7 +64,7 @@ public class BackgroundTaskScheduler extends Worker {
             SeatbeltDsLog.warn("BackgroundTaskScheduler::registerBackgroundScanJob");
             registrar.registerBackgroundScanJob();
         }
-        this.logger.c("background_task_scheduler", "completed");
+        this.logger.setServiceStatus("background_task_scheduler", "completed");
         this.saLogger.recordEvent(13001, null);
         return new Result.Success(Data.EMPTY);
     }

@@ -3,6 +3,8 @@ package com.samsung.android.sm.devicesecurity;
 import android.app.Application;
 import android.content.Context;
 
+import androidx.work.Configuration;
+
 import app.seatbelt.SeatbeltDsLog;
 
 import core.ContentInitializer;
@@ -15,7 +17,7 @@ import analytics.AnalyticsConfig;
 
 import analytics.AnalyticsClient;
 
-public class DeviceSecurityApplication extends Application implements AppComponent {
+public class DeviceSecurityApplication extends Application implements AppComponent, Configuration.Provider {
     public final StartupHelper analyticsHelper = new StartupHelper();
 
     @Override // android.content.ContextWrapper
@@ -45,5 +47,15 @@ public class DeviceSecurityApplication extends Application implements AppCompone
             SeatbeltDsLog.error("SamsungAnalytics setConfiguration exception - " + e);
         }
         ContentInitializer.start(this);
+    }
+
+    /**
+     * WorkManager initializes itself on first use with this configuration: the provider enqueues
+     * the initialization work before onCreate runs, and Maven does not merge the startup provider
+     * of work-runtime's manifest.
+     */
+    @Override // androidx.work.Configuration.Provider
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

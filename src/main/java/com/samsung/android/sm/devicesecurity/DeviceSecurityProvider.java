@@ -26,8 +26,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import scheduling.WorkScheduler;
-
 import app.seatbelt.FloatingFeatures;
 import app.seatbelt.SeatbeltDsLog;
 import app.seatbelt.SeatbeltLog;
@@ -41,9 +39,10 @@ import devicesecurity.ScanUtils;
 
 import settings.SettingsCache;
 
-import work.InputData;
-import work.WorkRequest;
-import work.WorkRequestBuilder;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 public class DeviceSecurityProvider extends ContentProvider {
     public static final UriMatcher uriMatcher = new UriMatcher(-1);
@@ -151,16 +150,15 @@ public class DeviceSecurityProvider extends ContentProvider {
         PackageManager packageManager = getContext().getPackageManager();
         try {
             packageManager.getPackageInfo(packageName, 0);
-            WorkRequestBuilder builder = new WorkRequestBuilder(0, PackageService.class);
-            builder.tags.add("PackageService");
+            OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(PackageService.class);
+            builder.addTag("PackageService");
             HashMap<String, Object> map = new HashMap<>();
             map.put("action", "com.samsung.android.sm.security.service.ACTION_DELETE");
             map.put("package_name", packageName);
-            InputData inputData = new InputData(map);
-            InputData.serialize(inputData);
-            builder.workSpec.input = inputData;
+            Data inputData = new Data.Builder().putAll(map).build();
+            builder.setInputData(inputData);
             WorkRequest workRequest = builder.build();
-            WorkScheduler.getInstance(getContext()).enqueue(workRequest);
+            WorkManager.getInstance(getContext()).enqueue(workRequest);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -886,18 +884,17 @@ public class DeviceSecurityProvider extends ContentProvider {
         // used with the extras below. For example, 17/VERIFICATION_ALLOW sends id 17 with result
         // 1.
         int verificationResult = !result.equals("VERIFICATION_ALLOW") ? -1 : 1;
-        WorkRequestBuilder builder = new WorkRequestBuilder(0, PackageService.class);
-        builder.tags.add("PackageService");
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(PackageService.class);
+        builder.addTag("PackageService");
         HashMap<String, Object> map = new HashMap<>();
         map.put("action", "com.samsung.android.sm.security.service.ACTION_PENDING_INSTALL");
         map.put("android.content.pm.extra.VERIFICATION_ID", idInt);
         map.put("android.content.pm.extra.VERIFICATION_RESULT", verificationResult);
-        InputData inputData = new InputData(map);
-        InputData.serialize(inputData);
-        builder.workSpec.input = inputData;
+        Data inputData = new Data.Builder().putAll(map).build();
+        builder.setInputData(inputData);
         WorkRequest request = builder.build();
-        WorkScheduler.getInstance(getContext()).enqueue(request);
-        SeatbeltDsLog.debug("DeviceSecurityProvider::startAppVerifyPendingInstall: componentName " + request.getComponentName());
+        WorkManager.getInstance(getContext()).enqueue(request);
+        SeatbeltDsLog.debug("DeviceSecurityProvider::startAppVerifyPendingInstall: componentName " + request.getStringId());
     }
 
     /**

@@ -11,21 +11,24 @@ import android.content.pm.PackageManager;
 import android.os.PersistableBundle;
 import android.provider.Settings;
 
-import androidx.appcompat.app.r_2;
+import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import callback.SyncCallback;
 
-import checks.Checks;
-
 import com.samsung.android.lib.seatbelt.am.AmEngine;
 import com.samsung.android.lib.seatbelt.am.AmEngineInfo;
 import com.samsung.android.lib.seatbelt.am.AmEngineUpdateException;
 
-import common.MathUtil;
+import util.MathUtil;
 
-import engine.EngineUtils;
+import layout.EngineUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -34,7 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TreeSet;
@@ -51,36 +53,19 @@ import app.seatbelt.SystemProperties;
 
 import prefs.PrefsHolder;
 
-import scheduling.EnqueueTask;
-
 import devicesecurity.EventLogger;
 import devicesecurity.JobRegistrar;
 import devicesecurity.PolicySyncer;
 import devicesecurity.PreferenceStore;
 import devicesecurity.ProviderUris;
 import devicesecurity.ScanUtils;
-import security.TermsEntry;
+import devicesecurity.PackageEntry;
 import devicesecurity.Version;
 
 import upgrade.AppUpgradeStep;
 
 import devicesecurity.util.AppVersionUtils;
 import devicesecurity.util.UiUtils;
-
-import work.InputData;
-import work.Logger;
-import work.Result;
-import work.SuccessResult;
-import work.UpdateJobTask;
-import work.WorkRequest;
-import work.WorkRequestBuilder;
-
-import workimpl.EnqueueRunnable;
-import workimpl.ScheduleTask;
-import workimpl.WorkScheduler;
-
-import workspec.CompletionFuture;
-import workspec.WorkSpec;
 
 /**
  * Worker that does the one-time setup for device security. The "action" input picks the start path
@@ -122,16 +107,15 @@ public class InitializationService extends Worker {
      */
     public static void startService(Context context, String tag, String action) {
         SeatbeltDsLog.warn("InitializationService::startService: ".concat(action));
-        WorkRequestBuilder builder = new WorkRequestBuilder(0, InitializationService.class);
-        builder.tags.add("InitializationService");
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(InitializationService.class);
+        builder.addTag("InitializationService");
         HashMap map = new HashMap();
         map.put("action", action);
-        InputData data = new InputData(map);
-        InputData.prepareInput(data);
-        builder.workSpec.input = data;
-        WorkRequest wr = (WorkRequest) builder.build();
-        WorkScheduler instance = WorkScheduler.getInstance(context);
-        new EnqueueRunnable(instance, tag, 2, Collections.singletonList(wr)).enqueue();
+        Data data = new Data.Builder().putAll(map).build();
+        builder.setInputData(data);
+        OneTimeWorkRequest wr = builder.build();
+        WorkManager instance = WorkManager.getInstance(context);
+        instance.enqueueUniqueWork(tag, ExistingWorkPolicy.KEEP, wr);
     }
 
     /**
@@ -178,11 +162,11 @@ public class InitializationService extends Worker {
                     }
                 } catch (Throwable th) {
                     updateCompleted(null);
-                    EngineUtils.releaseEngine(engine, getClass().getName());
+                    EngineUtils.closeEngine(engine, getClass().getName());
                     throw th;
                 }
                 updateCompleted(finalInfo);
-                EngineUtils.releaseEngine(engine, getClass().getName());
+                EngineUtils.closeEngine(engine, getClass().getName());
                 return;
             }
             updateCompleted(null);
@@ -243,18 +227,18 @@ public class InitializationService extends Worker {
             statusReporter.recordEvent(22002, null);
 
             String currentAppVersionCode = String.valueOf(AppVersionUtils.getVersionCode(context, context.getPackageName()));
-            String storedAppVersionCode = ((SharedPreferences) PrefsHolder.of(context).preferences).getString("currentAppVersionCode", "0");
-            String appUpdateCheckResultCode = ((SharedPreferences) PrefsHolder.of(context).preferences).getString("appUpdateCheckResultCode", caseFlag);
+            String storedAppVersionCode = ((SharedPreferences) PrefsHolder.getInstance(context).preferences).getString("currentAppVersionCode", "0");
+            String appUpdateCheckResultCode = ((SharedPreferences) PrefsHolder.getInstance(context).preferences).getString("appUpdateCheckResultCode", caseFlag);
             // Resets the update-check state when the version code differs from the last stored
             // one, or when the stored result code is "2" and no update is available now. The last
             // check time is set to 0, and the result code goes back to "1".
             if ((!UiUtils.isUpdateAvailable2(context) && appUpdateCheckResultCode.equals("2"))
                     || !currentAppVersionCode.equals(storedAppVersionCode)) {
-                PrefsHolder instance = PrefsHolder.of(context);
+                PrefsHolder instance = PrefsHolder.getInstance(context);
                 ((SharedPreferences.Editor) instance.editor).putString("currentAppVersionCode", currentAppVersionCode).apply();
                 SeatbeltDsLog.debug("InitializationService::initializeAppVersion");
-                PrefsHolder.of(getApplicationContext()).setLastCheckTime(0L);
-                PrefsHolder.of(getApplicationContext()).setResultCode(caseFlag);
+                PrefsHolder.getInstance(getApplicationContext()).setLastCheckTime(0L);
+                PrefsHolder.getInstance(getApplicationContext()).setResultCode(caseFlag);
             }
 
             SeatbeltDsLog.debug("InitializationService::loadDeviceSecurityBasicInformation");
@@ -282,27 +266,27 @@ public class InitializationService extends Worker {
             // which must exist or the next comparison throws.
             if (region != null && CountryLanguages.countryLanguages.containsKey(region)) {
                 packageName = region;
-                latestSCloudTermVersion = ((TermsEntry) CountryLanguages.countryLanguages.get(region)).source;
+                latestSCloudTermVersion = ((PackageEntry) CountryLanguages.countryLanguages.get(region)).source;
             }
             Version currentSCloudTermVersion = new Version(null);
             if (latestSCloudTermVersion == null) {
                 packageName = "DEFAULT";
-                latestSCloudTermVersion = ((TermsEntry) CountryLanguages.countryLanguages.get("DEFAULT")).source;
+                latestSCloudTermVersion = ((PackageEntry) CountryLanguages.countryLanguages.get("DEFAULT")).source;
             }
             // Only acts when the bundled terms version is newer than the stored one. A key never
             // saved yields a Version built from null.
             if (latestSCloudTermVersion.compareVersion(storedSCloudTermVersion) > 0) {
                 String language = null;
                 if (packageName != null && CountryLanguages.countryLanguages.containsKey(packageName)) {
-                    language = ((TermsEntry) CountryLanguages.countryLanguages.get(packageName)).packageName;
+                    language = ((PackageEntry) CountryLanguages.countryLanguages.get(packageName)).packageName;
                 }
                 String SCloudTermAndCondition = readAssetText("tc/scs/" + language);
-                String logString = String.format(Locale.ENGLISH, "%s: %s -> %s", packageName, storedSCloudTermVersion.versionName, latestSCloudTermVersion.versionName);
+                String logString = String.format(Locale.ENGLISH, "%s: %s -> %s", packageName, storedSCloudTermVersion.text, latestSCloudTermVersion.text);
                 // Text and version are stored together. If the asset is missing the version is not
                 // advanced, so the newer text is retried next time.
                 if (SCloudTermAndCondition != null) {
                     eulaSettings.putString("scloud_term_and_condition", SCloudTermAndCondition);
-                    eulaSettings.putString("scloud_term_and_condition_version", latestSCloudTermVersion.versionName);
+                    eulaSettings.putString("scloud_term_and_condition_version", latestSCloudTermVersion.text);
                 }
                 // A major version bump resets the SCloud consent flags. The only case left alone
                 // is a stored version equal to one built from null while
@@ -326,30 +310,30 @@ public class InitializationService extends Worker {
             packageName = null;
             if (region != null && CountryLanguageMap.COUNTRY_LANGUAGES.containsKey(region)) {
                 packageName = region;
-                latestTermVersion = ((TermsEntry) CountryLanguageMap.COUNTRY_LANGUAGES.get(region)).source;
+                latestTermVersion = ((PackageEntry) CountryLanguageMap.COUNTRY_LANGUAGES.get(region)).source;
             }
             Version currentPackageVersion = new Version(null);
             if (latestTermVersion == null) {
                 packageName = "DEFAULT";
-                latestTermVersion = ((TermsEntry) CountryLanguageMap.COUNTRY_LANGUAGES.get("DEFAULT")).source;
+                latestTermVersion = ((PackageEntry) CountryLanguageMap.COUNTRY_LANGUAGES.get("DEFAULT")).source;
             }
             // Same flow as the SCloud block, using the engine table. The terms text and the
             // privacy notice each advance their own version key only when their asset was read.
             if (latestTermVersion.compareVersion(storedPackageVersion) > 0) {
                 String language = null;
                 if (packageName != null && CountryLanguageMap.COUNTRY_LANGUAGES.containsKey(packageName)) {
-                    language = ((TermsEntry) CountryLanguageMap.COUNTRY_LANGUAGES.get(packageName)).packageName;
+                    language = ((PackageEntry) CountryLanguageMap.COUNTRY_LANGUAGES.get(packageName)).packageName;
                 }
                 String agreement = readAssetText("tc/engine/" + language);
                 String privacy = readAssetText("pn/engine/" + language);
-                String logString = String.format(Locale.ENGLISH, "%s: %s -> %s", packageName, storedPackageVersion.versionName, latestTermVersion.versionName);
+                String logString = String.format(Locale.ENGLISH, "%s: %s -> %s", packageName, storedPackageVersion.text, latestTermVersion.text);
                 if (agreement != null) {
                     eulaSettings.putString("security_engine_term_and_condition", agreement);
-                    eulaSettings.putString("security_engine_term_and_condition_version", latestTermVersion.versionName);
+                    eulaSettings.putString("security_engine_term_and_condition_version", latestTermVersion.text);
                 }
                 if (privacy != null) {
                     eulaSettings.putString("security_engine_privacy_notice", privacy);
-                    eulaSettings.putString("security_engine_privacy_notice_version", latestTermVersion.versionName);
+                    eulaSettings.putString("security_engine_privacy_notice_version", latestTermVersion.text);
                 }
                 // A major version bump withdraws engine usage consent. The exception is a stored
                 // version equal to one built from null with function usage already allowed.
@@ -371,14 +355,14 @@ public class InitializationService extends Worker {
             Version urlVersion = LanguageResolver.defaultVersion;
             if (urlVersion.compareVersion(storedTermVersion) > 0) {
                 eulaSettings.putString("security_engine_term_and_condition_url", "https://www.zenrivio.com/" + LanguageResolver.lookupLanguage(region) + "/consumer-support/policy/legal.html#eula");
-                eulaSettings.putString("security_engine_term_and_condition_url_version", urlVersion.versionName);
+                eulaSettings.putString("security_engine_term_and_condition_url_version", urlVersion.text);
                 statusReporter.recordEvent(22005, String.format(Locale.ENGLISH, "%s: %s -> %s", region, storedTermVersion, urlVersion));
             }
 
             Version storedPrivacyVersion = new Version(eulaSettings.getString("security_engine_privacy_notice_url_version"));
             if (urlVersion.compareVersion(storedPrivacyVersion) > 0) {
                 eulaSettings.putString("security_engine_privacy_notice_url", "https://www.zenrivio.com/" + LanguageResolver.lookupLanguage(region) + "/consumer-support/policy/legal.html#privacytop");
-                eulaSettings.putString("security_engine_privacy_notice_url_version", urlVersion.versionName);
+                eulaSettings.putString("security_engine_privacy_notice_url_version", urlVersion.text);
                 statusReporter.recordEvent(22005, String.format(Locale.ENGLISH, "%s: %s -> %s", region, storedPrivacyVersion, urlVersion));
             }
 
@@ -388,26 +372,26 @@ public class InitializationService extends Worker {
             packageName = null;
             if (region != null && CountryLanguageMap.COUNTRY_LANGUAGES.containsKey(region)) {
                 packageName = region;
-                engineTermVersion = ((TermsEntry) CountryLanguageMap.COUNTRY_LANGUAGES.get(region)).source;
+                engineTermVersion = ((PackageEntry) CountryLanguageMap.COUNTRY_LANGUAGES.get(region)).source;
             }
             if (engineTermVersion == null) {
                 packageName = "DEFAULT";
-                engineTermVersion = ((TermsEntry) CountryLanguageMap.COUNTRY_LANGUAGES.get("DEFAULT")).source;
+                engineTermVersion = ((PackageEntry) CountryLanguageMap.COUNTRY_LANGUAGES.get("DEFAULT")).source;
             }
             if (engineTermVersion.compareVersion(storedLegacyTermVersion) > 0) {
                 String language = null;
                 if (packageName != null && CountryLanguageMap.COUNTRY_LANGUAGES.containsKey(packageName)) {
-                    language = ((TermsEntry) CountryLanguageMap.COUNTRY_LANGUAGES.get(packageName)).packageName;
+                    language = ((PackageEntry) CountryLanguageMap.COUNTRY_LANGUAGES.get(packageName)).packageName;
                 }
                 String agreement = readAssetText("tc_legacy/engine/" + language);
                 String privacy = readAssetText("pn_legacy/engine/" + language);
                 if (agreement != null) {
                     eulaSettings.putString("security_engine_term_and_condition_legacy", agreement);
-                    eulaSettings.putString("security_engine_term_and_condition_legacy_version", engineTermVersion.versionName);
+                    eulaSettings.putString("security_engine_term_and_condition_legacy_version", engineTermVersion.text);
                 }
                 if (privacy != null) {
                     eulaSettings.putString("security_engine_privacy_notice_legacy", privacy);
-                    eulaSettings.putString("security_engine_privacy_notice_legacy_version", engineTermVersion.versionName);
+                    eulaSettings.putString("security_engine_privacy_notice_legacy_version", engineTermVersion.text);
                 }
             }
             SeatbeltLog.info("EULA NOTI : SCPMInitialize");
@@ -486,7 +470,7 @@ public class InitializationService extends Worker {
             // Runs only while both timestamps are 0. Each branch writes a different non-zero
             // marker into assa_full_list_received_time, so the block runs at most once.
             if (eulaSettings.getLong("initialization_completed_time") == 0L && eulaSettings.getLong("assa_full_list_received_time") == 0L) {
-                if (MathUtil.getAsksState(context) != 1) {
+                if (MathUtil.getServiceState(context) != 1) {
                     JobRegistrar registrar = new JobRegistrar(context);
                     SeatbeltDsLog.debug("BackgroundJobRegistrar.registerAASARequestFullPackageList() latency = " + 5000);
                     ComponentName serviceName = new ComponentName(context, BackgroundAASAUpdateJobService.class);
@@ -591,55 +575,19 @@ public class InitializationService extends Worker {
         SeatbeltDsLog.debug("InitializationService.doWork: Start BackgroundTaskScheduler");
         SeatbeltDsLog.warn("BackgroundTaskScheduler::start: action = ".concat(action));
         TimeUnit repeatIntervalTimeUnit = TimeUnit.MILLISECONDS;
-        Checks.checkNotNullParameter("repeatIntervalTimeUnit", repeatIntervalTimeUnit);
-        WorkRequestBuilder schedulerBuilder = new WorkRequestBuilder(1, BackgroundTaskScheduler.class);
-        WorkSpec workSpec = schedulerBuilder.workSpec;
-        // With MILLISECONDS as the unit the value stays 86400000. Interval and flex are then
-        // clamped to WorkManager's periodic minimums of 900000 and 300000 ms.
-        long flexDuration = repeatIntervalTimeUnit.toMillis(86400000L);
-        // Clamp interval and flex to the minimum periodic values
-        if (flexDuration < 900000L) {
-            Logger.get().warning(WorkSpec.TAG, "Interval duration lesser than minimum allowed value; Changed to 900000");
-        }
-        long intervalDuration;
-        if (flexDuration < 900000L) {
-            intervalDuration = 900000L;
-        } else {
-            intervalDuration = flexDuration;
-        }
-        if (flexDuration < 900000L) {
-            flexDuration = 900000L;
-        }
-        if (intervalDuration < 900000L) {
-            Logger.get().warning(WorkSpec.TAG, "Interval duration lesser than minimum allowed value; Changed to 900000");
-        }
-        workSpec.intervalDuration = intervalDuration >= 900000L ? intervalDuration : 900000L;
-        if (flexDuration < 300000L) {
-            Logger.get().warning(WorkSpec.TAG, "Flex duration lesser than minimum allowed value; Changed to 300000");
-        }
-        if (flexDuration > workSpec.intervalDuration) {
-            Logger.get().warning(WorkSpec.TAG, "Flex duration greater than interval duration; Changed to " + intervalDuration);
-        }
-        // Flex is kept within 300000 and the interval. Here that is coerceIn(86400000, 300000,
-        // 86400000), which gives 86400000, the same as the interval.
-        workSpec.flexDuration = MathUtil.coerceIn(flexDuration, 300000L, workSpec.intervalDuration);
-        UpdateJobTask updateJob = (UpdateJobTask) schedulerBuilder.build();
-        int what;
-        // The start action enqueues with policy value 2 and every other action with 1. what is
-        // only ever 2 or 4.
+        PeriodicWorkRequest.Builder schedulerBuilder = new PeriodicWorkRequest.Builder(BackgroundTaskScheduler.class, 86400000L, repeatIntervalTimeUnit);
+        PeriodicWorkRequest updateJob = schedulerBuilder.build();
+        ExistingPeriodicWorkPolicy what;
+        // The start action keeps an enqueued scheduler; every other action cancels and
+        // re-enqueues it.
         if (action.equals("com.samsung.android.sm.security.service.ACTION_START")) {
-            what = 2;
+            what = ExistingPeriodicWorkPolicy.KEEP;
         } else {
-            what = 4;
+            what = ExistingPeriodicWorkPolicy.CANCEL_AND_REENQUEUE;
         }
 
-        WorkScheduler instance = WorkScheduler.getInstance(context);
-        if (what == 3) {
-            CompletionFuture future = new CompletionFuture();
-            ((r_2) instance.workTaskExecutor.executor).execute(new ScheduleTask(instance, future, new EnqueueTask(updateJob, instance, future, 2), updateJob));
-        } else {
-            new EnqueueRunnable(instance, "backgroundTaskSchedulerWorkName", what == 2 ? 2 : 1, Collections.singletonList(updateJob)).enqueue();
-        }
+        WorkManager instance = WorkManager.getInstance(context);
+        instance.enqueueUniquePeriodicWork("backgroundTaskSchedulerWorkName", what, updateJob);
 
         // Marks the service row "completed", using the same update-then-insert order as the
         // constructor.
@@ -657,8 +605,8 @@ public class InitializationService extends Worker {
         SeatbeltDsLog.debug("InitializationService::onDestroy");
         // Always reports success, even when the data load or a provider write failed, so
         // WorkManager does not retry this work.
-        InputData outputData = InputData.EMPTY;
-        return new SuccessResult(outputData);
+        Data outputData = Data.EMPTY;
+        return Result.success(outputData);
     }
 
     /**
@@ -684,11 +632,11 @@ public class InitializationService extends Worker {
                 }
             } catch (Throwable th) {
                 updateCompleted(null);
-                EngineUtils.releaseEngine(amEngine, getClass().getName());
+                EngineUtils.closeEngine(amEngine, getClass().getName());
                 throw th;
             }
             updateCompleted(amEngineInfo);
-            EngineUtils.releaseEngine(amEngine, getClass().getName());
+            EngineUtils.closeEngine(amEngine, getClass().getName());
             return;
         }
         updateCompleted(null);

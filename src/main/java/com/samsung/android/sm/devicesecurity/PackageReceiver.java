@@ -333,7 +333,7 @@ public class PackageReceiver extends BroadcastReceiver {
                             SeatbeltDsLog.debug("BackgroundJobRegistrar.registerIncrementalPostInstallationScan()");
                             // 7200000 ms = 2 hours between runs.
                             JobInfo.Builder builder = new JobInfo.Builder(7, jobService).setPeriodic(7200000L);
-                            scheduleResult = registrar.jobScheduler.schedule(builder.build());
+                            scheduleResult = registrar.scheduler.schedule(builder.build());
                         } else {
                             SeatbeltDsLog.debug("BackgroundJobRegistrar.registerIncrementalPostInstallationScan()"
                                     + " job has already been scheduled");
@@ -344,7 +344,7 @@ public class PackageReceiver extends BroadcastReceiver {
                         }
                         // Event 23 is recorded whether the job was scheduled, already pending or
                         // failed.
-                        registrar.eventLogger.recordEvent(23, null);
+                        registrar.stateStore.recordEvent(23, null);
                         return;
                     }
 

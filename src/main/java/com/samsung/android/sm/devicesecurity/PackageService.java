@@ -29,10 +29,7 @@ import app.seatbelt.UninstallAction;
 import java.util.List;
 import java.util.Locale;
 
-import work.FailureResult;
-import work.InputData;
-import work.SuccessResult;
-import work.WorkResult;
+import androidx.work.Data;
 
 /**
  * Worker for two input actions: ACTION_DELETE uninstalls a package, and ACTION_PENDING_INSTALL
@@ -79,12 +76,12 @@ public class PackageService extends Worker {
     }
 
     @Override
-    public final WorkResult doWork() {
+    public final Result doWork() {
         String action = getInputData().getString("action");
         if (action == null) {
             SeatbeltDsLog.warn("PackageService: Intent action is null");
             recordStatus("completed");
-            return new FailureResult();
+            return Result.failure();
         }
 
         if (action.equals("com.samsung.android.sm.security.service.ACTION_DELETE")) {
@@ -92,7 +89,7 @@ public class PackageService extends Worker {
             if (packageName == null) {
                 SeatbeltDsLog.warn("PackageService: Package name is null");
                 recordStatus("completed");
-                return new FailureResult();
+                return Result.failure();
             }
 
             // If package to delete is a device admin, remove it as admin first
@@ -127,7 +124,7 @@ public class PackageService extends Worker {
             Locale locale = Locale.ENGLISH;
             // Unique per process, thread and millisecond, so this receiver only sees the result of
             // this call. Example: prefix-1234-1240-1700000000000.
-            String resultAction = UninstallAction.RESULT_ACTION_PREFIX + "-" + android.os.Process.myPid() + "-"
+            String resultAction = UninstallAction.UNINSTALL_COMPLETED_ACTION + "-" + android.os.Process.myPid() + "-"
                     + android.os.Process.myTid() + "-" + System.currentTimeMillis();
             PackageDeleteReceiver deleteReceiver = new PackageDeleteReceiver(packageName, lock);
             IntentFilter filter = new IntentFilter(resultAction);
@@ -148,7 +145,7 @@ public class PackageService extends Worker {
                     // and the worker still reports success.
                     lock.wait(180000L);
                 } catch (InterruptedException | IllegalArgumentException e) {
-                    SeatbeltDsLog.exception(e);
+                    SeatbeltDsLog.logException(e);
                     SeatbeltDsLog.error(e.getMessage());
                 }
             }
@@ -159,14 +156,14 @@ public class PackageService extends Worker {
             int id = 0;
             int verificationResult = -1;
 
-            if (getInputData().values.get(
+            if (getInputData().getKeyValueMap().get(
                     "android.content.pm.extra.VERIFICATION_ID") instanceof Integer) {
-                id = (Integer) getInputData().values.get(
+                id = (Integer) getInputData().getKeyValueMap().get(
                         "android.content.pm.extra.VERIFICATION_ID");
             }
-            if (getInputData().values.get(
+            if (getInputData().getKeyValueMap().get(
                     "android.content.pm.extra.VERIFICATION_RESULT") instanceof Integer) {
-                verificationResult = (Integer) getInputData().values.get(
+                verificationResult = (Integer) getInputData().getKeyValueMap().get(
                         "android.content.pm.extra.VERIFICATION_RESULT");
             }
 
@@ -190,6 +187,6 @@ public class PackageService extends Worker {
         }
 
         recordStatus("completed");
-        return new SuccessResult(InputData.EMPTY);
+        return Result.success(Data.EMPTY);
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import app.seatbelt.SeatbeltDsLog;
+
 public class ServiceData {
     Context mContext;
 
@@ -57,7 +59,7 @@ public class ServiceData {
                 mContext.getContentResolver().insert(DeviceSecurityContract.SERVICE_URI, values);
             }
         } catch(IllegalArgumentException e) {
-              Log.e(e);
+              SeatbeltDsLog.logException(e);
         }
     }
 

@@ -223,9 +223,22 @@ public class StatusReceiver extends BroadcastReceiver {
                     if ((currTime - lastUpdateTime) > updateInterval) {
                         SeatbeltDsLog.debug("BackgroundJobRegistrar.registerBackgroundUpdateJobWithRetryAsync()");
                         // On a zero result the registrar is handed to a background thread
-                        if (jobRegistrar.scheduleUpdateJob(30000) == 0) {
-                            androidx.core.widget.e_2 retryTask = new androidx.core.widget.e_2(jobRegistrar);
-                            new Thread(new androidx.activity.d_2(18, retryTask)).start();
+                        if (jobRegistrar.registerBackgroundUpdateJob(30000) == 0) {
+                            new Thread(() -> {
+                                // Up to five attempts until scheduling reports success (1).
+                                int retries = 5;
+                                while (retries > 0) {
+                                    // 3600000 ms is one hour. After the fifth failure the loop gives up without
+                                    // further action.
+                                    if (jobRegistrar.registerBackgroundUpdateJob(3600000) != 1) {
+                                        retries--;
+                                        // retries already decremented, so the first failure logs "Retry 1/5".
+                                        SeatbeltDsLog.debug("StatusReceiver.tryRescheduleIfFailAsync: task failed. Retry " + (5 - retries) + "/5");
+                                    } else {
+                                        return;
+                                    }
+                                }
+                            }).start();
                         }
                     }
 

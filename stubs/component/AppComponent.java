@@ -1,0 +1,6 @@
+// Stand-in for an outside marker interface that DeviceSecurityApplication implements; the first
+// commit names no member of it.
+package component;
+
+public interface AppComponent {
+}
