@@ -169,9 +169,9 @@ public final class FileScanTask implements AmScanCallback, Runnable {
 
   @Override
   public void onCompleted() {
-    // One path has finished; the task is final only when the queue is empty. A cancelled task
-    // sends no final report but is still marked finished.
-    if (!this.pendingPaths.isEmpty()) {
+    // One path has finished; the task is final when the queue is empty or it was cancelled. A
+    // cancelled task sends no final report but is still marked finished.
+    if (!this.pendingPaths.isEmpty() && !this.cancelled.get()) {
       this.scanNext();
     } else {
       SeatbeltDsLog.debug("AmFileScanTask. complete()");
