@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.sec.android.app.CscFeature;
+import com.samsung.android.feature.SemCscFeature;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class DeviceSecurity {
     }
 
     private static boolean isFunctionDisabled() {
-        return CscFeature.getInstance().getEnableStatus("CscFeature_SmartManager_DisableAntiMalware", false);
+        return SemCscFeature.getInstance().getBoolean("CscFeature_SmartManager_DisableAntiMalware", false);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import com.sec.android.app.CscFeature;
+import com.samsung.android.feature.SemCscFeature;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public class PreferenceData {
     public boolean isDeviceSecurityEnabled() {
         // Enabled unless the CSC flag that disables anti-malware is set. A missing flag reads as
         // false, so security is enabled by default.
-        return !CscFeature.getInstance().getEnableStatus("CscFeature_SmartManager_DisableAntiMalware", false);
+        return !SemCscFeature.getInstance().getBoolean("CscFeature_SmartManager_DisableAntiMalware", false);
     }
 
     public boolean isNetworkWiFiRestricted() {
@@ -267,14 +267,14 @@ public class PreferenceData {
     private boolean isChina() {
         // True only when the local security policy CSC string equals "ChinaNalSecurity". This
         // value drives isNetworkWiFiRestricted().
-        if ("ChinaNalSecurity".equals(CscFeature.getInstance().getString("CscFeature_Common_ConfigLocalSecurityPolicy"))) {
+        if ("ChinaNalSecurity".equals(SemCscFeature.getInstance().getString("CscFeature_Common_ConfigLocalSecurityPolicy"))) {
             return true;
         }
         return false;
     }
 
     private boolean isJapan() {
-        String telNumber = CscFeature.getInstance().getString("CscFeature_Contact_ConfigTelNumType");
+        String telNumber = SemCscFeature.getInstance().getString("CscFeature_Contact_ConfigTelNumType");
         if ("DCM".equals(telNumber) || "KDDI".equals(telNumber) || "SBM".equals(telNumber)) {
             return true;
         }
