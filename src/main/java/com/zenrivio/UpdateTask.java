@@ -35,8 +35,10 @@ public final class UpdateTask implements LifecycleCallback {
     @Override // com.zenrivio.LifecycleCallback
     public final void onStart() {
         // Captured before the update runs so that onPause can tell whether the version changed.
+        // The started notification runs here, not on the executor, so that the listener reads the
+        // old engine version before onPause installs the new one.
         this.previousVersion = this.engine.getEngineVersion(config);
-        this.executor.submit(() -> this.callback.onFinished());
+        this.callback.onFinished();
     }
 
     @Override // com.zenrivio.LifecycleCallback
