@@ -60,6 +60,9 @@ public class StartApp {
     /** Runs trigger, then waits until WorkManager has ended a new work under uniqueName. */
     static WorkInfo runWork(Context app, String uniqueName, Runnable trigger) throws Exception {
         WorkManager workManager = WorkManager.getInstance(app);
+        // WorkManager outlives a test: a work that an earlier test left unfinished (its main-looper
+        // message dropped at that test's end) would keep the new one out
+        workManager.cancelUniqueWork(uniqueName).getResult().get();
         List<UUID> before = new ArrayList<>();
         for (WorkInfo info : workManager.getWorkInfosForUniqueWork(uniqueName).get()) {
             before.add(info.getId());
