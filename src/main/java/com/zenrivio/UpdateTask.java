@@ -36,7 +36,9 @@ public final class UpdateTask implements LifecycleCallback {
     public final void onStart() {
         // Captured before the update runs so that onPause can tell whether the version changed.
         this.previousVersion = this.engine.getEngineVersion(config);
-        this.executor.submit(() -> this.callback.onFinished());
+        // Called here, not on the executor: the listener reads the old engine info in it, which
+        // the update in onPause would otherwise race to replace.
+        this.callback.onFinished();
     }
 
     @Override // com.zenrivio.LifecycleCallback

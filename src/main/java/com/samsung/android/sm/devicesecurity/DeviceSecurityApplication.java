@@ -52,10 +52,10 @@ public class DeviceSecurityApplication extends Application implements AppCompone
     /**
      * WorkManager initializes itself on first use with this configuration: the provider enqueues
      * the initialization work before onCreate runs, and Maven does not merge the startup provider
-     * of work-runtime's manifest.
+     * of work-runtime's manifest. Its JobScheduler ids start above the app's own jobs (1 to 9).
      */
     @Override // androidx.work.Configuration.Provider
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
+        return new Configuration.Builder().setJobSchedulerJobIdRange(10, Integer.MAX_VALUE).build();
     }
 }
