@@ -35,9 +35,9 @@ public final class UpdateTask implements LifecycleCallback {
     @Override // com.zenrivio.LifecycleCallback
     public final void onStart() {
         // Captured before the update runs so that onPause can tell whether the version changed.
+        // The started notification runs here, not on the executor, so that the listener reads the
+        // old engine version before onPause installs the new one.
         this.previousVersion = this.engine.getEngineVersion(config);
-        // Called here, not on the executor: the listener reads the old engine info in it, which
-        // the update in onPause would otherwise race to replace.
         this.callback.onFinished();
     }
 
