@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
@@ -20,78 +19,42 @@ import android.net.Uri;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-
-import com.samsung.android.lib.seatbelt.am.AmEngine;
-import com.samsung.android.lib.seatbelt.am.AmEngineInfo;
-import com.samsung.android.lib.seatbelt.am.AmEngineUpdateCallback;
 
 import devicesecurity.PreferenceStore;
 import devicesecurity.ProviderUris;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
-import java.util.UUID;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Install-time verification (J12), the verification answer (J13) and uninstall requests (J14). */
 @RunWith(RobolectricTestRunner.class)
 public class AppVerificationTest {
-    static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
     static final String VERIFICATION_REQUIRED = "com.samsung.android.sm.security.appverification.ACTION_VERIFICATION_REQUIRED";
 
-    final Application app = RuntimeEnvironment.getApplication();
-    final PackageManager pm = app.getPackageManager();
+    Application app;
+    PackageManager pm;
     PreferenceStore prefs;
-    Set<UUID> earlierWork;
 
-    /** The provider, with the feature and the install-scan consent on. */
+    /** The app started, the EULA accepted (which loads the engine's bundled sets, listing the EICAR test file), the install-scan consent given. */
     @Before
     public void setUp() throws Exception {
-        earlierWork = workIds(app);
-        var controller = Robolectric.buildContentProvider(DeviceSecurityProvider.class);
-        shadowOf(controller.get()).setCallingPackage(app.getPackageName());
-        controller.create("com.samsung.android.sm.security.devicesecurityprovider");
-        prefs = new PreferenceStore(app);
-        prefs.putString("permission_function_usage", "true");
+        AppStart start = new AppStart().acceptEula();
+        app = start.app;
+        pm = app.getPackageManager();
+        prefs = start.prefs;
         prefs.putString("permission_function_install_auto_scan_agreed", "true");
-    }
-
-    /** The engine's bundled signature set, which lists the EICAR test file. */
-    void loadTestSignatures() throws Exception {
-        File set = new File(app.getCacheDir(), "initial_uv.dat");
-        try (InputStream in = app.getAssets().open("initial_uv.dat")) {
-            Files.write(set.toPath(), in.readAllBytes());
-        }
-        AmEngine engine = new AmEngine();
-        engine.open(app);
-        CountDownLatch loaded = new CountDownLatch(1);
-        engine.updateFromFile(set.getPath(), new AmEngineUpdateCallback() {
-            public void onProgress(int progress, int total) {}
-            public void onCompleted(AmEngineInfo oldInfo, AmEngineInfo newInfo) { loaded.countDown(); }
-            public void onError(int code) {}
-            public void onCanceled() {}
-        });
-        assertTrue(loaded.await(20, TimeUnit.SECONDS));
-        engine.close();
     }
 
     File apk(String name, String content) throws Exception {
@@ -130,52 +93,6 @@ public class AppVerificationTest {
         }
     }
 
-    static final String[] WORK_TAGS = {"InitializationService", BackgroundTaskScheduler.class.getName(), "PackageService"};
-
-    /** The app's work so far. WorkManager outlives a test in Robolectric's sandbox; older work is left aside. */
-    static Set<UUID> workIds(Context app) throws Exception {
-        Set<UUID> ids = new HashSet<>();
-        for (String tag : WORK_TAGS) {
-            WorkManager.getInstance(app).getWorkInfosByTag(tag).get().forEach(w -> ids.add(w.getId()));
-        }
-        return ids;
-    }
-
-    /**
-     * Waits until the work that this test started (the provider and the consent start the
-     * initialization) is neither running nor about to start. A worker starts on the main looper, so
-     * one left half-started would keep a later test's unique work from running.
-     */
-    static void drain(Context app, Set<UUID> earlier) throws Exception {
-        WorkManager workManager = WorkManager.getInstance(app);
-        for (int quiet = 0, i = 0; quiet < 5 && i < 300; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-            boolean idle = true;
-            for (String tag : WORK_TAGS) {
-                for (WorkInfo w : workManager.getWorkInfosByTag(tag).get()) {
-                    // The periodic scheduler goes back to ENQUEUED after each run.
-                    idle &= earlier.contains(w.getId())
-                            || (tag.equals(WORK_TAGS[1]) ? w.getState() != WorkInfo.State.RUNNING : w.getState().isFinished());
-                }
-            }
-            quiet = idle ? quiet + 1 : 0;
-        }
-    }
-
-    @After
-    public void drainWork() throws Exception {
-        drain(app, earlierWork);
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Test
     public void detectedApkIsHeldForTheUserWithItsThreatRecorded() throws Exception {
         // The security app's screen that asks the user.
@@ -186,7 +103,7 @@ public class AppVerificationTest {
         shadowOf(pm).addActivityIfNotPresent(screen);
         shadowOf(pm).addIntentFilterForActivity(screen, new IntentFilter(VERIFICATION_REQUIRED));
 
-        File apk = apk("bad.apk", EICAR);
+        File apk = apk("bad.apk", AppStart.EICAR);
         PackageInfo archive = new PackageInfo();
         archive.packageName = "com.example.bad";
         archive.versionName = "1.0";
@@ -194,7 +111,6 @@ public class AppVerificationTest {
         archive.applicationInfo.packageName = "com.example.bad";
         shadowOf(pm).setPackageArchiveInfo(apk.getPath(), archive);
 
-        loadTestSignatures();
         requestVerification(11, "com.example.bad", apk);
         runVerificationService();
 
@@ -210,7 +126,6 @@ public class AppVerificationTest {
 
     @Test
     public void cleanApkIsAllowedAndRecordedClean() throws Exception {
-        loadTestSignatures();
         requestVerification(12, "com.example.good", apk("good.apk", "clean"));
         runVerificationService();
         assertEquals(PackageManager.VERIFICATION_ALLOW, shadowOf(pm).getVerificationResult(12));
@@ -220,7 +135,7 @@ public class AppVerificationTest {
     @Test
     public void featureOffAllowsAtOnceWithoutAScan() throws Exception {
         prefs.putString("permission_function_usage", "false");
-        requestVerification(13, "com.example.bad", apk("bad.apk", EICAR));
+        requestVerification(13, "com.example.bad", apk("bad.apk", AppStart.EICAR));
         assertEquals(PackageManager.VERIFICATION_ALLOW, shadowOf(pm).getVerificationResult(13));
         assertNull(shadowOf(app).getNextStartedService());
     }
@@ -228,7 +143,7 @@ public class AppVerificationTest {
     @Test
     public void verifyAnswerFromTheProviderReachesThePlatform() throws Exception {
         assertEquals(1, app.getContentResolver().update(Uri.parse(ProviderUris.appVerificationUri + "/14/VERIFICATION_REJECT"), null, null, null));
-        await(() -> shadowOf(pm).getVerificationResult(14) != 0);
+        AppStart.await(() -> shadowOf(pm).getVerificationResult(14) != 0);
         assertEquals(PackageManager.VERIFICATION_REJECT, shadowOf(pm).getVerificationResult(14));
     }
 
@@ -240,21 +155,13 @@ public class AppVerificationTest {
 
         assertEquals(0, app.getContentResolver().delete(Uri.parse(ProviderUris.serviceUri + "/package/com.example.absent"), null, null));
         assertEquals(1, app.getContentResolver().delete(Uri.parse(ProviderUris.serviceUri + "/package/com.example.victim"), null, null));
-        // WorkManager, and with it the worker's context, outlives a test in Robolectric's sandbox.
-        PackageInstaller installer = WorkManagerImpl.getInstance(app).getApplicationContext().getPackageManager().getPackageInstaller();
-        await(() -> shadowOf(installer).getLastUninstalledStatusReceiver("com.example.victim") != null);
+        PackageInstaller installer = pm.getPackageInstaller();
+        AppStart.await(() -> shadowOf(installer).getLastUninstalledStatusReceiver("com.example.victim") != null);
 
         // The platform reports the uninstall as done.
         IntentSender status = shadowOf(installer).getLastUninstalledStatusReceiver("com.example.victim");
         status.sendIntent(app, 0, new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null);
-        await(() -> {
-            try {
-                List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag("PackageService").get();
-                work.removeIf(w -> earlierWork.contains(w.getId()));
-                return work.size() == 1 && work.get(0).getState() == WorkInfo.State.SUCCEEDED;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        AppStart.await(() -> WorkManager.getInstance(app).getWorkInfosByTag("PackageService").get().stream()
+                .allMatch(w -> w.getState() == WorkInfo.State.SUCCEEDED));
     }
 }

@@ -24,7 +24,6 @@ import android.os.Binder;
 import android.os.PersistableBundle;
 import android.provider.Settings;
 
-import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import devicesecurity.DeviceSecurityDatabaseHelper;
@@ -34,34 +33,27 @@ import devicesecurity.ProviderUris;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Set;
-import java.util.UUID;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The broadcast receivers (J15–J22). */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
-    final Application app = RuntimeEnvironment.getApplication();
+    Application app;
     PreferenceStore prefs;
-    Set<UUID> earlierWork;
 
+    /** The app started and the EULA accepted, its start-up work over. */
     @Before
     public void setUp() throws Exception {
-        earlierWork = AppVerificationTest.workIds(app);
-        var controller = Robolectric.buildContentProvider(DeviceSecurityProvider.class);
-        shadowOf(controller.get()).setCallingPackage(app.getPackageName());
-        controller.create("com.samsung.android.sm.security.devicesecurityprovider");
-        prefs = new PreferenceStore(app);
-        prefs.putString("permission_function_usage", "true");
+        AppStart start = new AppStart().acceptEula();
+        app = start.app;
+        prefs = start.prefs;
         prefs.putString("permission_function_install_auto_scan_agreed", "true");
     }
 
@@ -121,21 +113,12 @@ public class ReceiversTest {
         assertTrue(prefs.getLong("assa_full_list_received_time") > 0);
     }
 
-    @After
-    public void drainWork() throws Exception {
-        AppVerificationTest.drain(app, earlierWork);
-    }
-
-    /** Lets the start-up work end, which registers jobs too, so that only the broadcasts change them. */
-    void settle() throws Exception {
-        AppVerificationTest.drain(app, earlierWork);
-        app.getSystemService(JobScheduler.class).cancelAll();
-    }
-
     @Test
     public void powerConnectedRegistersTheDueJobsAndDisconnectOrPowerSavingTakesThemOff() throws Exception {
-        settle();
+        // Jobs the start-up registered are taken off, so that only the broadcasts register them.
         JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        jobs.cancel(1);
+        jobs.cancel(9);
         prefs.putString("permission_function_background_auto_scan_agreed", "true");
         prefs.putLong("last_scanned_time", System.currentTimeMillis());
         send(new Intent(Intent.ACTION_POWER_CONNECTED));
@@ -156,25 +139,20 @@ public class ReceiversTest {
 
     @Test
     public void backgroundTaskKickEnqueuesTheSchedulerWork() throws Exception {
-        settle();
         WorkManager workManager = WorkManager.getInstance(app);
         workManager.cancelUniqueWork("backgroundTaskSchedulerWorkName").getResult().get();
         send(new Intent("com.samsung.android.sm.security.service.ACTION_START"));
-        AppVerificationTest.await(() -> {
-            try {
-                return workManager.getWorkInfosForUniqueWork("backgroundTaskSchedulerWorkName").get().stream().anyMatch(w -> !w.getState().isFinished());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        AppStart.await(() -> workManager.getWorkInfosForUniqueWork("backgroundTaskSchedulerWorkName").get().stream()
+                .anyMatch(w -> !w.getState().isFinished()));
     }
 
     @Test
     public void aasaJobEndsWithoutTheAasaServiceAndBindsItWhenPresent() throws Exception {
+        // A scheduled job always carries extras, empty here.
         JobParameters params = new JobParameters(null, null, 5, new PersistableBundle(), null, null, 0, false, false, false, null, null, null);
         ServiceController<BackgroundAASAUpdateJobService> job = Robolectric.buildService(BackgroundAASAUpdateJobService.class).create();
         job.get().onStartJob(params);
-        AppVerificationTest.await(() -> shadowOf(job.get()).getIsJobFinished());
+        AppStart.await(() -> shadowOf(job.get()).getIsJobFinished());
         assertEquals(1, rows("eventlog", "event_id=14002 AND extra=?", "5, -11"));
 
         // The AASA app, declaring the permission that this app holds, and its service.
@@ -188,7 +166,7 @@ public class ReceiversTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.samsung.aasaservice", "com.samsung.aasaservice.AASAService"), new Binder());
         ServiceController<BackgroundAASAUpdateJobService> job2 = Robolectric.buildService(BackgroundAASAUpdateJobService.class).create();
         job2.get().onStartJob(params);
-        AppVerificationTest.await(() -> shadowOf(job2.get()).getIsJobFinished());
+        AppStart.await(() -> shadowOf(job2.get()).getIsJobFinished());
         assertEquals(1, rows("eventlog", "event_id=14002"));
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
     }
@@ -214,9 +192,11 @@ public class ReceiversTest {
 
     @Test
     public void policySyncCopiesValidPolicyValuesWhenThePolicyAppIsPresent() {
+        List<String> keys = List.of("local_database_update_interval", "eula_notification_enable", "skip_samsung_signed_app", "eula_notification_periodtime");
+        List<String> defaults = keys.stream().map(prefs::getString).toList();
         Intent update = new Intent("sec.app.policy.UPDATE.devicesecurity");
         send(update);
-        assertNull(prefs.getString("skip_samsung_signed_app"));
+        assertEquals(defaults, keys.stream().map(prefs::getString).toList());
 
         ProviderInfo policyApp = new ProviderInfo();
         policyApp.authority = "com.samsung.android.sm.policy";
@@ -225,10 +205,8 @@ public class ReceiversTest {
         shadowOf(app.getPackageManager()).addOrUpdateProvider(policyApp);
         Robolectric.buildContentProvider(PolicyProvider.class).create(policyApp);
         send(update);
-        assertEquals("172800000", prefs.getString("local_database_update_interval"));
-        assertEquals("true", prefs.getString("eula_notification_enable"));
-        assertEquals("7", prefs.getString("skip_samsung_signed_app"));
-        assertNull(prefs.getString("eula_notification_periodtime"));
+        // The period below one day is refused.
+        assertEquals(Arrays.asList("172800000", "true", "7", defaults.get(3)), keys.stream().map(prefs::getString).toList());
     }
 
     @Test
