@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProviderClient;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -38,7 +39,10 @@ public class DeviceSecurityProviderTest {
 
     @Before
     public void startApp() throws Exception {
-        provider = StartApp.start(app);
+        new AppStart();
+        try (ContentProviderClient client = resolver.acquireContentProviderClient(ProviderUris.serviceUri)) {
+            provider = (DeviceSecurityProvider) client.getLocalContentProvider();
+        }
     }
 
     @Test
@@ -121,7 +125,6 @@ public class DeviceSecurityProviderTest {
         assertTrue(new ServiceData(app).isServiceWorking("foreground_scan"));
         new ServiceData(app).setServiceStatus("foreground_scan", "terminated");
 
-        // other workers of the app may report their rows meanwhile: only this service's are counted
         List<String> statuses = new ArrayList<>();
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             if ("foreground_scan".equals(intent.getStringExtra("com.samsung.android.sm.security.service.EXTRA_SERVICE_NAME"))) {
@@ -140,7 +143,7 @@ public class DeviceSecurityProviderTest {
     }
 
     private static Uri uri(String path) {
-        return Uri.parse("content://" + StartApp.AUTHORITY + "/" + path);
+        return Uri.parse("content://com.samsung.android.sm.security.devicesecurityprovider/" + path);
     }
 
     private static boolean hasRow(Cursor cursor, String column, String value) {

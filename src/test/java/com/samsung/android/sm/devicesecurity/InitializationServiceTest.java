@@ -8,10 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -39,11 +36,8 @@ public class InitializationServiceTest {
 
     @Test
     public void startRunsTheInitializationToItsEnd() throws Exception {
-        StartApp.start(app);
-        try (Cursor row = app.getContentResolver().query(ProviderUris.serviceUri, null, "name=?", new String[] {"initialization_service"}, null)) {
-            assertTrue(row.moveToFirst());
-            assertEquals("completed", row.getString(row.getColumnIndex("status")));
-        }
+        AppStart start = new AppStart();
+        assertEquals("completed", start.status("initialization_service"));
         assertEquals("true", prefs.getString("eula_notification_enable"));
         assertEquals("86400000", prefs.getString("local_database_update_interval"));
         assertTrue(prefs.getString("security_engine_term_and_condition").contains("terms and conditions"));
@@ -57,30 +51,21 @@ public class InitializationServiceTest {
 
     @Test
     public void acceptingTheEulaLoadsTheBundledEngineDatabase() throws Exception {
-        acceptEula();
-        // the engine's version after the bundled sets (a newer set that an earlier test installed stays)
-        assertNotNull(prefs.getString("local_database_version"));
+        new AppStart().acceptEula();
+        assertEquals("20240101.20240101", prefs.getString("local_database_version"));
         assertTrue(prefs.getLong("initialization_completed_time") > 0);
         assertTrue(engineUpdateBroadcast());
     }
 
     @Test
     public void noEngineDatabaseWhereAntiMalwareIsDisabled() throws Exception {
+        AppStart start = new AppStart();
         System.setProperty("CscFeature_SmartManager_DisableAntiMalware", "true");
-        acceptEula();
+        prefs.putString("permission_function_usage", "true");
+        AppStart.await(() -> start.finished("security_engine_init"));
         assertNull(prefs.getString("local_database_version"));
         assertEquals(0, prefs.getLong("initialization_completed_time"));
         assertFalse(engineUpdateBroadcast());
-    }
-
-    /** The EULA screens store their consent through the provider. */
-    private void acceptEula() throws Exception {
-        StartApp.start(app);
-        ContentValues values = new ContentValues();
-        values.put("value", "true");
-        WorkInfo init = StartApp.runWork(app, "security_engine_init", () -> assertEquals(1, app.getContentResolver()
-                .update(Uri.withAppendedPath(ProviderUris.preferenceUri, "permission_function_usage"), values, null, null)));
-        assertEquals(WorkInfo.State.SUCCEEDED, init.getState());
     }
 
     private boolean engineUpdateBroadcast() {

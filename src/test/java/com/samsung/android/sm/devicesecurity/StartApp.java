@@ -3,7 +3,6 @@ package com.samsung.android.sm.devicesecurity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -17,9 +16,8 @@ import com.samsung.android.sm.devicesecurity.ui.SettingsActivity;
 
 import devicesecurity.ProviderUris;
 
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,57 +32,30 @@ import org.robolectric.shadows.ShadowLooper;
  * out by its name. Robolectric creates the application from the manifest; this does the host's
  * part: it creates the provider (whose onCreate starts the first-run initialization), waits for
  * that work to end, prints what it wrote and enqueued, then opens the first screen and prints what
- * it shows. The tests start the app through the same two helpers.
+ * it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     static final String AUTHORITY = "com.samsung.android.sm.security.devicesecurityprovider";
 
-    /**
-     * Creates the provider as the system does on the app's start. Under Robolectric an in-process
-     * call carries no calling package, so the app's own calls are given the app's package.
-     */
-    static DeviceSecurityProvider startProvider(Context app) {
-        ContentProviderController<DeviceSecurityProvider> controller = Robolectric.buildContentProvider(DeviceSecurityProvider.class);
-        shadowOf(controller.get()).setCallingPackage(app.getPackageName());
-        return controller.create(AUTHORITY).get();
-    }
-
-    /** Starts the provider and waits until its first-run initialization work has ended. */
-    static DeviceSecurityProvider start(Context app) throws Exception {
-        DeviceSecurityProvider[] provider = new DeviceSecurityProvider[1];
-        runWork(app, "app_protection_init", () -> provider[0] = startProvider(app));
-        return provider[0];
-    }
-
-    /** Runs trigger, then waits until WorkManager has ended a new work under uniqueName. */
-    static WorkInfo runWork(Context app, String uniqueName, Runnable trigger) throws Exception {
-        WorkManager workManager = WorkManager.getInstance(app);
-        // WorkManager outlives a test: a work that an earlier test left unfinished (its main-looper
-        // message dropped at that test's end) would keep the new one out
-        workManager.cancelUniqueWork(uniqueName).getResult().get();
-        List<UUID> before = new ArrayList<>();
-        for (WorkInfo info : workManager.getWorkInfosForUniqueWork(uniqueName).get()) {
-            before.add(info.getId());
-        }
-        trigger.run();
-        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            ShadowLooper.idleMainLooper();
-            for (WorkInfo info : workManager.getWorkInfosForUniqueWork(uniqueName).get()) {
-                if (!before.contains(info.getId()) && info.getState().isFinished()) {
-                    return info;
-                }
-            }
-        }
-        throw new AssertionError(uniqueName + " did not end");
-    }
-
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application " + app.getClass().getName() + " created");
-        WorkInfo init = runWork(app, "app_protection_init", () -> startProvider(app));
-        System.out.println("provider " + AUTHORITY + " created; its first-run initialization work " + init.getState());
+        // Under Robolectric an in-process call carries no calling package: the app's own calls
+        // are given the app's package.
+        ContentProviderController<DeviceSecurityProvider> provider = Robolectric.buildContentProvider(DeviceSecurityProvider.class);
+        shadowOf(provider.get()).setCallingPackage(app.getPackageName());
+        provider.create(AUTHORITY);
+        List<WorkInfo> init = Collections.emptyList();
+        for (long end = System.currentTimeMillis() + 60000; init.isEmpty() || !init.get(0).getState().isFinished(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the first-run initialization did not end");
+            }
+            ShadowLooper.idleMainLooper();
+            init = WorkManager.getInstance(app).getWorkInfosForUniqueWork("app_protection_init").get();
+        }
+        System.out.println("provider " + AUTHORITY + " created; its first-run initialization work " + init.get(0).getState());
         for (Uri table : new Uri[] {ProviderUris.serviceUri, ProviderUris.preferenceUri}) {
             try (Cursor rows = app.getContentResolver().query(table, null, null, null, null)) {
                 System.out.println(table.getLastPathSegment() + " rows: " + rows.getCount());
