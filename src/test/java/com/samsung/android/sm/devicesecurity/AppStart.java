@@ -35,13 +35,13 @@ import org.robolectric.shadows.ShadowLooper;
  * Starts the app as a device does: the provider (whose start-up work runs), then the user accepts
  * the EULA, which loads the engine's bundled signature sets and runs the daily scheduler.
  */
-final class AppStart {
+public final class AppStart {
     static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
 
     final Application app = RuntimeEnvironment.getApplication();
     final PreferenceStore prefs = new PreferenceStore(app);
 
-    AppStart() throws Exception {
+    public AppStart() throws Exception {
         // WorkManager's singleton outlives a test: bind a new one to this test's application.
         Configuration config = ((Configuration.Provider) app).getWorkManagerConfiguration();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config, new WorkManagerTaskExecutor(config.getTaskExecutor())));

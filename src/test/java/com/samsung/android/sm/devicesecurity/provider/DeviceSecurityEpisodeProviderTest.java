@@ -1,15 +1,13 @@
 package com.samsung.android.sm.devicesecurity.provider;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import com.samsung.android.sm.devicesecurity.DeviceSecurityProvider;
+import com.samsung.android.sm.devicesecurity.AppStart;
 
 import devicesecurity.PreferenceStore;
 
@@ -21,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ContentProviderController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSecurityEpisodeProviderTest {
@@ -31,10 +28,8 @@ public class DeviceSecurityEpisodeProviderTest {
     PreferenceStore prefs;
 
     @Before
-    public void createProviders() {
-        ContentProviderController<DeviceSecurityProvider> data = Robolectric.buildContentProvider(DeviceSecurityProvider.class);
-        shadowOf((ContentProvider) data.get()).setCallingPackage(app.getPackageName());
-        data.create("com.samsung.android.sm.security.devicesecurityprovider");
+    public void createProviders() throws Exception {
+        new AppStart();
         Robolectric.buildContentProvider(DeviceSecurityEpisodeProvider.class).create("com.samsung.android.sm.devicesecurity.episode");
         prefs = new PreferenceStore(app);
     }

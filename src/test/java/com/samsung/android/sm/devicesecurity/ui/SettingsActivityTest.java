@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
+import android.provider.Settings;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
@@ -18,41 +19,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import com.samsung.android.sm.devicesecurity.DeviceSecurityProvider;
+import com.samsung.android.sm.devicesecurity.AppStart;
 import com.samsung.android.sm.devicesecurity.R;
 
 import security.ui.ProtectionFragment;
 
-import devicesecurity.ProviderUris;
 import devicesecurity.util.SecurityDbHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
     final Application app = RuntimeEnvironment.getApplication();
 
-    /** The provider as the app registers it, and its start-up (init worker) run to its end. */
+    /** The app started as a device starts it, with a view-model factory of this test's application. */
     static void startApp(Application app) throws Exception {
         // lifecycle's view-model factory keeps the first test's application in a static
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
-        ContentProviderController<DeviceSecurityProvider> c = Robolectric.buildContentProvider(DeviceSecurityProvider.class);
-        shadowOf(c.get()).setCallingPackage(app.getPackageName());
-        c.create("com.samsung.android.sm.security.devicesecurityprovider");
-        for (int i = 0; i < 400 && !initCompleted(app); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(25);
-        }
-        assertTrue(initCompleted(app));
-    }
-
-    static boolean initCompleted(Application app) {
-        try (Cursor cursor = app.getContentResolver().query(ProviderUris.serviceUri, null, "name=? AND status=?",
-                new String[]{"initialization_service", "completed"}, null)) {
-            return cursor != null && cursor.getCount() > 0;
-        }
+        new AppStart();
     }
 
     @Before
@@ -109,5 +95,19 @@ public class SettingsActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_about_app_protection);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), started.resolveActivity(app.getPackageManager()).getClassName());
+    }
+
+    @Test
+    public void deviceProtectionOnLocksTheSwitchAndToastsItsWarning() {
+        Settings.Secure.putInt(app.getContentResolver(), "rampart_enabled_device_protection", 1);
+        new SecurityDbHelper(app).saveValue("permission_function_usage", "true");
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertFalse(activity.binding.permissionSwitch.isEnabled());
+        Intent warning = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowCustomToast.class.getName(), warning.getComponent().getClassName());
+        ShowCustomToast toast = Robolectric.buildActivity(ShowCustomToast.class, warning).setup().get();
+        TextView message = ShadowToast.getLatestToast().getView().findViewById(R.id.message);
+        assertEquals(app.getString(R.string.security_show_toast_turn_off_enhanced_security), message.getText().toString());
+        assertTrue(toast.isFinishing());
     }
 }
