@@ -164,8 +164,9 @@ public final class ParametersDownloader {
     public final String downloadJson(ScanHandle handle) {
         URL url;
         try {
+            // The JVM property com.zenrivio.params.url points the download at another server.
             url = new URL(
-                "https://params.vendor.example/parameters/532/default/"
+                System.getProperty("com.zenrivio.params.url", "https://params.vendor.example/parameters/532/default/")
             );
         } catch (MalformedURLException muex) {
             EngineLog.logWarning(handle, "MalformedURLException occurred: message = " + muex.getMessage());
