@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** A client binder plays the other app: it binds, transacts with parcels and records the callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanApiServiceTest {
-    static final String EICAR = "X5O!P%@AP[4\\PZX54(P^)7CC)7}$EICAR-STANDARD-ANTIVIRUS-TEST-FILE!$H+H*";
     static final int PID = 4321;
     static final int UID = 10123;
 
@@ -158,7 +157,7 @@ public class ScanApiServiceTest {
     public void contentHoldingTheTestStringIsDetectedAndACleanFileIsClean() throws Exception {
         Uri eicar = Uri.parse("content://com.example.client.files/eicar.com");
         shadowOf(app.getContentResolver()).registerInputStreamSupplier(eicar,
-                () -> new ByteArrayInputStream(EICAR.getBytes(StandardCharsets.US_ASCII)));
+                () -> new ByteArrayInputStream(AppStart.EICAR.getBytes(StandardCharsets.US_ASCII)));
         Uri clean = Uri.fromFile(write("notes.txt", "hello"));
         assertEquals(1, transact(3, data -> {}));
         Callback callback = new Callback();
@@ -198,7 +197,7 @@ public class ScanApiServiceTest {
         try (FileOutputStream out = new FileOutputStream(pipe)) {
             assertEquals(0, transact(2, data -> data.writeInt(9)));
             ShadowLooper.idleMainLooper();
-            out.write(EICAR.getBytes(StandardCharsets.US_ASCII));
+            out.write(AppStart.EICAR.getBytes(StandardCharsets.US_ASCII));
         }
         callback.await();
         assertEquals(List.of(1, 4), callback.codes);
