@@ -37,8 +37,8 @@ public final class PrefsHolder {
     }
 
     /**
-     * Runs the upgrade steps from the stored version code on. The first commit holds no step
-     * body, so each step is only logged.
+     * Runs the upgrade steps from the stored version code on. A step has no body, so each step
+     * is only logged.
      */
     public final void runUpgrades(long fromVersionCode) {
         for (Object step : (TreeSet) preferences) {

@@ -7,8 +7,7 @@ import java.util.HashMap;
 /**
  * Second store for the preference keys listed in SUPPORTED_KEYS: the provider updates it after a
  * preference write, and PreferenceStore writes to it when the provider is disabled. It keeps the
- * values in the app's "settings_cache" SharedPreferences. The first commit names no key, so the
- * list is empty.
+ * values in the app's "settings_cache" SharedPreferences. The list is empty.
  */
 public final class SettingsCache {
     public static final HashMap<String, String> SUPPORTED_KEYS = new HashMap<>();

@@ -4,8 +4,7 @@ import java.util.HashMap;
 
 /**
  * Country code to the language path segment of the engine vendor's legal pages, read by
- * LanguageResolver.lookupLanguage. The first commit names no country's segment, so only
- * "DEFAULT" is mapped and every country falls back to it.
+ * LanguageResolver.lookupLanguage. Only "DEFAULT" is mapped, so every country falls back to it.
  */
 public abstract class CountryLanguageNames {
     public static final HashMap languageNames = new HashMap();

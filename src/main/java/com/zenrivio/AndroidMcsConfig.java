@@ -574,8 +574,7 @@ public class AndroidMcsConfig extends McsBase {
             return;
         }
 
-        // Scheduling the upload work needs the bounty upload worker, which is left out of the build
-        // (README): with no worker, queued bounties stay in the engine.
+        // No upload work is scheduled: queued bounties stay in the engine.
     }
 
 

@@ -40,8 +40,7 @@ public final class WelmeNixUtils {
      * blocking service bind.
      */
     public static String buildUpdateUrl(Context context, String appId, String cc) {
-        // The store's address is a setting (the JVM property below), which points a run at a
-        // server on this machine.
+        // The store's address is read from the system property below.
         Uri.Builder builder = Uri.parse(System.getProperty("devicesecurity.welmenix.url", "https://apps.example/stub/welmeNixCheck.as"))
                 .buildUpon()
                 .appendQueryParameter("appId", appId)

@@ -50,9 +50,9 @@ public class DeviceSecurityApplication extends Application implements AppCompone
     }
 
     /**
-     * WorkManager initializes itself on first use with this configuration: the provider enqueues
-     * the initialization work before onCreate runs, and Maven does not merge the startup provider
-     * of work-runtime's manifest. Its JobScheduler ids start above the app's own jobs (1 to 9).
+     * WorkManager initializes itself on first use with this configuration, because the provider
+     * enqueues the initialization work before onCreate runs. Its JobScheduler ids start above the
+     * app's own jobs (1 to 9).
      */
     @Override // androidx.work.Configuration.Provider
     public Configuration getWorkManagerConfiguration() {

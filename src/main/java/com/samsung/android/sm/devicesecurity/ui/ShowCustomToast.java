@@ -26,8 +26,7 @@ public class ShowCustomToast extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         ContextThemeWrapper contextThemeWrapper;
         super.onCreate(savedInstanceState);
-        // The activity's window manager gives the activity's display, as getDisplay() does on a
-        // device; the host's activity context is not tied to a display.
+        // The display context is made from the display of the activity's window manager.
         Context createDisplayContext = createDisplayContext(getWindowManager().getDefaultDisplay());
         boolean support_large_cover_screen = SemFloatingFeature.getInstance().getBoolean(
                 "SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_LARGE_COVER_SCREEN");
