@@ -117,6 +117,11 @@ public abstract class DsAppCompatActivity extends AppCompatActivity {
         }
         boolean zBooleanValue = isActivityEmbedded().booleanValue();
         SemLog.i("DS.DsAppCompatActivity", "isMultiPane ? " + zBooleanValue);
+        if (this.appBarLayout != null) {
+            // Expanded, the app bar takes 39 % of the screen height; embedded, only the toolbar's.
+            this.appBarLayout.getLayoutParams().height = zBooleanValue ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (getResources().getDisplayMetrics().heightPixels * 0.39f);
+            this.appBarLayout.requestLayout();
+        }
         // Values other than 1 and 2 leave the app bar's state untouched.
         int i = this.expandedState;
         AppBarLayout appBarLayout = this.appBarLayout;

@@ -51,6 +51,14 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void appBarIsTallEnoughToDrawTheTitle() {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals((int) (activity.getResources().getDisplayMetrics().heightPixels * 0.39f), activity.appBarLayout.getHeight());
+        assertEquals(activity.getTitle(), activity.collapsingToolbarLayout.getTitle());
+    }
+
+    @Test
     public void firstSwitchOnAsksThenStoresUsage() throws Exception {
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertFalse(master(activity).isChecked());
