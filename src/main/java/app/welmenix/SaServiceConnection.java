@@ -54,9 +54,9 @@ public final class SaServiceConnection implements ServiceConnection {
     @Override // android.content.ServiceConnection
     public final void onServiceDisconnected(ComponentName componentName) {
         SamsungAccountBinder samsungAccountBinder = this.owner;
-        // A dropped service counts as failure. Connection state is cleared without calling
-        // unbindService.
+        // A dropped service counts as failure. The binding is released and connection state is
+        // cleared.
         samsungAccountBinder.countryCallback.c("FAIL");
-        samsungAccountBinder.resetConnection();
+        samsungAccountBinder.unbind();
     }
 }
