@@ -392,10 +392,12 @@ public class SmDBManager
 				{
 					String rogue_pkg = c.getString(c.getColumnIndex("package_name"));
 					// The result is unused; the call matters only because it throws for a package
-					// that is not installed. The catch sits outside the loop, so any exception
-					// ends the scan, and the packages added so far are returned.
-					context.getPackageManager().getPackageInfo(rogue_pkg, PackageManager.GET_META_DATA);
-					lstPkgAll.add(rogue_pkg);
+					// that is not installed. Such a package is skipped and the scan continues.
+					try {
+						context.getPackageManager().getPackageInfo(rogue_pkg, PackageManager.GET_META_DATA);
+						lstPkgAll.add(rogue_pkg);
+					} catch (PackageManager.NameNotFoundException e) {
+					}
 				}
 			}
 			
@@ -426,8 +428,11 @@ public class SmDBManager
 				while(c.moveToNext())
 				{
 					String rogue_pkg = c.getString(c.getColumnIndex("package_name"));
-					context.getPackageManager().getPackageInfo(rogue_pkg, PackageManager.GET_META_DATA);
-					lstPkgAll.add(rogue_pkg);
+					try {
+						context.getPackageManager().getPackageInfo(rogue_pkg, PackageManager.GET_META_DATA);
+						lstPkgAll.add(rogue_pkg);
+					} catch (PackageManager.NameNotFoundException e) {
+					}
 				}
 			}
 			
@@ -459,8 +464,11 @@ public class SmDBManager
 				while(c.moveToNext())
 				{
 					String rogue_pkg = c.getString(c.getColumnIndex("package_name"));
-					context.getPackageManager().getPackageInfo(rogue_pkg, PackageManager.GET_META_DATA);
-					lstPkgAll.add(rogue_pkg);
+					try {
+						context.getPackageManager().getPackageInfo(rogue_pkg, PackageManager.GET_META_DATA);
+						lstPkgAll.add(rogue_pkg);
+					} catch (PackageManager.NameNotFoundException e) {
+					}
 				}
 			}	
 		} catch(Exception e) {
