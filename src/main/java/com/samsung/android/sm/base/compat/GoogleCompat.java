@@ -140,12 +140,12 @@ public class GoogleCompat {
                         File path = (File) CompatUtils.invoke(vol, null, getPathMethod);
                         privateTotalBytes += path.getTotalSpace();
                         Log.secE(TAG, "private total bytes for storage : " + privateTotalBytes);
-
-                        // Round up to the next power-of-two size in GB
-                        privateTotalBytes = getDeviceTotalSize(privateTotalBytes);
-
                     }
                 }
+            }
+            if (privateTotalBytes > 0) {
+                // Round up to the next power-of-two size in GB
+                privateTotalBytes = getDeviceTotalSize(privateTotalBytes);
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
