@@ -293,7 +293,7 @@ public class SamsungCompat {
                 Class<?> clazzStub = CompatUtils.getClass(service.getInterfaceDescriptor() + "$Stub");
                 Method asInterface = CompatUtils.getMethod(clazzStub, "asInterface", android.os.IBinder.class);
                 Object lpnetManagerService = CompatUtils.invoke(clazzStub, null, asInterface, service);
-                Method updateLruInDB = CompatUtils.getMethod(clazz, "updateLruInDB", Integer.class);
+                Method updateLruInDB = CompatUtils.getMethod(clazz, "updateLruInDB", int.class);
                 // -1 is also passed as invoke's fallback value, so only a result other than -1
                 // counts as success.
                 int fakeUid = -1;
