@@ -26,7 +26,7 @@ public class AppVerificationScanThread extends DeviceSecurityBaseThread implemen
     private PackageManager mPackageManager;
     private int mVerificationId;
     private Uri mVerificationUri;
-    private boolean mScanCompleted;
+    private volatile boolean mScanCompleted;
     private AppVerificationScanTask mLocalTask;
     private AppVerificationScanTask mCloudTask;
     private boolean mDetected;
