@@ -344,9 +344,10 @@ public class DeviceSecurityProvider extends ContentProvider {
 
         Context context = getContext();
         PackageManager manager = getContext().getPackageManager();
-        // try-with-resources closes this database when the header is done, which is why the
-        // section dump below obtains it again.
-        try (SQLiteDatabase database = databaseHelper.getReadableDatabase()) {
+        // The helper's shared database is left open here; the section dump below obtains it
+        // again.
+        try {
+            SQLiteDatabase database = databaseHelper.getReadableDatabase();
             int version = database.getVersion();
             printWriter.print("-----------------------------------------------\n");
             printWriter.format("Database version = %d%n", version);
@@ -419,7 +420,8 @@ public class DeviceSecurityProvider extends ContentProvider {
 
         // Each section helper except dumpPreferences lets SQLiteException reach the catch below,
         // which skips every section after the failing one.
-        try (SQLiteDatabase database = databaseHelper.getReadableDatabase()) {
+        try {
+            SQLiteDatabase database = databaseHelper.getReadableDatabase();
             if (dumpAll || dumpPreferences) {
                 dumpPreferences(database, printWriter);
             }
@@ -1087,7 +1089,7 @@ public class DeviceSecurityProvider extends ContentProvider {
                 case 22:
                     return database.query(
                             uri.getPathSegments().get(0),
-                            null, selection, selectionArgs, null, null, null);
+                            null, selection, selectionArgs, null, null, sortOrder);
                 default:
                     SeatbeltDsLog.warn("DeviceSecurityProvider::query: unknown URI");
                     return null;
