@@ -24,7 +24,7 @@ public class DeviceSecurityStateMonitor {
     private PreferenceData mPreferenceData;
 
     /** members */
-    private boolean mCanceled;
+    private volatile boolean mCanceled;
 
     public DeviceSecurityStateMonitor(Context context) {
         mPreferenceData = new PreferenceData(context);
