@@ -132,6 +132,7 @@ public class ForegroundScanService extends Service implements ScanListener {
                 }
             }
         }
+        this.executor.shutdown();
         super.onDestroy();
     }
 
