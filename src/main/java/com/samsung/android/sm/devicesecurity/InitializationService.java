@@ -145,6 +145,7 @@ public class InitializationService extends Worker {
             // If the first file did not load, the second is never tried.
             if (initialMLInfo == null) {
                 updateCompleted(null);
+                EngineUtils.closeEngine(engine, getClass().getName());
                 return;
             }
             File initialUV = copyAssetToCache("initial_uv.dat");
@@ -170,9 +171,11 @@ public class InitializationService extends Worker {
                 return;
             }
             updateCompleted(null);
+            EngineUtils.closeEngine(engine, getClass().getName());
             return;
         }
         updateCompleted(null);
+        EngineUtils.closeEngine(engine, getClass().getName());
     }
 
     /**
@@ -367,7 +370,7 @@ public class InitializationService extends Worker {
             }
 
             //Legacy : security_engine
-            Version storedLegacyTermVersion = new Version(eulaSettings.getString("security_engine_term_and_condition_url_version"));
+            Version storedLegacyTermVersion = new Version(eulaSettings.getString("security_engine_term_and_condition_legacy_version"));
             Version engineTermVersion = null;
             packageName = null;
             if (region != null && CountryLanguageMap.COUNTRY_LANGUAGES.containsKey(region)) {
