@@ -134,6 +134,8 @@ public class PostInstallationScanService extends Service {
 
             SeatbeltDsLog.debug("PostInstallationScanService.startScan: id = " + task.taskId);
             task.executeOnExecutor(BackgroundTask.THREAD_POOL_EXECUTOR, new Void[]{null}); // Begin as async task
+        } else {
+            onTaskFinished(-1);
         }
         organizer.updateProgress();
     }
