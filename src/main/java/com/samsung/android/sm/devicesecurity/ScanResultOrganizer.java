@@ -142,10 +142,12 @@ public class ScanResultOrganizer {
                     Log.Raw.i("Verified.  package {" + pkgName + "} is clean. clear entry");
                     mContext.getContentResolver().delete(uri, null, null);
                 } else {
-                    // An existing threat row is left as it is. Only a missing one is inserted.
+                    // An existing threat row is updated with the current values. A missing one is inserted.
                     if (!isScanResultEntryExists(uri)) {
                         Log.d("ScanResultOrganizer.updateQueuedThreatInformation: adding threat db.");
                         mContext.getContentResolver().insert(DeviceSecurityContract.THREAT_URI, values);
+                    } else {
+                        mContext.getContentResolver().update(uri, values, null, null);
                     }
 
                     if (mUpdateInProgressDatabase) {
