@@ -126,6 +126,22 @@ public class ScanTaskThread extends DeviceSecurityBaseThread {
 
         LinkedHashMap<String, String> localScanTargetWebkey;
         LinkedHashMap<String, String> cloudScanTargetWebkey;
+
+        // get target list hasn't scan cloud or after scan 24hours
+        // Example: at now = 1,000,000,000,000 ms the threshold is 999,913,600,000. Rows
+        // scanned before it are cloud targets.
+        String daysage = Long.toString(System.currentTimeMillis() - CLOUD_SCAN_CHECK_INTERVAL);
+        cloudScanTargetWebkey =  getOrderedApplicationPackagePath(known_threat,
+                CLOUD_SCAN_WHERE_CLAUSE, new String[] { daysage });
+
+        // background scan : wait for network without holding the lock, so that
+        // cancelCurrentTask() can run and wake the network monitor
+        boolean isNetworkWaitReady = false;
+        if (cloudScanTargetWebkey.size() > 0 && mPreference.isNetworkAllowed()
+                && mForegroundScanMode == false) {
+            isNetworkWaitReady = mNetworkStateMonitor.waitForNetworkReady(CHECK_COMPLETION_INTERVAL, 60000L);
+        }
+
         // success to init and begin scan
         synchronized (this) {
             // Checked under the lock before any task exists. A cancel that came during
@@ -147,13 +163,7 @@ public class ScanTaskThread extends DeviceSecurityBaseThread {
                 mScanLocalTask.setForegroundScanMode(mForegroundScanMode);
             }
 
-            // get target list hasn't scan cloud or after scan 24hours
             boolean isNetworkReady = false;
-            // Example: at now = 1,000,000,000,000 ms the threshold is 999,913,600,000. Rows
-            // scanned before it are cloud targets.
-            String daysage = Long.toString(System.currentTimeMillis() - CLOUD_SCAN_CHECK_INTERVAL);
-            cloudScanTargetWebkey =  getOrderedApplicationPackagePath(known_threat,
-                    CLOUD_SCAN_WHERE_CLAUSE, new String[] { daysage });
             if((cloudScanTargetWebkey != null) &&
                 ( cloudScanTargetWebkey.size() > 0)) {
 
@@ -172,8 +182,8 @@ public class ScanTaskThread extends DeviceSecurityBaseThread {
                     } else {        // background scan : wait for network
                         boolean isTimeout = false;
 
-                        // wait for network state
-                        isTimeout = mNetworkStateMonitor.waitForNetworkReady(CHECK_COMPLETION_INTERVAL, 60000L);
+                        // network state was waited for before the lock was taken
+                        isTimeout = isNetworkWaitReady;
 
                         if (isTimeout == true) {
                             isNetworkReady = true;
