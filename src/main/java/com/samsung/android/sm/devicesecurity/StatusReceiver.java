@@ -44,7 +44,9 @@ public class StatusReceiver extends BroadcastReceiver {
                 }
                 int count;
                 try {
-                    count = context.getContentResolver().delete(EventLogContract.eventLogUri, selection, selectionArgs);
+                    count = (selection != null)
+                            ? context.getContentResolver().delete(EventLogContract.eventLogUri, selection, selectionArgs)
+                            : 0;
                 } catch (IllegalArgumentException e) {
                     SeatbeltDsLog.warn(e.toString());
                     count = -1;
