@@ -21,7 +21,7 @@ public class ActivityManagerServiceWrapper {
 
 	ActivityManagerService mAms;
     public ActivityManagerServiceWrapper() {
-    	mAms = (ActivityManagerService)ServiceManager.getService(Context.ACCOUNT_SERVICE);
+    	mAms = (ActivityManagerService)ServiceManager.getService(Context.ACTIVITY_SERVICE);
     }
     
     /**
