@@ -172,16 +172,20 @@ public class BatteryHistoryWrapper {
         UidSipperImpl uidSipperImpl;
         if (stats == null) {
             Log.secV(TAG, "stats is null");
+            parcel.recycle();
             return totalPower;
         } else {
-            parcel.unmarshall(stats, 0, stats.length);
-            // After unmarshall the read position is at the end of the data, so it must be reset
-            // before parsing.
-            parcel.setDataPosition(0);
-            uidSipperImpl = (UidSipperImpl) UidSipperImpl.CREATOR.createFromParcel(parcel);
-            mTotalPower = uidSipperImpl.getFinalPower();
-            parcel.recycle();
-            return mTotalPower;
+            try {
+                parcel.unmarshall(stats, 0, stats.length);
+                // After unmarshall the read position is at the end of the data, so it must be reset
+                // before parsing.
+                parcel.setDataPosition(0);
+                uidSipperImpl = (UidSipperImpl) UidSipperImpl.CREATOR.createFromParcel(parcel);
+                mTotalPower = uidSipperImpl.getFinalPower();
+                return mTotalPower;
+            } finally {
+                parcel.recycle();
+            }
         }
     }
 
