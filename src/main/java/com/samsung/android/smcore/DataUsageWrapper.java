@@ -267,6 +267,8 @@ public class DataUsageWrapper {
             Log.secD(TAG, "fail to get data used bytes");
             e.printStackTrace();
             usedBytes = 0;
+        } finally {
+            closeStatsSession();
         }
         return usedBytes;
     }
@@ -321,6 +323,8 @@ public class DataUsageWrapper {
             Log.secD(TAG, "fail to get data used bytes");
             e.printStackTrace();
             defaultUsedBytes = 0;
+        } finally {
+            closeStatsSession();
         }
         return defaultUsedBytes;
     }
@@ -400,9 +404,22 @@ public class DataUsageWrapper {
         } catch (Exception e) {
             Log.secD(TAG, "fail to get Start Time");
             e.printStackTrace();
+        } finally {
+            closeStatsSession();
         }
         Log.secD(TAG, "getStartTime: " + startTimeinMillis);
         return startTimeinMillis;
+    }
+
+    private void closeStatsSession() {
+        if (mStatsSession != null) {
+            try {
+                mStatsSession.close();
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            mStatsSession = null;
+        }
     }
 
     /**
