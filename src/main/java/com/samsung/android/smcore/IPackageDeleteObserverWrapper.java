@@ -19,8 +19,8 @@ public class IPackageDeleteObserverWrapper {
     }
 
 	/**
-	 * An empty name returns false. Any other name returns true, even when the reflective call
-	 * fails; those exceptions are printed and swallowed. The real outcome arrives only through the
+	 * An empty name returns false, and so does a reflective call that fails; those exceptions are
+	 * printed. Any other name returns true, and the real outcome then arrives only through the
 	 * listener.
 	 */
 	public boolean deletePackage(final Context context, String packageName) {
@@ -42,12 +42,16 @@ public class IPackageDeleteObserverWrapper {
             }, 2);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            return false;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            return false;
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            return false;
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
+            return false;
         }
 
         return true;
