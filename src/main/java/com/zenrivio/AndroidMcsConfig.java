@@ -427,9 +427,9 @@ public class AndroidMcsConfig extends McsBase {
                 } catch (Throwable te) {
                     nCores = 1;
                 }
-                // halve the matched entry count, rounding up
-                long numCores = (nCores + 1) / 2;
-                // E.g. 8 matched entries give 4, and 5 give 3. A single entry gives 1, and an
+                // each matched entry is one core
+                long numCores = nCores;
+                // E.g. 8 matched entries give 8. A single entry gives 1, and an
                 // empty listing gives 0.
                 return McsSetPropCB(pcb, id, new McsProperty((long) numCores));
 
@@ -708,7 +708,7 @@ public class AndroidMcsConfig extends McsBase {
         tempMap.put("340", "590"); // "GUADELOUPE
         tempMap.put("535", "1671"); // "GUAM
         tempMap.put("704", "502"); // "GUATEMALA
-        tempMap.put("611", "594"); // "GUINEA
+        tempMap.put("611", "224"); // "GUINEA
         tempMap.put("632", "245"); // "GUINEA-BISSAU
         tempMap.put("738", "592"); // "GUYANA
         tempMap.put("372", "509"); // "HAITI
