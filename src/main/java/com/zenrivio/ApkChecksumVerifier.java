@@ -115,6 +115,7 @@ public class ApkChecksumVerifier {
                             && (c.getType() == 8)
                             && (c.getValue() != null)
                             && (c.getValue().length == getDigestSize(this))) {
+                        digestBuffer.clear();
                         digestBuffer.put(c.getValue());
                         result = true;
                         break;
