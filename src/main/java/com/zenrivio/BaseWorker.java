@@ -5,7 +5,7 @@ import androidx.work.Worker;
 /**
  * Only subclasses can construct it, and both Worker arguments are passed as null.
  */
-public class BaseWorker extends Worker {
+public abstract class BaseWorker extends Worker {
     protected BaseWorker() {
         super(null, null);
     }
