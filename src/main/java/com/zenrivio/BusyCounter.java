@@ -45,6 +45,11 @@ public class BusyCounter {
         if (th != null)
         {
             th.interrupt();
+            while (th.isAlive())
+            {
+                try { th.join(); } catch (InterruptedException e) { }
+            }
+            Thread.interrupted();
         }
     }
 }
