@@ -205,7 +205,7 @@ public class CryptoUtil
 		}
 
 		catch (Exception e) {
-			return "reformated date";
+			throw e;
 		}
 	}
 
