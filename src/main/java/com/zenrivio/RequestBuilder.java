@@ -134,25 +134,28 @@ public class RequestBuilder
 	public final synchronized DerivedKeys deriveKeys(String appKey, byte[] appKeyBytes, int iterations, String salt)
 	{
 		DerivedKeys keys = null;
+		String cacheKey = appKey + "\u0000" + salt + "\u0000" + iterations;
 
-		if (KEY_CACHE.containsKey(appKey)) {
-			keys = (DerivedKeys) KEY_CACHE.get(appKey);
-		} else {
-			try {
-				SecretKey k1 = CryptoUtil.deriveAesKey(appKeyBytes, appKey, iterations);
-				byte[] k2 = CryptoUtil.deriveKey128(appKeyBytes, salt, iterations);
+		synchronized (KEY_CACHE) {
+			if (KEY_CACHE.containsKey(cacheKey)) {
+				keys = (DerivedKeys) KEY_CACHE.get(cacheKey);
+			} else {
+				try {
+					SecretKey k1 = CryptoUtil.deriveAesKey(appKeyBytes, appKey, iterations);
+					byte[] k2 = CryptoUtil.deriveKey128(appKeyBytes, salt, iterations);
 
-				keys = new DerivedKeys();
-				keys.key = k1;
-				keys.iv = k2;
-			} catch (Exception e) {
-				return null;
-			}
+					keys = new DerivedKeys();
+					keys.key = k1;
+					keys.iv = k2;
+				} catch (Exception e) {
+					return null;
+				}
 
-			try {
-				KEY_CACHE.put(appKey, keys);
-			} catch (Exception e) {
-				// caching is optional
+				try {
+					KEY_CACHE.put(cacheKey, keys);
+				} catch (Exception e) {
+					// caching is optional
+				}
 			}
 		}
 		return keys;
