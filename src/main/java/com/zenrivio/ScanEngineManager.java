@@ -179,6 +179,7 @@ public class ScanEngineManager {
                 }
                 // ScanHandle does not override equals, so handles are matched by identity.
                 this.openHandles.add(scanHandle);
+                scanHandle.closed = false;
                 String message = "number of open objects: " + this.openHandles.size();
                 EngineLog.logDebug(scanHandle, message);
                 return true;
@@ -192,7 +193,7 @@ public class ScanEngineManager {
      * Returns false for a null handle or one not in the set. Once the handle has been removed it
      * stays closed even if teardown then fails.
      */
-    public boolean close(ScanHandle scanHandle) {
+    public synchronized boolean close(ScanHandle scanHandle) {
         synchronized (this.lock) {
             if (scanHandle != null) {
                 if (this.openHandles.remove(scanHandle)) {
