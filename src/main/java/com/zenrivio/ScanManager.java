@@ -547,7 +547,12 @@ public class ScanManager
                 // The state turns SCANNING before the tasks are handed over, and the started event
                 // is posted afterwards.
                 setState(ScanState.SCANNING);
-                scanner.addTasks(tasks);
+                try {
+                    scanner.addTasks(tasks);
+                } catch (McsException e) {
+                    setState(ScanState.STOPPED);
+                    throw e;
+                }
                 post(() -> listener.started());
             }
             catch (McsException e) {
