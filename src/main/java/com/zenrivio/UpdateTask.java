@@ -125,5 +125,6 @@ public final class UpdateTask implements LifecycleCallback {
     @Override // com.zenrivio.LifecycleCallback
     public final void onStop() {
         this.executor.submit(() -> this.callback.onResult(this.updated));
+        this.executor.shutdown();
     }
 }
