@@ -552,7 +552,13 @@ public class AvsScan {
 
             // State becomes SCANNING before the scan is handed to MCS.
             setState(ScanState.SCANNING);
-            mcsScan.scan(tasks);
+            try {
+                mcsScan.scan(tasks);
+            } catch (final McsException e) {
+                setState(ScanState.STOPPED);
+                stopMonitoring();
+                throw e;
+            }
 
             // started is posted only after mcsScan.scan returns without throwing.
             notifyStarted();
