@@ -28,11 +28,12 @@ public class AvsUpdate {
   public final void startUpdate(Avs.Handle handle, McsParameter[] params, AvsUpdateCallback callback) throws AvsException {
 	  // Both checks must pass: the static flag blocks an update while any instance is updating,
 	  // and the thread field blocks reuse of this instance before close().
-	  if (AvsUpdate.updatingFlag.get()) {
+	  if (!AvsUpdate.updatingFlag.compareAndSet(false, true)) {
 		  throw new AvsException("Internal state error: the previous update is not finished.", 0);
 	  }
 
     if (this.updateThread != null) {
+      AvsUpdate.updatingFlag.set(false);
       throw new AvsException("Internal state error: the previous update is not finished yet.", 0);
     }
 
