@@ -10,7 +10,7 @@ import com.zenrivio.mcs.util.ZeroWaitingCounter;
 public class McsBase {
     private volatile boolean closing;
     protected final ZeroWaitingCounter lock;
-    private long handle;
+    private volatile long handle;
 
     private static McsInfo McsGetInfo(long lib_handle) throws McsException {
         return McsNative.getInfo(lib_handle);
@@ -123,9 +123,9 @@ public class McsBase {
      */
     public void setProperties(McsProperty.Set properties) throws McsException {
         if (properties != null && properties.getSize() != 0) {
-            this.checkNotClosing();
             lock.increment();
             try {
+                this.checkNotClosing();
                 this.checkOpen();
                 McsBase.McsSetProperty(handle, properties);
             } finally {
