@@ -83,7 +83,9 @@ public class McsScanBase {
     }
 
     private static void McsScanTaskDeleteEnv(long taskEnv) {
-        McsNative.taskRelease(taskEnv);
+        if (taskEnv != 0L) {
+            McsNative.taskRelease(taskEnv);
+        }
     }
 
     private long getHandle() throws McsException {
@@ -381,6 +383,7 @@ public class McsScanBase {
             // throws.
             active = false;
             McsScanBase.releaseTask(taskHandle, mTaskEnv);
+            mTaskEnv = 0L;
         }
 
         public static boolean isActive(Task task) {
@@ -428,8 +431,8 @@ public class McsScanBase {
 
         @Override
         public void finalize() throws Throwable {
-            // Releases only if still active. The environment is deleted in every case, even if
-            // release throws.
+            // Releases only if still active. The environment is deleted unless a release already
+            // freed it, even if release throws.
             try {
                 if (active) {
                     this.release();
