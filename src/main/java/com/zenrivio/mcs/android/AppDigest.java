@@ -269,6 +269,8 @@ class AppDigest
 		// which is not caught here.
 		boolean ret = false;
 
+		mBuffer.clear();
+
 		/* Try PackageManager API first. */
 		ret = getAppDigestPM(packageName, includeSplits, certs.get(GENERATOR_PACKAGE_MANAGER_INDEX));
 		if (ret) {
