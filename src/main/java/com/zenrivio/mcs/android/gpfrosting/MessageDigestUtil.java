@@ -31,16 +31,17 @@ class MessageDigestUtil
       //ファイルポインターを移動して、指定したサイズ分読み込む
       file.seek(len + offset);
       //ファイルの終端に達していたら終了する
-      if (file.read(srcBuffer, 0, currentUnitSize) == -1)
+      int readSize = file.read(srcBuffer, 0, currentUnitSize);
+      if (readSize == -1)
       {
         break;
       }
-      md.update(srcBuffer, 0, currentUnitSize);
+      md.update(srcBuffer, 0, readSize);
 
       //読み取り済み長さを増やす
-      len += currentUnitSize;
+      len += readSize;
       //未読み取りのサイズを更新する
-      length -= currentUnitSize;
+      length -= readSize;
     }
   }
 
