@@ -34,14 +34,16 @@ public class ZeroWaitingCounter
             timeoutWakeUpThread.start();
         }
 
-        while (value > 0) {
-            this.wait();
-        }
-
-        // Interrupting the helper while it sleeps ends its run without it interrupting this
-        // thread.
-        if (timeoutWakeUpThread != null) {
-            timeoutWakeUpThread.interrupt();
+        try {
+            while (value > 0) {
+                this.wait();
+            }
+        } finally {
+            // Interrupting the helper while it sleeps ends its run without it interrupting this
+            // thread.
+            if (timeoutWakeUpThread != null) {
+                timeoutWakeUpThread.interrupt();
+            }
         }
     }
 
