@@ -107,6 +107,8 @@ public final class AasaEntryUpdateTask extends BackgroundTask {
                 }
               } catch (InterruptedException e) {
                 result = -8;
+                unbindAasaService(connection);
+                Thread.currentThread().interrupt();
               }
             }
           } catch (SecurityException e) {
