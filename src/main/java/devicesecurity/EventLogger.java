@@ -80,6 +80,8 @@ public final class EventLogger {
             SeatbeltDsLog.error(se.getMessage());
         } catch (IllegalStateException ise) {
             SeatbeltDsLog.error(ise.getMessage());
+        } finally {
+            helper.close();
         }
 
         return result;
@@ -132,6 +134,8 @@ public final class EventLogger {
                 SeatbeltDsLog.error(se.getMessage());
             } catch (IllegalStateException ise) {
                 SeatbeltDsLog.error(ise.getMessage());
+            } finally {
+                helper.close();
             }
         }
         return result;
