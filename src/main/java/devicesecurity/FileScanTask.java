@@ -281,6 +281,7 @@ public final class FileScanTask implements AmScanCallback, Runnable {
         (this.pendingPaths = new ArrayDeque()).addAll(Arrays.asList(this.localPaths));
         this.scanNext();
       } else {
+        this.startAsync();
         this.finished = true;
       }
     }
