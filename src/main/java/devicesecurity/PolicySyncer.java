@@ -86,6 +86,7 @@ public final class PolicySyncer {
 									break;
 								case "enable_scloud_scan":
 					                checkVal = Boolean.parseBoolean(val);
+					                pref.putString("enable_scloud_scan", Boolean.toString(checkVal));
 									break;
 					            case "eula_notification_periodtime":
 					                longExtra = Long.parseLong(val);
