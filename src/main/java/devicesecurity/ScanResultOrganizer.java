@@ -355,6 +355,10 @@ public final class ScanResultOrganizer {
     while (this.appearanceOrder.size() > 0) {
       String targetPkg = this.appearanceOrder.get(0);
       UpdateFlags state = this.threatMap.get(targetPkg);
+      if (state == null) {
+        this.appearanceOrder.remove(0);
+        continue;
+      }
       ContentValues record = state.values;
       //if state is not complete
       boolean allScanned = state.enabled && state.pending;
