@@ -59,6 +59,10 @@ implements Comparable {
             return 0;
         }
         int length = values.length;
+        // Trailing zero parts are skipped so that "1.0" and "1.0.0" hash alike.
+        while (length > 0 && values[length - 1] == 0) {
+            --length;
+        }
         int i = 0;
         int hash = 0;
         while (i < length) {
