@@ -64,7 +64,7 @@ public final class ExtukServiceConnection implements ServiceConnection {
                 data.recycle();
             }
         } catch (RemoteException e) {
-            Log.d("DS.ExtukManager", e.getMessage());
+            Log.d("DS.ExtukManager", String.valueOf(e.getMessage()));
             extuk = "";
         }
 
