@@ -84,16 +84,17 @@ public final class WelmeNixUtils {
                     Intent intent = new Intent();
                     intent.setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
                     // Flag 1 is BIND_AUTO_CREATE, which starts the service if needed.
-                    context.bindService(intent, extukState.connection, 1);
-
-                    try {
-                        // Blocks without timeout. Connection callbacks arrive on the main thread,
-                        // so this must not run there or it never returns.
-                        extukState.latch.await();
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    if (context.bindService(intent, extukState.connection, 1)) {
+                        try {
+                            // Blocks without timeout. Connection callbacks arrive on the main thread,
+                            // so this must not run there or it never returns.
+                            extukState.latch.await();
+                            oaidRequested = true;
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            e.printStackTrace();
+                        }
                     }
-                    oaidRequested = true;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 // service not installed, the Android ID is used instead
