@@ -397,12 +397,14 @@ public final class ScanResultOrganizer {
             SeatbeltLog.info("Verified.  package {" + targetPkg + "} is clean. clear entry");
             context.getContentResolver().delete(threatPkgPath, null, null);
           } else {
-            // An existing row suppresses both the insert and the notification, so each package is
+            // An existing row is updated instead, with no notification, so each package is
             // reported once.
             if (!this.hasRecord(threatPkgPath)) {
               SeatbeltDsLog.debug("ScanResultOrganizer.updateQueuedThreatInformation: adding threat db.");
               this.context.getContentResolver().insert(ProviderUris.threatUri, record);
               this.notifyThreat(record);
+            } else {
+              this.context.getContentResolver().update(threatPkgPath, record, null, null);
             }
 
             if (this.ready) {
