@@ -40,9 +40,17 @@ public class ZeroWaitingCounter
             }
         } finally {
             // Interrupting the helper while it sleeps ends its run without it interrupting this
-            // thread.
+            // thread. A helper that already woke may still interrupt it, so the helper is joined
+            // and that interrupt cleared.
             if (timeoutWakeUpThread != null) {
                 timeoutWakeUpThread.interrupt();
+                while (timeoutWakeUpThread.isAlive()) {
+                    try {
+                        timeoutWakeUpThread.join();
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+                Thread.interrupted();
             }
         }
     }
