@@ -181,6 +181,7 @@ public class ReceiversTest {
                 c.addRow(new Object[]{"eula_notification_enable", "TRUE"});
                 c.addRow(new Object[]{"skip_samsung_signed_app", "007"});
                 c.addRow(new Object[]{"eula_notification_periodtime", "3600000"});
+                c.addRow(new Object[]{"enable_scloud_scan", "TRUE"});
             }
             return c;
         }
@@ -192,7 +193,7 @@ public class ReceiversTest {
 
     @Test
     public void policySyncCopiesValidPolicyValuesWhenThePolicyAppIsPresent() {
-        List<String> keys = List.of("local_database_update_interval", "eula_notification_enable", "skip_samsung_signed_app", "eula_notification_periodtime");
+        List<String> keys = List.of("local_database_update_interval", "eula_notification_enable", "skip_samsung_signed_app", "eula_notification_periodtime", "enable_scloud_scan");
         List<String> defaults = keys.stream().map(prefs::getString).toList();
         Intent update = new Intent("sec.app.policy.UPDATE.devicesecurity");
         send(update);
@@ -206,7 +207,7 @@ public class ReceiversTest {
         Robolectric.buildContentProvider(PolicyProvider.class).create(policyApp);
         send(update);
         // The period below one day is refused.
-        assertEquals(Arrays.asList("172800000", "true", "7", defaults.get(3)), keys.stream().map(prefs::getString).toList());
+        assertEquals(Arrays.asList("172800000", "true", "7", defaults.get(3), "true"), keys.stream().map(prefs::getString).toList());
     }
 
     @Test

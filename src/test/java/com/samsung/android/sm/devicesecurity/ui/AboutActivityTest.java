@@ -4,12 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +105,17 @@ public class AboutActivityTest {
                         text(activity, R.id.about_version_status));
                 assertEquals(version == 2 ? View.VISIBLE : View.GONE, activity.updateButton.getVisibility());
             }
+            // In China the device id service is asked first: one that cannot be bound leaves the
+            // Android ID, and the check still ends.
+            shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("46000");
+            PackageInfo idService = new PackageInfo();
+            idService.packageName = "com.samsung.android.deviceidservice";
+            shadowOf(app.getPackageManager()).installPackage(idService);
+            shadowOf(app).declareComponentUnbindable(new ComponentName(idService.packageName, "com.samsung.android.deviceidservice.DeviceIdService"));
+            app.getSharedPreferences("app_update_check", 0).edit().clear().commit();
+            AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+            await(() -> activity.versionLoading.getVisibility() == View.GONE);
+            assertEquals(app.getString(R.string.guide_update_available), text(activity, R.id.about_version_status));
         } finally {
             System.clearProperty("devicesecurity.welmenix.url");
             server.stop(0);
