@@ -48,9 +48,9 @@ public final class DeviceSecurityInitTask implements Runnable {
 
                 if (!isEmergency && !isUpsm && !preferenceStore.isUpsmEnabled()) {
                     // Service states are set to terminated only when usage is allowed and
-                    // isNotSupportedRegion holds. Every other path records the scan and update job
+                    // isSupportedRegion holds. Every other path records the scan and update job
                     // states.
-                    if (preferenceStore.isFunctionUsageAllowed() && PreferenceStore.isNotSupportedRegion()) {
+                    if (preferenceStore.isFunctionUsageAllowed() && PreferenceStore.isSupportedRegion()) {
                         // reset every service state to terminated
                         ServiceData store = new ServiceData(context);
                         store.setServiceStatus("package", "terminated");

@@ -82,7 +82,7 @@ public final class PreferenceStore {
     /**
      * Returns true exactly when CscFeatures.isAntiMalwareDisabled() returns false.
      */
-    public static boolean isNotSupportedRegion() {
+    public static boolean isSupportedRegion() {
         CscFeatures.INSTANCE.getClass();
         return !CscFeatures.isAntiMalwareDisabled();
     }

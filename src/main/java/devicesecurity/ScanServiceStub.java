@@ -105,9 +105,9 @@ public final class ScanServiceStub extends Binder implements IInterface {
                     SeatbeltLog.info(String.format(Locale.ENGLISH, "ScanApi.scan: Caller = %s%n pid = %d, uid = %d", packageName, callerPid, callerUid));
                     if (this.service.checkPermission("com.samsung.android.sm.permission.BIND_SCAN_API", callerPid, callerUid) != -1) {
                         PreferenceStore preferenceStore = new PreferenceStore(this.service);
-                        // Scanning requires isNotSupportedRegion to be true plus both usage
+                        // Scanning requires isSupportedRegion to be true plus both usage
                         // agreements. Code 3 applies the same test.
-                        if (!PreferenceStore.isNotSupportedRegion() || !preferenceStore.isFunctionUsageAllowed() || !preferenceStore.isInstallAutoScanAgreed()) {
+                        if (!PreferenceStore.isSupportedRegion() || !preferenceStore.isFunctionUsageAllowed() || !preferenceStore.isInstallAutoScanAgreed()) {
                             i = -3;
                         } else {
                             ScanScheduler scanScheduler = this.handler;
@@ -180,7 +180,7 @@ public final class ScanServiceStub extends Binder implements IInterface {
                         errcode = -1;
                     } else {
                         PreferenceStore preferenceStore = new PreferenceStore(this.service);
-                        if (!PreferenceStore.isNotSupportedRegion() || !preferenceStore.isFunctionUsageAllowed() || !preferenceStore.isInstallAutoScanAgreed()) {
+                        if (!PreferenceStore.isSupportedRegion() || !preferenceStore.isFunctionUsageAllowed() || !preferenceStore.isInstallAutoScanAgreed()) {
                             // 2 means disabled and 1 enabled. -1 means no permission and -3 means
                             // unknown caller.
                             errcode = 2;

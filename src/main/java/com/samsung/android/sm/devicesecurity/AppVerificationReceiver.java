@@ -45,7 +45,7 @@ public class AppVerificationReceiver extends BroadcastReceiver {
           SeatbeltDsLog.debug("AppVerificationReceiver.performVerification: Uri is null");
           ScanUtils.verifyPendingInstall(pm, verificationId, PackageManager.VERIFICATION_ALLOW);
 
-        } else if (!PreferenceStore.isNotSupportedRegion()
+        } else if (!PreferenceStore.isSupportedRegion()
             || !config.isFunctionUsageAllowed()
             || !config.isInstallAutoScanAgreed()) {
           SeatbeltLog.info("All features are disabled or not activated..");

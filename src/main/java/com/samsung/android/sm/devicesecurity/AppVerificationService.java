@@ -167,7 +167,7 @@ public class AppVerificationService extends Service {
     }
 
     boolean isScanEnabled =
-        PreferenceStore.isNotSupportedRegion()
+        PreferenceStore.isSupportedRegion()
             && featureConfig.isFunctionUsageAllowed();
 
     // When scanning is disabled, the install is allowed right away.

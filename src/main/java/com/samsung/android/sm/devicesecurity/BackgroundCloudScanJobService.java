@@ -149,7 +149,7 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
 
         // Runs only when the feature is usable and the user agreed to background auto scan.
         boolean isScanEnabled =
-                PreferenceStore.isNotSupportedRegion()
+                PreferenceStore.isSupportedRegion()
                         && featureConfig.isFunctionUsageAllowed()
                         && featureConfig.getBoolean("permission_function_background_auto_scan_agreed");
 

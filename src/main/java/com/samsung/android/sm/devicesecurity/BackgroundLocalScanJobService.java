@@ -120,7 +120,7 @@ public class BackgroundLocalScanJobService extends JobService implements ScanLis
         SeatbeltDsLog.debug("BackgroundLocalScanJobService.onStartJob: ");
         // If any of these three checks fails, the job ends at once. Returning false tells
         // JobScheduler there is no ongoing work, so jobFinished is not needed.
-        if (!PreferenceStore.isNotSupportedRegion()
+        if (!PreferenceStore.isSupportedRegion()
                 || !this.settings.isFunctionUsageAllowed()
                 || !this.settings.getBoolean(
                         "permission_function_background_auto_scan_agreed")) {

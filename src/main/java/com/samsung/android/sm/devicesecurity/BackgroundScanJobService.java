@@ -113,7 +113,7 @@ public class BackgroundScanJobService extends JobService implements ScanListener
     public boolean onStartJob(JobParameters params) {
         this.jobParams = params;
         SeatbeltDsLog.debug("BackgroundScanJobService.onStartJob: ");
-        if (!PreferenceStore.isNotSupportedRegion()
+        if (!PreferenceStore.isSupportedRegion()
                 || !settings.isFunctionUsageAllowed()
                 || !this.settings.getBoolean(
                         "permission_function_background_auto_scan_agreed")) {

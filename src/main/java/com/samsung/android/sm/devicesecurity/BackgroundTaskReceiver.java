@@ -34,7 +34,7 @@ public class BackgroundTaskReceiver extends BroadcastReceiver {
                 SeatbeltLog.info("UPSM is enabled. quitting");
                 return;
             }
-            if (!PreferenceStore.isNotSupportedRegion() || !settings.isFunctionUsageAllowed()) {
+            if (!PreferenceStore.isSupportedRegion() || !settings.isFunctionUsageAllowed()) {
                 SeatbeltLog.info("feature is disabled or not activated");
             } else {
                 JobRegistrar registrar = new JobRegistrar(context);

@@ -46,7 +46,7 @@ public class BackgroundTaskScheduler extends Worker {
         // drop events older than three days
         EventLogger.deleteOldEvents(this.context, System.currentTimeMillis() - 259200000L);
         if (!settings.isFunctionUsageAllowed()
-                || !PreferenceStore.isNotSupportedRegion()) {
+                || !PreferenceStore.isSupportedRegion()) {
             SeatbeltLog.info("BackgroundTaskScheduler::doWork feature is disabled or not activated");
             // Failure is returned before either job is checked or registered.
             return new Result.Failure();

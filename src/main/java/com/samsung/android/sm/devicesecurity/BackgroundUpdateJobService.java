@@ -65,7 +65,7 @@ public class BackgroundUpdateJobService extends JobService implements ScanStateL
     public boolean onStartJob(JobParameters params) {
         SeatbeltDsLog.debug("BackgroundUpdateJobService.onStartJob: ");
         // Unlike the scan jobs, there is no consent, screen or airplane-mode check here.
-        if (!PreferenceStore.isNotSupportedRegion() || !settings.isFunctionUsageAllowed()) {
+        if (!PreferenceStore.isSupportedRegion() || !settings.isFunctionUsageAllowed()) {
             SeatbeltLog.info("feature is disabled or not activated");
             return false;
         }

@@ -82,7 +82,7 @@ public class ForegroundScanService extends Service implements ScanListener {
         // Starts at 3 and drops to 1 when the feature is unsupported or usage is not allowed.
         // onStartCommand returns early only for state 0.
         this.serviceState = 3;
-        if (PreferenceStore.isNotSupportedRegion()) {
+        if (PreferenceStore.isSupportedRegion()) {
             if (this.scanSettings.isFunctionUsageAllowed()) {
                 this.scanEnabled = true;
             } else {

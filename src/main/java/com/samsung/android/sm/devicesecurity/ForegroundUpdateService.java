@@ -72,7 +72,7 @@ public class ForegroundUpdateService extends Service implements ScanStateListene
         }
         // The feature gate is checked on every start command; when it fails the service tries to
         // stop.
-        if (!PreferenceStore.isNotSupportedRegion() || !this.settings.isFunctionUsageAllowed()) {
+        if (!PreferenceStore.isSupportedRegion() || !this.settings.isFunctionUsageAllowed()) {
             SeatbeltLog.info("feature is disabled or not activated");
             removeTask(-1);
             return 1;

@@ -54,7 +54,7 @@ public class IncrementalPostInstallationScanJobService extends JobService {
         SeatbeltDsLog.debug("IncrementalPostInstallationScanJobService.onStartJob: ");
         // Needs feature support, usage permission and install auto-scan agreement. Returning false
         // tells JobScheduler the job is finished.
-        if (!PreferenceStore.isNotSupportedRegion() || !this.settings.isFunctionUsageAllowed() || !this.settings.isInstallAutoScanAgreed()) {
+        if (!PreferenceStore.isSupportedRegion() || !this.settings.isFunctionUsageAllowed() || !this.settings.isInstallAutoScanAgreed()) {
             SeatbeltLog.info("feature is disabled or not activated");
             return false;
         }

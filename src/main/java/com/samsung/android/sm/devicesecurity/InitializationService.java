@@ -551,7 +551,7 @@ public class InitializationService extends Worker {
 
             // Engine data is loaded only when both conditions hold and no completion time is
             // stored. A repeated init action only logs.
-            if (PreferenceStore.isNotSupportedRegion() && eulaSettings.isFunctionUsageAllowed()) {
+            if (PreferenceStore.isSupportedRegion() && eulaSettings.isFunctionUsageAllowed()) {
                 if (eulaSettings.getLong("initialization_completed_time") != 0L) {
                     SeatbeltLog.info("Initialization runs multiple times");
                 } else {

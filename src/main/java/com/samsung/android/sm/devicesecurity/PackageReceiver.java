@@ -294,7 +294,7 @@ public class PackageReceiver extends BroadcastReceiver {
                 }
 
                 // All three preferences must hold, otherwise the add is only logged.
-                if (PreferenceStore.isNotSupportedRegion() && preferenceStore.isFunctionUsageAllowed()
+                if (PreferenceStore.isSupportedRegion() && preferenceStore.isFunctionUsageAllowed()
                     && preferenceStore.isInstallAutoScanAgreed()) {
                     // check if it's preload
                     if (ScanUtils.isPreloaded(context, packageName)) {

@@ -169,7 +169,7 @@ public class PackageService extends Worker {
 
             // If any preference check fails, the install is allowed regardless of the supplied
             // result.
-            if (!PreferenceStore.isNotSupportedRegion() ||
+            if (!PreferenceStore.isSupportedRegion() ||
                     !featureFlags.isFunctionUsageAllowed() ||
                     !featureFlags.isInstallAutoScanAgreed()) {
                 verificationResult = PackageManager.VERIFICATION_ALLOW;

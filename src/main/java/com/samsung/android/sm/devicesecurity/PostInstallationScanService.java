@@ -114,7 +114,7 @@ public class PostInstallationScanService extends Service {
         scanHelper.syncInstalledApps();
         ScanResultOrganizer organizer = new ScanResultOrganizer(getApplicationContext());
 
-        if (PreferenceStore.isNotSupportedRegion() && featureFlags.isFunctionUsageAllowed() && featureFlags.isInstallAutoScanAgreed()) {
+        if (PreferenceStore.isSupportedRegion() && featureFlags.isFunctionUsageAllowed() && featureFlags.isInstallAutoScanAgreed()) {
             int currentTaskId = taskIdCounter.getAndIncrement();
 
             LinkedHashMap<String, String> threatPackages = scanHelper.getThreatPackages();

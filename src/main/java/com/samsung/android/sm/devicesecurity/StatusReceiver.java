@@ -103,7 +103,7 @@ public class StatusReceiver extends BroadcastReceiver {
                     long deleteThreshold = System.currentTimeMillis() - 259200000L;
                     EventLogger.deleteOldEvents(context, deleteThreshold);
 
-                    if (PreferenceStore.isNotSupportedRegion()) {
+                    if (PreferenceStore.isSupportedRegion()) {
                         boolean enabled = true;
                         // Skipped entirely while power saving is on. Each blocking flag is checked
                         // in order, and only the first one found is logged with 15002.
@@ -188,8 +188,8 @@ public class StatusReceiver extends BroadcastReceiver {
                 return;
             }
 
-            // Registration also needs usage allowed and isNotSupportedRegion() to return true.
-            if (!prefStore.isFunctionUsageAllowed() || !PreferenceStore.isNotSupportedRegion()) {
+            // Registration also needs usage allowed and isSupportedRegion() to return true.
+            if (!prefStore.isFunctionUsageAllowed() || !PreferenceStore.isSupportedRegion()) {
                 SeatbeltLog.info("feature is disabled or not activated");
                 jobRegistrar.recordScanJobState();
                 jobRegistrar.recordUpdateJobState();
