@@ -66,13 +66,13 @@ public final class ParametersDownloader {
             // an interval outside 1..30 days always triggers a download
             downloadJson = (days == 0)
                 || isDateInFuture(handle, json_string)
-                || (days <= 0 || days > 30 || isDateWithinDays(days, handle, json_string));
+                || (days <= 0 || days > 30 || hasDaysElapsed(days, handle, json_string));
         } else {
             // Reached when no successful download is recorded. An unparseable or future attempt
             // date also counts as due.
             downloadJson = (trial_downloaded_at == null)
                 || isDateInFuture(handle, trial_downloaded_at)
-                || isDateWithinDays(7, handle, trial_downloaded_at);
+                || hasDaysElapsed(7, handle, trial_downloaded_at);
         }
         if (!downloadJson) {
             return;
@@ -387,7 +387,7 @@ public final class ParametersDownloader {
      * Example: with days 7, a date saved at any hour of one day gives true from midnight GMT seven
      * days later. An unparseable date also gives true.
      */
-    public static boolean isDateWithinDays(int days, ScanHandle handle, String stringDate) {
+    public static boolean hasDaysElapsed(int days, ScanHandle handle, String stringDate) {
         SimpleDateFormat sdf0 = new SimpleDateFormat(
                 "yyyy-MM-dd",
                 Locale.getDefault()

@@ -374,7 +374,7 @@ public class ScanEngineManager {
             int i = decodedBlock.getInt("id_reset_days", -1);
             boolean hasGuid = storedGuid != null;
             // A stored GUID is replaced when its reset period says so
-            boolean needsReset = hasGuid && (i == 0 || i > 0 && (lastGenerated == null || ParametersDownloader.isDateInFuture(scanHandle, lastGenerated) || ParametersDownloader.isDateWithinDays(i, scanHandle, lastGenerated)));
+            boolean needsReset = hasGuid && (i == 0 || i > 0 && (lastGenerated == null || ParametersDownloader.isDateInFuture(scanHandle, lastGenerated) || ParametersDownloader.hasDaysElapsed(i, scanHandle, lastGenerated)));
             String guid;
             if (!hasGuid || needsReset) {
                 String uuid = UUID.randomUUID().toString();
