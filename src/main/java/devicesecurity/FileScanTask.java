@@ -102,10 +102,10 @@ public final class FileScanTask implements AmScanCallback, Runnable {
       }
     }
 
-    this.startAsync();
+    this.deleteTempFilesAsync();
   }
 
-  public final synchronized void startAsync() {
+  public final synchronized void deleteTempFilesAsync() {
     (new Thread(() -> {
       while (true) {
         // Drains the queue until it is empty. A path whose file fails to delete is
@@ -228,8 +228,8 @@ public final class FileScanTask implements AmScanCallback, Runnable {
 
   @Override
   public void run() {
-    // Holding the monitor makes the synchronized startAsync on other threads wait until setup
-    // ends. Reentrancy lets the failure path call it from here.
+    // Holding the monitor makes the synchronized deleteTempFilesAsync on other threads wait until
+    // setup ends. Reentrancy lets the failure path call it from here.
     synchronized (this) {
       try {
         // Failure is only logged. If the directory is still missing, the later copy throws
@@ -281,7 +281,7 @@ public final class FileScanTask implements AmScanCallback, Runnable {
         (this.pendingPaths = new ArrayDeque()).addAll(Arrays.asList(this.localPaths));
         this.scanNext();
       } else {
-        this.startAsync();
+        this.deleteTempFilesAsync();
         this.finished = true;
       }
     }

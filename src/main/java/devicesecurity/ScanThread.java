@@ -85,7 +85,7 @@ public final class ScanThread extends Thread {
                 FileScanTask fileScanTask = this.engineTasks[i];
                 if (fileScanTask != null) {
                     synchronized (fileScanTask) {
-                        fileScanTask.startAsync();
+                        fileScanTask.deleteTempFilesAsync();
                         if (!fileScanTask.cancelled.getAndSet(true) && fileScanTask.engine != null) {
                             try {
                                 fileScanTask.engine.cancelScan();
