@@ -1,9 +1,9 @@
 package devicesecurity;
 
 /**
- * Callback pair for the start and the end of a scan, each given the scan id.
+ * Callback pair for a task that completed and one that was canceled, each given its id.
  */
 public interface ScanStateListener {
-    public void onStarted(int scanId);
-    public void onFinished(int scanId);
+    public void onCompleted(int scanId);
+    public void onCanceled(int scanId);
 }

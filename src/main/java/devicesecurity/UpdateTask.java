@@ -117,7 +117,7 @@ public final class UpdateTask extends BackgroundTask {
   public final void onCancelled(Object result) {
     SeatbeltDsLog.debug("AsyncUpdateTask.UpdateTask.onPostExecute");
     if (service != null) {
-      ((ScanStateListener) service).onFinished(jobId);
+      ((ScanStateListener) service).onCanceled(jobId);
     }
   }
 
@@ -125,7 +125,7 @@ public final class UpdateTask extends BackgroundTask {
   public final void onPostExecute(Object result) {
     SeatbeltDsLog.debug("AsyncUpdateTask.UpdateTask.onPostExecute");
     if (service != null) {
-      ((ScanStateListener) service).onStarted(jobId);
+      ((ScanStateListener) service).onCompleted(jobId);
     }
   }
 

@@ -94,14 +94,14 @@ public class BackgroundUpdateJobService extends JobService implements ScanStateL
     }
 
     @Override
-    public void onStarted(int jobId) {
-        // Both onStarted and onFinished end the job, so whichever fires first finishes it without
+    public void onCompleted(int jobId) {
+        // Both onCompleted and onCanceled end the job, so whichever fires first finishes it without
         // reschedule.
         jobFinished(this.jobParams, false);
     }
 
     @Override
-    public void onFinished(int jobId) {
+    public void onCanceled(int jobId) {
         jobFinished(this.jobParams, false);
     }
 }

@@ -132,13 +132,13 @@ public class ForegroundUpdateService extends Service implements ScanStateListene
     }
 
     @Override // devicesecurity.ScanStateListener
-    public final void onStarted(int id) {
+    public final void onCompleted(int id) {
         SeatbeltDsLog.debug("ForegroundUpdateService.onCompleted: id = " + id);
         removeTask(id);
     }
 
     @Override // devicesecurity.ScanStateListener
-    public final void onFinished(int id) {
+    public final void onCanceled(int id) {
         SeatbeltDsLog.debug("ForegroundUpdateService.onCanceled: id = " + id);
         removeTask(id);
     }
