@@ -50,7 +50,7 @@ public class AboutPageViewModel extends AndroidViewModel {
         super(application);
         this.contextRef = new WeakReference<>(application.getApplicationContext());
         this.events = new MutableLiveData<>();
-        this.accountBinder = new SamsungAccountBinder(this.contextRef.get(), new androidx.core.widget.e_2(this));
+        this.accountBinder = new SamsungAccountBinder(this.contextRef.get(), new androidx.core.widget.AboutCallbacks(this));
     }
 
     /**
@@ -175,7 +175,7 @@ public class AboutPageViewModel extends AndroidViewModel {
                     // so "NONE" is reported at once.
                     boolean hasSamsungAccount = AccountManager.get(context2).getAccountsByType("com.osp.app.signin").length > 0;
                     Log.i("DS.about.sam", "isSA : " + hasSamsungAccount);
-                    androidx.core.widget.e_2 countryCallback = samsungAccountBinder.countryCallback;
+                    androidx.core.widget.AboutCallbacks countryCallback = samsungAccountBinder.countryCallback;
                     if (hasSamsungAccount) {
                         // An existing binding is reused. Otherwise the request is sent from
                         // onServiceConnected once binding completes; flag 1 is BIND_AUTO_CREATE.
@@ -188,11 +188,11 @@ public class AboutPageViewModel extends AndroidViewModel {
                                 context2.bindService(intent, samsungAccountBinder.connection, 1);
                             } catch (SecurityException e) {
                                 Log.w("DS.about.sam", "err", e);
-                                countryCallback.c("FAIL");
+                                countryCallback.onCountryCode("FAIL");
                             }
                         }
                     } else {
-                        countryCallback.c("NONE");
+                        countryCallback.onCountryCode("NONE");
                     }
                 } else {
                     String resultCode = ((SharedPreferences) holder2.preferences).getString("appUpdateCheckResultCode", "1");

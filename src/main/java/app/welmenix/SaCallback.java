@@ -33,13 +33,13 @@ public final class SaCallback extends SAServiceStub {
             // rather than verbatim.
             sb.append(FeatureFlags.isEnabled("user.developer") ? countryCode : UiUtils.toCharCodeString(countryCode));
             SemLog.d("DS.about.cc", sb.toString());
-            androidx.core.widget.e_2 countryCallback = samsungAccountBinder.countryCallback;
+            androidx.core.widget.AboutCallbacks countryCallback = samsungAccountBinder.countryCallback;
             // A reply for any id other than the latest request sent, or with an empty code, is
             // treated as failure.
             if (requestId == samsungAccountBinder.requestId && !TextUtils.isEmpty(countryCode)) {
-                countryCallback.c(countryCode);
+                countryCallback.onCountryCode(countryCode);
             } else {
-                countryCallback.c("FAIL");
+                countryCallback.onCountryCode("FAIL");
             }
             samsungAccountBinder.unbind();
             return;
@@ -47,7 +47,7 @@ public final class SaCallback extends SAServiceStub {
         String errorCode = bundle.getString("error_code");
         String errorMessage = bundle.getString("error_message");
         SemLog.d("DS.about.sam", "Get country code fail: " + errorCode + ":" + errorMessage);
-        samsungAccountBinder.countryCallback.c("FAIL");
+        samsungAccountBinder.countryCallback.onCountryCode("FAIL");
         samsungAccountBinder.unbind();
         Log.w("DS.about.cc", "errCode:" + errorCode + ", errMsg:" + errorMessage);
     }

@@ -46,7 +46,7 @@ public final class SaServiceConnection implements ServiceConnection {
         // The short-circuit means sendCountryRequest is only called once registration produced an
         // id. Either failure reports "FAIL" and releases the binding.
         if (TextUtils.isEmpty(samsungAccountBinder.registrationId) || !samsungAccountBinder.sendCountryRequest()) {
-            samsungAccountBinder.countryCallback.c("FAIL");
+            samsungAccountBinder.countryCallback.onCountryCode("FAIL");
             samsungAccountBinder.unbind();
         }
     }
@@ -56,7 +56,7 @@ public final class SaServiceConnection implements ServiceConnection {
         SamsungAccountBinder samsungAccountBinder = this.owner;
         // A dropped service counts as failure. The binding is released and connection state is
         // cleared.
-        samsungAccountBinder.countryCallback.c("FAIL");
+        samsungAccountBinder.countryCallback.onCountryCode("FAIL");
         samsungAccountBinder.unbind();
     }
 }

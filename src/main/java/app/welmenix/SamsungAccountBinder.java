@@ -19,7 +19,7 @@ import java.util.Random;
  */
 public final class SamsungAccountBinder {
     public final Context context;
-    public final androidx.core.widget.e_2 countryCallback;
+    public final androidx.core.widget.AboutCallbacks countryCallback;
     public ISAService saService;
     public final Random random;
     public final SaServiceConnection connection = new SaServiceConnection(this);
@@ -27,7 +27,7 @@ public final class SamsungAccountBinder {
     public int requestId = 0;
     public String registrationId = null;
 
-    public SamsungAccountBinder(Context context, androidx.core.widget.e_2 countryCallback) {
+    public SamsungAccountBinder(Context context, androidx.core.widget.AboutCallbacks countryCallback) {
         // Holds the application context, so the binding does not keep an activity alive.
         this.context = context.getApplicationContext();
         this.countryCallback = countryCallback;

@@ -74,7 +74,7 @@ public final class ExtukServiceConnection implements ServiceConnection {
             extuk = ExtukState.getAndroidId(owner.context);
         }
 
-        owner.callback.d(extuk);
+        owner.callback.onDeviceId(extuk);
     }
 
     @Override

@@ -3,7 +3,7 @@ package devicesecurity.util;
 import android.content.Context;
 import android.provider.Settings;
 
-import androidx.core.widget.e_2;
+import androidx.core.widget.AboutCallbacks;
 
 import java.util.concurrent.CountDownLatch;
 
@@ -22,7 +22,7 @@ public final class ExtukState {
 
     public Context context;
 
-    public e_2 callback;
+    public AboutCallbacks callback;
 
     public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), "android_id");

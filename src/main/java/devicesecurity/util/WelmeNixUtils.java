@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.util.Log;
 
-import androidx.core.widget.e_2;
+import androidx.core.widget.AboutCallbacks;
 
 import com.samsung.android.util.SemLog;
 
@@ -70,7 +70,7 @@ public final class WelmeNixUtils {
         extukState.latch = new CountDownLatch(1);
         extukState.connection = new ExtukServiceConnection(extukState);
         extukState.context = context;
-        extukState.callback = new e_2(extukState);
+        extukState.callback = new AboutCallbacks(extukState);
 
         // The device id service is only queried for MCC 460 and 461
         String mcc = DeviceInfoUtils.getMcc(context);
@@ -104,7 +104,7 @@ public final class WelmeNixUtils {
         // Without a bind, the Android ID goes through the same callback the service result uses.
         if (!oaidRequested) {
             Log.d("DS.ExtukManager", "not supported OAID, get AndroidId instead");
-            extukState.callback.d(ExtukState.getAndroidId(context));
+            extukState.callback.onDeviceId(ExtukState.getAndroidId(context));
         }
 
         builder.appendQueryParameter("extuk", extukState.extuk)

@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SeslProgressBar;
 import androidx.core.widget.NestedScrollView;
-import androidx.core.widget.e_2;
+import androidx.core.widget.AboutCallbacks;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -63,7 +63,7 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
     public TextView versionStatusText;
     public ProgressBar versionLoading;
     public AboutPageViewModel viewModel;
-    public final e_2 statusObserver = new e_2(this);
+    public final AboutCallbacks statusObserver = new AboutCallbacks(this);
     public Button updateButton;
     public Button termsButton;
     public Button privacyButton;

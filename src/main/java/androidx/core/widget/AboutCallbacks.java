@@ -13,38 +13,38 @@ import devicesecurity.util.ExtukState;
  * of AboutActivity, the country-code callback of AboutPageViewModel and the device-id callback of
  * ExtukState.
  */
-public final class e_2 implements Observer<UpdateEvent> {
-    public final Object a;
+public final class AboutCallbacks implements Observer<UpdateEvent> {
+    public final Object target;
 
-    public e_2(AboutActivity activity) {
-        this.a = activity;
+    public AboutCallbacks(AboutActivity activity) {
+        this.target = activity;
     }
 
-    public e_2(AboutPageViewModel viewModel) {
-        this.a = viewModel;
+    public AboutCallbacks(AboutPageViewModel viewModel) {
+        this.target = viewModel;
     }
 
-    public e_2(ExtukState state) {
-        this.a = state;
+    public AboutCallbacks(ExtukState state) {
+        this.target = state;
     }
 
     @Override
     public final void onChanged(UpdateEvent event) {
-        AboutActivity.applyButtonStatus((AboutActivity) this.a, event);
+        AboutActivity.applyButtonStatus((AboutActivity) this.target, event);
     }
 
     /**
      * The country code, "NONE" without an account or "FAIL".
      */
-    public final void c(String countryCode) {
-        AboutPageViewModel.onCountryCodeChecked((AboutPageViewModel) this.a, countryCode);
+    public final void onCountryCode(String countryCode) {
+        AboutPageViewModel.onCountryCodeChecked((AboutPageViewModel) this.target, countryCode);
     }
 
     /**
      * The device id; it releases the thread waiting for it.
      */
-    public final void d(String extuk) {
-        ExtukState state = (ExtukState) this.a;
+    public final void onDeviceId(String extuk) {
+        ExtukState state = (ExtukState) this.target;
         state.extuk = extuk;
         state.latch.countDown();
     }
