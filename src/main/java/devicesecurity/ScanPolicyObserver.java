@@ -80,7 +80,7 @@ public final class ScanPolicyObserver extends ContentObserver {
                                     "BackgroundCloudScanJobService.onChange. cancel scan because foreground" +
                                             " scan is running");
                             backgroundCloudScanJobService.jobScheduler.recordEvent(12002, null);
-                            backgroundCloudScanJobService.startScanTask();
+                            backgroundCloudScanJobService.cancelScanAsync();
                             return;
                         }
                         return;
@@ -95,7 +95,7 @@ public final class ScanPolicyObserver extends ContentObserver {
                                 "Wifi usage policy has been changed. " +
                                         "cancel scan");
                         backgroundCloudScanJobService.jobScheduler.recordEvent(12004, null);
-                        backgroundCloudScanJobService.startScanTask();
+                        backgroundCloudScanJobService.cancelScanAsync();
                         return;
                     }
                     return;
@@ -119,7 +119,7 @@ public final class ScanPolicyObserver extends ContentObserver {
                                 "BackgroundLocalScanJobService.onChange. cancel scan because " +
                                         "foreground scan is running");
                         backgroundLocalScanJobService.saLogger.recordEvent(11002, null);
-                        backgroundLocalScanJobService.startScanThread();
+                        backgroundLocalScanJobService.cancelScanAsync();
                         return;
                     }
                     return;

@@ -9,8 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 
-import androidx.activity.i_2;
-import androidx.appcompat.app.a0_2;
+import androidx.activity.ScanCancelRunnable;
+import androidx.appcompat.app.ScreenOnReceiver;
 
 import devicesecurity.AnalyticsLogger;
 import devicesecurity.CloudScanTask;
@@ -39,9 +39,9 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
     public JobParameters jobParams;
     public PreferenceStore featureConfig;
     public CloudScanTask scanTask;
-    public boolean scanStarted;
+    public boolean cancelStarted;
     public ScanPolicyObserver contentObserver;
-    public a0_2 screenReceiver;
+    public ScreenOnReceiver screenReceiver;
 
     /**
      * Both outcomes end the job without asking for a reschedule.
@@ -56,11 +56,11 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
         jobFinished(jobParams, false);
     }
 
-    public final void startScanTask() {
-        // Starts the thread at most once per service instance; onCreate resets scanStarted.
-        if (scanTask != null && !scanStarted) {
-            new Thread(new i_2(15 ,this)).start();
-            scanStarted = true;
+    public final void cancelScanAsync() {
+        // Starts the thread at most once per service instance; onCreate resets cancelStarted.
+        if (scanTask != null && !cancelStarted) {
+            new Thread(new ScanCancelRunnable(15 ,this)).start();
+            cancelStarted = true;
         }
     }
 
@@ -87,11 +87,11 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
                 .registerContentObserver(ProviderUris.preferenceUri, true, contentObserver);
 
         // Screen-on receiver. This job only starts a scan while the screen is off.
-        screenReceiver = new a0_2(1, this);
+        screenReceiver = new ScreenOnReceiver(1, this);
         IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         registerReceiver(screenReceiver, screenFilter);
 
-        scanStarted = false;
+        cancelStarted = false;
     }
 
     @Override
@@ -255,7 +255,7 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
         jobScheduler.recordEvent(12003, null);
 
         if (scanTask != null) {
-            startScanTask();
+            cancelScanAsync();
         }
         // False means a stopped background scan is not rescheduled.
         return false;

@@ -8,8 +8,8 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 
-import androidx.activity.i_2;
-import androidx.appcompat.app.a0_2;
+import androidx.activity.ScanCancelRunnable;
+import androidx.appcompat.app.ScreenOnReceiver;
 
 import devicesecurity.AnalyticsLogger;
 import devicesecurity.BackgroundTask;
@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class BackgroundLocalScanJobService extends JobService implements ScanListener {
     public PreferenceStore settings;
     public ServiceData logger;
-    public a0_2 screenReceiver;
+    public ScreenOnReceiver screenReceiver;
     public ScanPolicyObserver settingsObserver;
     public LocalScanTask localScanTask;
     public JobParameters jobParams;
@@ -56,7 +56,7 @@ public class BackgroundLocalScanJobService extends JobService implements ScanLis
         saLogger = new EventLogger(getApplicationContext());
         saLogger.recordEvent(11000, null);
         logger.setServiceStatus("background_scan", "started");
-        screenReceiver = new a0_2(2, this);
+        screenReceiver = new ScreenOnReceiver(2, this);
         IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
         // The receiver and the content observer registered here are both unregistered in
         // onDestroy, so a new registration needs a matching unregister there.
@@ -76,7 +76,7 @@ public class BackgroundLocalScanJobService extends JobService implements ScanLis
             getContentResolver().unregisterContentObserver(settingsObserver);
             settingsObserver = null;
         }
-        a0_2 receiver = this.screenReceiver;
+        ScreenOnReceiver receiver = this.screenReceiver;
         if (receiver != null) {
             unregisterReceiver(receiver);
             this.screenReceiver = null;
@@ -212,16 +212,16 @@ public class BackgroundLocalScanJobService extends JobService implements ScanLis
         SeatbeltLog.info("requested cancellation of background local scan task ");
         this.saLogger.recordEvent(11003, null);
         if (this.localScanTask != null) {
-            startScanThread();
+            cancelScanAsync();
             return false;
         }
         return false;
     }
 
-    public void startScanThread() {
+    public void cancelScanAsync() {
         // Does nothing when no task exists or a cancel has already been started.
         if (this.localScanTask != null && !this.scanCanceled) {
-            new Thread(new i_2(16, this)).start();
+            new Thread(new ScanCancelRunnable(16, this)).start();
             this.scanCanceled = true;
         }
     }

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.provider.Settings;
 
-import androidx.appcompat.app.a0_2;
+import androidx.appcompat.app.ScreenOnReceiver;
 
 import devicesecurity.AnalyticsLogger;
 import devicesecurity.AsyncScanTask;
@@ -33,7 +33,7 @@ public class BackgroundScanJobService extends JobService implements ScanListener
     public PreferenceStore settings;
     public ServiceData logger;
     public ScanPolicyObserver settingsObserver;
-    public a0_2 screenReceiver;
+    public ScreenOnReceiver screenReceiver;
     public AsyncScanTask scanTask;
     public JobParameters jobParams;
     public EventLogger saLogger;
@@ -57,7 +57,7 @@ public class BackgroundScanJobService extends JobService implements ScanListener
                 .registerContentObserver(ProviderUris.serviceUri, true, settingsObserver);
         getContentResolver()
                 .registerContentObserver(ProviderUris.preferenceUri, true, settingsObserver);
-        this.screenReceiver = new a0_2(3, this);
+        this.screenReceiver = new ScreenOnReceiver(3, this);
         IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
         // Both registrations are paired with unregisters in onDestroy.
         registerReceiver(screenReceiver, filter);
@@ -71,7 +71,7 @@ public class BackgroundScanJobService extends JobService implements ScanListener
             getContentResolver().unregisterContentObserver(settingsObserver);
             settingsObserver = null;
         }
-        a0_2 receiver = this.screenReceiver;
+        ScreenOnReceiver receiver = this.screenReceiver;
         if (receiver != null) {
             unregisterReceiver(receiver);
             screenReceiver = null;

@@ -15,11 +15,11 @@ import com.samsung.android.sm.devicesecurity.BackgroundScanJobService;
  * picks the owner: 1 cloud scan job, 2 local scan job, 3 scan job. A screen turned on records the
  * job's screen-on event and cancels its running scan, the same way the job's stop request does.
  */
-public final class a0_2 extends BroadcastReceiver {
+public final class ScreenOnReceiver extends BroadcastReceiver {
     public final int kind;
     public final Object owner;
 
-    public a0_2(int kind, Object owner) {
+    public ScreenOnReceiver(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
@@ -32,7 +32,7 @@ public final class a0_2 extends BroadcastReceiver {
                 if (cloudScanJob.scanTask != null) {
                     SeatbeltDsLog.debug("BackgroundCloudScanJobService.onReceive: cancel scan because screen turned on");
                     cloudScanJob.jobScheduler.recordEvent(12007, null);
-                    cloudScanJob.startScanTask();
+                    cloudScanJob.cancelScanAsync();
                 }
                 return;
             case 2:
@@ -40,7 +40,7 @@ public final class a0_2 extends BroadcastReceiver {
                 if (localScanJob.localScanTask != null) {
                     SeatbeltDsLog.debug("BackgroundLocalScanJobService.onReceive: cancel scan because screen turned on");
                     localScanJob.saLogger.recordEvent(11004, null);
-                    localScanJob.startScanThread();
+                    localScanJob.cancelScanAsync();
                 }
                 return;
             default:

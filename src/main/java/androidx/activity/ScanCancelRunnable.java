@@ -15,11 +15,11 @@ import devicesecurity.LocalScanTask;
  * job's task, 16 the local scan job's task. The task is marked cancelled and, once its scan has
  * started, the engine is asked to stop; the task then reports the cancel to its job.
  */
-public final class i_2 implements Runnable {
+public final class ScanCancelRunnable implements Runnable {
     public final int kind;
     public final Object owner;
 
-    public i_2(int kind, Object owner) {
+    public ScanCancelRunnable(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
