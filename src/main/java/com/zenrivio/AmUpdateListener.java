@@ -14,7 +14,7 @@ public class AmUpdateListener implements UpdateListener
 
 
 	@Override
-	public void onFinished()
+	public void onStarted()
 	{
 		EngineLog.logInfo(logContext, "update process started");
 

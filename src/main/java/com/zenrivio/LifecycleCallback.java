@@ -1,13 +1,13 @@
 package com.zenrivio;
 
 /**
- * Callbacks for start, pause and stop notifications.
+ * The three steps of one update run: start, run and finish.
  */
 public interface LifecycleCallback {
-    void onStart();
+    void startUpdate();
 
-    void onPause();
+    void runUpdate();
 
-    void onStop();
+    void finishUpdate();
 
 } // --- LifecycleCallback

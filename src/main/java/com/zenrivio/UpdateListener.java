@@ -1,44 +1,44 @@
 package com.zenrivio;
 
 /**
- * Receives status for one update started through UpdateManager. Progress reports steps and byte
- * counts as int values. Failures arrive through onError, and cancellation and completion each have
- * their own call.
+ * Receives status for one update started through UpdateManager. Progress reports each scanner's
+ * progress and operation as int values. Failures arrive through onError, and the start, the
+ * cancel and the result each have their own call.
  */
 public interface UpdateListener {
     /**
      * Update progress notification method.
      *
-     * @param currentStep
-     *            current step
-     * @param totalSteps
-     *            total steps
-     * @param bytesCompleted
-     *            total downloaded bytes
-     * @param totalBytes
-     *            total update bytes
+     * @param scannerId
+     *            id of the scanner being updated
+     * @param progress
+     *            progress so far
+     * @param max
+     *            progress at the end
+     * @param operation
+     *            the update operation under way
      */
-    void onProgress(int currentStep, int totalSteps, int bytesCompleted, int totalBytes);
+    void onProgress(int scannerId, int progress, int max, int operation);
 
     /**
      * Error report method during update process.
      *
-     * @param errorType
-     *            error type
+     * @param scannerId
+     *            id of the scanner that failed
      * @param errorCode
      *            error code
      * @param errorMessage
      *            error message
      */
-    void onError(int errorType, int errorCode, String errorMessage);
+    void onError(int scannerId, int errorCode, String errorMessage);
 
     /**
      * Result method. Called once version status is checked.
      *
-     * @param versionStatus
-     *            version status
+     * @param updated
+     *            whether the engine version changed
      */
-    void onResult(boolean versionStatus);
+    void onResult(boolean updated);
 
     /**
      * Called when the update is cancelled.
@@ -46,8 +46,8 @@ public interface UpdateListener {
     void onCancelled();
 
     /**
-     * Called when the update has finished.
+     * Called when the update has started, before it runs.
      */
-    void onFinished();
+    void onStarted();
 
 } // --- UpdateListener

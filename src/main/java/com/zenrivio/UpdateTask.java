@@ -17,8 +17,8 @@ public final class UpdateTask implements LifecycleCallback {
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final UpdateListener callback;
     /**
-     * Set only by onPause, when the engine version read after the update differs from the one
-     * captured in onStart, or when none was captured.
+     * Set only by runUpdate, when the engine version read after the update differs from the one
+     * captured in startUpdate, or when none was captured.
      */
     public boolean updated = false;
     public String previousVersion = null;
@@ -33,16 +33,16 @@ public final class UpdateTask implements LifecycleCallback {
     }
 
     @Override // com.zenrivio.LifecycleCallback
-    public final void onStart() {
-        // Captured before the update runs so that onPause can tell whether the version changed.
+    public final void startUpdate() {
+        // Captured before the update runs so that runUpdate can tell whether the version changed.
         // The started notification runs here, not on the executor, so that the listener reads the
-        // old engine version before onPause installs the new one.
+        // old engine version before runUpdate installs the new one.
         this.previousVersion = this.engine.getEngineVersion(config);
-        this.callback.onFinished();
+        this.callback.onStarted();
     }
 
     @Override // com.zenrivio.LifecycleCallback
-    public final void onPause() {
+    public final void runUpdate() {
         McsUpdate.UpdateResult updateResult;
         // The lock serialises update runs on this instance. Per-scanner results are forwarded
         // after the lock is released.
@@ -123,7 +123,7 @@ public final class UpdateTask implements LifecycleCallback {
     }
 
     @Override // com.zenrivio.LifecycleCallback
-    public final void onStop() {
+    public final void finishUpdate() {
         this.executor.submit(() -> this.callback.onResult(this.updated));
         this.executor.shutdown();
     }

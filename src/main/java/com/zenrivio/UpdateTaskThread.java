@@ -25,11 +25,11 @@ public final class UpdateTaskThread extends Thread
             final LifecycleCallback lc = this.tasks.poll();
             if (lc != null) {
                 EngineLog.logDebug(logContext, this.getName() + " starting update");
-                lc.onStart();
+                lc.startUpdate();
                 EngineLog.logDebug(logContext, this.getName() + " updating");
-                lc.onPause();
+                lc.runUpdate();
                 EngineLog.logDebug(logContext, this.getName() + " finishing update");
-                lc.onStop();
+                lc.finishUpdate();
             } else {
                 if (this.tasks.size() > 0) {
                     continue;
