@@ -135,7 +135,7 @@ public final class AasaEntryUpdateTask extends BackgroundTask {
       result = -13;
     }
     if (result != 0) {
-      jobService.jobScheduler.recordEvent(14002, String.format("%d, %d", requestId, result));
+      jobService.eventLogger.recordEvent(14002, String.format("%d, %d", requestId, result));
     }
     SeatbeltDsLog.debug("BackgroundAASAUpdateJobService.onPostExecute() result = " + result);
   }

@@ -79,7 +79,7 @@ public final class ScanPolicyObserver extends ContentObserver {
                             SeatbeltDsLog.debug(
                                     "BackgroundCloudScanJobService.onChange. cancel scan because foreground" +
                                             " scan is running");
-                            backgroundCloudScanJobService.jobScheduler.recordEvent(12002, null);
+                            backgroundCloudScanJobService.eventLogger.recordEvent(12002, null);
                             backgroundCloudScanJobService.cancelScanAsync();
                             return;
                         }
@@ -94,7 +94,7 @@ public final class ScanPolicyObserver extends ContentObserver {
                         SeatbeltLog.warn(
                                 "Wifi usage policy has been changed. " +
                                         "cancel scan");
-                        backgroundCloudScanJobService.jobScheduler.recordEvent(12004, null);
+                        backgroundCloudScanJobService.eventLogger.recordEvent(12004, null);
                         backgroundCloudScanJobService.cancelScanAsync();
                         return;
                     }

@@ -125,14 +125,14 @@ public class AndroidMcsConfig extends McsBase {
     /**
      * Returns the stored manager, which is null when no context was given.
      */
-    public PackageManager checkOpen() {
+    public PackageManager getPackageManager() {
         return this.pm;
     }
 
     /**
      * Returns the stored resolver, which is null when no context was given.
      */
-    public ContentResolver checkNotClosing() {
+    public ContentResolver getContentResolver() {
         return this.cr;
     }
 

@@ -31,7 +31,7 @@ public final class ScreenOnReceiver extends BroadcastReceiver {
                 BackgroundCloudScanJobService cloudScanJob = (BackgroundCloudScanJobService) this.owner;
                 if (cloudScanJob.scanTask != null) {
                     SeatbeltDsLog.debug("BackgroundCloudScanJobService.onReceive: cancel scan because screen turned on");
-                    cloudScanJob.jobScheduler.recordEvent(12007, null);
+                    cloudScanJob.eventLogger.recordEvent(12007, null);
                     cloudScanJob.cancelScanAsync();
                 }
                 return;

@@ -40,7 +40,7 @@ public class AppVerificationService extends Service {
   public static final int DEFAULT_FLAGS = 0;
 
   public PreferenceStore featureConfig;
-  public ServiceData analytics;
+  public ServiceData serviceStatus;
   public LoggingThreadPoolExecutor verificationExecutor;
   public PowerManager.WakeLock wakeLock;
   public ServiceHandler handler;
@@ -81,8 +81,8 @@ public class AppVerificationService extends Service {
     verificationExecutor.allowCoreThreadTimeOut(true);
     verificationExecutor.setRejectedExecutionHandler(rejectedHandler);
 
-    analytics = new ServiceData(getApplicationContext());
-    analytics.setServiceStatus("app_verification", "started");
+    serviceStatus = new ServiceData(getApplicationContext());
+    serviceStatus.setServiceStatus("app_verification", "started");
   }
 
   @Override
@@ -92,7 +92,7 @@ public class AppVerificationService extends Service {
     handler.removeMessages(1);
     handler.removeMessages(2);
 
-    analytics.setServiceStatus("app_verification", "completed");
+    serviceStatus.setServiceStatus("app_verification", "completed");
     // shutdown() lets tasks that were already accepted finish, but takes no new ones.
     verificationExecutor.shutdown();
 

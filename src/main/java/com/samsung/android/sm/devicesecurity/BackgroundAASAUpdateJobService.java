@@ -14,27 +14,27 @@ import app.seatbelt.SeatbeltDsLog;
  */
 public class BackgroundAASAUpdateJobService extends JobService {
 
-    public ServiceData analytics;
-    public EventLogger jobScheduler;
+    public ServiceData serviceStatus;
+    public EventLogger eventLogger;
 
     @Override
     public final void onCreate() {
         SeatbeltDsLog.debug("BackgroundAASAUpdateJobService.onCreate()");
         super.onCreate();
 
-        analytics = new ServiceData(getApplicationContext());
-        analytics.setServiceStatus("aasa_push_update", "started");
+        serviceStatus = new ServiceData(getApplicationContext());
+        serviceStatus.setServiceStatus("aasa_push_update", "started");
 
-        jobScheduler = new EventLogger(getApplicationContext());
+        eventLogger = new EventLogger(getApplicationContext());
         // Events 14000 and 14001 mark the start and end of each service lifetime.
-        jobScheduler.recordEvent(14000, null);
+        eventLogger.recordEvent(14000, null);
     }
 
     @Override
     public final void onDestroy() {
         SeatbeltDsLog.debug("BackgroundAASAUpdateJobService.onDestroy()");
-        analytics.setServiceStatus("aasa_push_update", "completed");
-        jobScheduler.recordEvent(14001, null);
+        serviceStatus.setServiceStatus("aasa_push_update", "completed");
+        eventLogger.recordEvent(14001, null);
         super.onDestroy();
     }
 
@@ -51,7 +51,7 @@ public class BackgroundAASAUpdateJobService extends JobService {
     @Override
     public final boolean onStopJob(JobParameters params) {
         SeatbeltDsLog.debug("BackgroundAASAUpdateJobService.onStopJob()");
-        jobScheduler.recordEvent(13003, Integer.toString(params.getJobId()));
+        eventLogger.recordEvent(13003, Integer.toString(params.getJobId()));
         // Returning false asks the scheduler not to reschedule the stopped job.
         return false;
     }

@@ -34,8 +34,8 @@ import java.util.concurrent.TimeUnit;
  * Background cloud scan service
  */
 public class BackgroundCloudScanJobService extends JobService implements ScanListener {
-    public EventLogger jobScheduler;
-    public ServiceData analytics;
+    public EventLogger eventLogger;
+    public ServiceData serviceStatus;
     public JobParameters jobParams;
     public PreferenceStore featureConfig;
     public CloudScanTask scanTask;
@@ -74,10 +74,10 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
         featureConfig = new PreferenceStore(getApplicationContext());
         featureConfig.logVersionInfo();
 
-        analytics = new ServiceData(getApplicationContext());
-        jobScheduler = new EventLogger(getApplicationContext());
-        jobScheduler.recordEvent(12000, null);
-        analytics.setServiceStatus("background_scan", "started");
+        serviceStatus = new ServiceData(getApplicationContext());
+        eventLogger = new EventLogger(getApplicationContext());
+        eventLogger.recordEvent(12000, null);
+        serviceStatus.setServiceStatus("background_scan", "started");
 
         // Watches the service and preference URIs, including the URIs below them.
         contentObserver = new ScanPolicyObserver(this, new Handler(Looper.getMainLooper()), 0);
@@ -110,7 +110,7 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
         }
 
         if (scanTask != null && scanTask.worker.isCancelled()) {
-            analytics.setServiceStatus("background_scan", "canceled");
+            serviceStatus.setServiceStatus("background_scan", "canceled");
         } else {
             if (scanTask != null) {
                 try {
@@ -134,9 +134,9 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
                 }
                 scanTask = null;
             }
-            analytics.setServiceStatus("background_scan", "completed");
+            serviceStatus.setServiceStatus("background_scan", "completed");
         }
-        jobScheduler.recordEvent(12001, null);
+        eventLogger.recordEvent(12001, null);
         super.onDestroy();
     }
 
@@ -158,11 +158,11 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
             return false;
         }
 
-        if (analytics.isServiceWorking("foreground_scan")) {
+        if (serviceStatus.isServiceWorking("foreground_scan")) {
             SeatbeltDsLog.debug(
                     "BackgroundCloudScanJobService.onStartJob: "
                             + "foreground scan task is active now");
-            jobScheduler.recordEvent(12002, null);
+            eventLogger.recordEvent(12002, null);
             return false;
         }
 
@@ -173,7 +173,7 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
             SeatbeltDsLog.debug(
                     "BackgroundCloudScanJobService.onStartJob: "
                             + "cancel scan because screen turned on");
-            jobScheduler.recordEvent(12007, null);
+            eventLogger.recordEvent(12007, null);
             return false;
         }
 
@@ -252,7 +252,7 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
         SeatbeltDsLog.debug("BackgroundCloudScanJobService.onStopJob: ");
         SeatbeltLog.info("requested cancellation of background cloud scan task ");
 
-        jobScheduler.recordEvent(12003, null);
+        eventLogger.recordEvent(12003, null);
 
         if (scanTask != null) {
             cancelScanAsync();

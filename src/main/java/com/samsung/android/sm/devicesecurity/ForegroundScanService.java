@@ -37,8 +37,8 @@ public class ForegroundScanService extends Service implements ScanListener {
     public boolean scanEnabled;
     public int serviceState;
     public PreferenceStore scanSettings;
-    public EventLogger notifier;
-    public ServiceData eventLogger;
+    public EventLogger eventLogger;
+    public ServiceData serviceStatus;
     public JobRegistrar updateScheduler;
     public ScanUtils scanner;
     public ExecutorService executor;
@@ -67,16 +67,16 @@ public class ForegroundScanService extends Service implements ScanListener {
         this.scanSettings = preferenceStore;
         preferenceStore.logVersionInfo();
         EventLogger eventLogger = new EventLogger(getApplicationContext());
-        this.notifier = eventLogger;
+        this.eventLogger = eventLogger;
         eventLogger.recordEvent(16000, null);
         this.updateScheduler = new JobRegistrar(getApplicationContext());
         // With a single-thread executor, ACTION_START requests run one after another and never in
         // parallel.
         this.executor = Executors.newSingleThreadExecutor();
-        this.eventLogger = new ServiceData(getApplicationContext());
+        this.serviceStatus = new ServiceData(getApplicationContext());
         // Stale scan-in-progress rows are cleared before any scan can be started.
         getContentResolver().delete(ProviderUris.scanInProgressUri, null, null);
-        this.eventLogger.setServiceStatus("foreground_scan", "started");
+        this.serviceStatus.setServiceStatus("foreground_scan", "started");
         this.activeTasks = new SparseArray<>();
         this.scanner = new ScanUtils(getApplicationContext(), false);
         // Starts at 3 and drops to 1 when the feature is unsupported or usage is not allowed.
@@ -105,16 +105,16 @@ public class ForegroundScanService extends Service implements ScanListener {
         // consistently.
         synchronized (this) {
             if (this.canceled) {
-                this.notifier.recordEvent(16002, null);
-                this.eventLogger.setServiceStatus("foreground_scan", "canceled");
+                this.eventLogger.recordEvent(16002, null);
+                this.serviceStatus.setServiceStatus("foreground_scan", "canceled");
             } else {
                 // last_scanned_time is written only for a scan that was not canceled, with
                 // scanning enabled.
                 if (this.scanEnabled) {
                     this.scanSettings.putLong("last_scanned_time", System.currentTimeMillis());
                 }
-                this.notifier.recordEvent(16001, null);
-                this.eventLogger.setServiceStatus("foreground_scan", "completed");
+                this.eventLogger.recordEvent(16001, null);
+                this.serviceStatus.setServiceStatus("foreground_scan", "completed");
             }
             if (this.scanEnabled) {
                 SeatbeltDsLog.debug("ForegroundScanService::scheduleEngineDbUpdate");
