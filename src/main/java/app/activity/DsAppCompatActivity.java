@@ -55,16 +55,16 @@ public abstract class DsAppCompatActivity extends AppCompatActivity {
     }
 
     /**
-     * Null views are skipped. The view spans the full height (-1 is MATCH_PARENT), with width i2
-     * at gravity i and background i3.
+     * Null views are skipped. The view spans the full height (-1 is MATCH_PARENT), with width
+     * {@code width} at {@code gravity} and background {@code backgroundColor}.
      */
-    public static void placeView(ViewGroup viewGroup, View view, int i, int i2, int i3) {
+    public static void placeView(ViewGroup viewGroup, View view, int gravity, int width, int backgroundColor) {
         if (view == null) {
             return;
         }
-        view.setBackgroundColor(i3);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(i2, -1);
-        layoutParams.gravity = i;
+        view.setBackgroundColor(backgroundColor);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, -1);
+        layoutParams.gravity = gravity;
         view.setLayoutParams(layoutParams);
         // Re-adding puts the view on top of its siblings
         viewGroup.removeView(view);
@@ -115,20 +115,20 @@ public abstract class DsAppCompatActivity extends AppCompatActivity {
         } else {
             getWindow().setFlags(1024, 1024);
         }
-        boolean zBooleanValue = isActivityEmbedded().booleanValue();
-        SemLog.i("DS.DsAppCompatActivity", "isMultiPane ? " + zBooleanValue);
+        boolean embedded = isActivityEmbedded().booleanValue();
+        SemLog.i("DS.DsAppCompatActivity", "isMultiPane ? " + embedded);
         if (this.appBarLayout != null) {
             // Expanded, the app bar takes 39 % of the screen height; embedded, only the toolbar's.
-            this.appBarLayout.getLayoutParams().height = zBooleanValue ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (getResources().getDisplayMetrics().heightPixels * 0.39f);
+            this.appBarLayout.getLayoutParams().height = embedded ? ViewGroup.LayoutParams.WRAP_CONTENT : (int) (getResources().getDisplayMetrics().heightPixels * 0.39f);
             this.appBarLayout.requestLayout();
         }
         // Values other than 1 and 2 leave the app bar's state untouched.
-        int i = this.expandedState;
+        int state = this.expandedState;
         AppBarLayout appBarLayout = this.appBarLayout;
         if (appBarLayout != null) {
-            if (i == 1) {
+            if (state == 1) {
                 appBarLayout.setExpanded(true, false);
-            } else if (i == 2) {
+            } else if (state == 2) {
                 appBarLayout.setExpanded(false, false);
             }
         }
@@ -137,10 +137,10 @@ public abstract class DsAppCompatActivity extends AppCompatActivity {
         installInsetsListener(EngineUtils.getInsetBackgroundColor(this));
     }
 
-    public void installInsetsListener(int i) {
+    public void installInsetsListener(int backgroundColor) {
         // Installed only above API 35; older versions get no inset handling here.
         if (Build.VERSION.SDK_INT > 35) {
-            getWindow().getDecorView().setOnApplyWindowInsetsListener(new InsetsListener(this, i));
+            getWindow().getDecorView().setOnApplyWindowInsetsListener(new InsetsListener(this, backgroundColor));
         }
     }
 
@@ -152,33 +152,33 @@ public abstract class DsAppCompatActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle bundle) {
-        boolean zIsSettingsChangesAllowed;
+        boolean settingsChangesAllowed;
         super.onCreate(bundle);
         // Close the screen when the device policy forbids settings changes
         Uri uri = Uri.parse("content://com.sec.knox.provider/RestrictionPolicy");
         if (uri != null) {
-            String str = String.valueOf(true);
+            String trueArg = String.valueOf(true);
             // Stays allowed unless the provider answers with something other than "true"; a failed
             // query, null cursor or empty result leaves it allowed.
-            zIsSettingsChangesAllowed = true;
+            settingsChangesAllowed = true;
             try {
-                Cursor cursorQuery = getContentResolver().query(uri, null, "isSettingsChangesAllowed", new String[]{str}, null);
-                if (cursorQuery != null) {
+                Cursor cursor = getContentResolver().query(uri, null, "isSettingsChangesAllowed", new String[]{trueArg}, null);
+                if (cursor != null) {
                     try {
-                        if (cursorQuery.moveToFirst()) {
-                            zIsSettingsChangesAllowed = "true".equals(cursorQuery.getString(cursorQuery.getColumnIndex("isSettingsChangesAllowed")));
+                        if (cursor.moveToFirst()) {
+                            settingsChangesAllowed = "true".equals(cursor.getString(cursor.getColumnIndex("isSettingsChangesAllowed")));
                         }
-                    } catch (Throwable th) {
+                    } catch (Throwable failure) {
                         try {
-                            cursorQuery.close();
-                        } catch (Throwable th2) {
-                            th.addSuppressed(th2);
+                            cursor.close();
+                        } catch (Throwable closeFailure) {
+                            failure.addSuppressed(closeFailure);
                         }
-                        throw th;
+                        throw failure;
                     }
                 }
-                if (cursorQuery != null) {
-                    cursorQuery.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
             } catch (Error | Exception e) {
                 // Errors as well as exceptions are caught, so a missing or failing provider does
@@ -186,10 +186,10 @@ public abstract class DsAppCompatActivity extends AppCompatActivity {
                 Log.w("DS.SepLocalCompat", "getRestrictionPolicyEnabled exception. " + e.getMessage());
             }
         } else {
-            zIsSettingsChangesAllowed = true;
+            settingsChangesAllowed = true;
         }
         // finish() does not return from onCreate; the setup below still runs.
-        if (!zIsSettingsChangesAllowed) {
+        if (!settingsChangesAllowed) {
             finish();
         }
         // Calls the superclass directly, since this class's setContentView only fills the flexible
@@ -225,10 +225,10 @@ public abstract class DsAppCompatActivity extends AppCompatActivity {
      * nothing.
      */
     @Override
-    public final void setContentView(int i) {
+    public final void setContentView(int layoutResId) {
         FlexibleSpaceContainer flexibleSpaceContainer = (FlexibleSpaceContainer) findViewById(R.id.ds_app_compat_flexible);
         if (flexibleSpaceContainer != null) {
-            ((FlexibleSpaceContainer) findViewById(R.id.ds_app_compat_flexible)).setContentView(i);
+            ((FlexibleSpaceContainer) findViewById(R.id.ds_app_compat_flexible)).setContentView(layoutResId);
         }
     }
 
@@ -242,12 +242,12 @@ public abstract class DsAppCompatActivity extends AppCompatActivity {
     }
 
     @Override
-    public final void setTitle(int i) {
-        super.setTitle(i);
-        if (i != 0) {
+    public final void setTitle(int titleId) {
+        super.setTitle(titleId);
+        if (titleId != 0) {
             CollapsingToolbarLayout collapsingToolbarLayout = this.collapsingToolbarLayout;
             if (collapsingToolbarLayout != null) {
-                collapsingToolbarLayout.setTitle(getResources().getString(i));
+                collapsingToolbarLayout.setTitle(getResources().getString(titleId));
             }
         }
     }
