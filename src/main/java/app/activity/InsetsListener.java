@@ -17,9 +17,9 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
     public final DsAppCompatActivity activity;
     public final int backgroundColor;
 
-    public InsetsListener(DsAppCompatActivity dsAppCompatActivity, int i) {
+    public InsetsListener(DsAppCompatActivity dsAppCompatActivity, int backgroundColor) {
         this.activity = dsAppCompatActivity;
-        this.backgroundColor = i;
+        this.backgroundColor = backgroundColor;
     }
 
     @Override
@@ -30,27 +30,27 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
         if (view == null || windowInsets == null) {
             return windowInsets;
         }
-        View viewFindViewById = view.findViewById(android.R.id.content);
-        if (viewFindViewById == null) {
+        View contentView = view.findViewById(android.R.id.content);
+        if (contentView == null) {
             return windowInsets;
         }
         Insets insets = windowInsets.getInsets(647);
         if (insets == null) {
             return windowInsets;
         }
-        int i = insets.top;
+        int topInset = insets.top;
         AppBarLayout appBarLayout = dsAppCompatActivity.appBarLayout;
         // The top inset pads the app bar (the vendor app bar sized itself to it instead).
-        if (appBarLayout != null && appBarLayout.getPaddingTop() != i) {
-            appBarLayout.setPadding(appBarLayout.getPaddingLeft(), i, appBarLayout.getPaddingRight(), appBarLayout.getPaddingBottom());
+        if (appBarLayout != null && appBarLayout.getPaddingTop() != topInset) {
+            appBarLayout.setPadding(appBarLayout.getPaddingLeft(), topInset, appBarLayout.getPaddingRight(), appBarLayout.getPaddingBottom());
         }
-        View view2 = dsAppCompatActivity.floatingToolbarLayout;
-        if (view2 != null) {
-            view2.setPadding(0, i, 0, 0);
+        View floatingToolbar = dsAppCompatActivity.floatingToolbarLayout;
+        if (floatingToolbar != null) {
+            floatingToolbar.setPadding(0, topInset, 0, 0);
         }
         // Horizontal insets become content padding and decor margins; the top inset goes to the
         // app bar and floating toolbar.
-        viewFindViewById.setPadding(insets.left, 0, insets.right, 0);
+        contentView.setPadding(insets.left, 0, insets.right, 0);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
