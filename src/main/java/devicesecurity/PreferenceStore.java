@@ -90,16 +90,16 @@ public final class PreferenceStore {
     /**
      * An absent key gives null, which parses as false.
      */
-    public final Boolean getBoolean(String str) {
-        return Boolean.parseBoolean(getString(str));
+    public final Boolean getBoolean(String key) {
+        return Boolean.parseBoolean(getString(key));
     }
 
     /**
      * An absent or non-numeric value gives 0.
      */
-    public final long getLong(String str) {
+    public final long getLong(String key) {
         try {
-            return Long.parseLong(getString(str));
+            return Long.parseLong(getString(key));
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -109,11 +109,11 @@ public final class PreferenceStore {
      * Returns null when the key is absent. Any exception on the provider path switches to a direct
      * database read.
      */
-    public final String getString(String str) {
+    public final String getString(String key) {
         Context context = this.context;
-        String str2 = null;
+        String dbValue = null;
         try {
-            Cursor query = context.getContentResolver().query(Uri.withAppendedPath(ProviderUris.preferenceUri, str), null, null, null, null);
+            Cursor query = context.getContentResolver().query(Uri.withAppendedPath(ProviderUris.preferenceUri, key), null, null, null, null);
             String string = null;
             if (query != null) {
                 try {
@@ -121,13 +121,13 @@ public final class PreferenceStore {
                     if (query.moveToFirst()) {
                         string = query.getString(query.getColumnIndex("value"));
                     }
-                } catch (Throwable th) {
+                } catch (Throwable failure) {
                     try {
                         query.close();
-                    } catch (Throwable th2) {
-                        th.addSuppressed(th2);
+                    } catch (Throwable closeFailure) {
+                        failure.addSuppressed(closeFailure);
                     }
-                    throw th;
+                    throw failure;
                 }
             }
             if (query != null) {
@@ -138,38 +138,38 @@ public final class PreferenceStore {
             SeatbeltDsLog.warn(e.getMessage());
             SeatbeltDsLog.warn("Provider is disabled. use direct database access");
             SQLiteOpenHelper databaseHelper = new DeviceSecurityDatabaseHelper(context);
-            String[] strArr = {str};
+            String[] selectionArgs = {key};
             try {
                 SQLiteDatabase readableDatabase = databaseHelper.getReadableDatabase();
                 try {
                     // Selection by key with a bound argument. Only the "value" column is fetched.
-                    Cursor query2 = readableDatabase.query("preference", PROJECTION, "key = ?", strArr, null, null, null);
-                    if (query2 != null) {
+                    Cursor cursor = readableDatabase.query("preference", PROJECTION, "key = ?", selectionArgs, null, null, null);
+                    if (cursor != null) {
                         try {
-                            if (query2.moveToFirst()) {
-                                str2 = query2.getString(query2.getColumnIndex("value"));
+                            if (cursor.moveToFirst()) {
+                                dbValue = cursor.getString(cursor.getColumnIndex("value"));
                             }
-                        } catch (Throwable th3) {
+                        } catch (Throwable failure) {
                             try {
-                                query2.close();
-                            } catch (Throwable th4) {
-                                th3.addSuppressed(th4);
+                                cursor.close();
+                            } catch (Throwable closeFailure) {
+                                failure.addSuppressed(closeFailure);
                             }
-                            throw th3;
+                            throw failure;
                         }
                     }
-                    if (query2 != null) {
-                        query2.close();
+                    if (cursor != null) {
+                        cursor.close();
                     }
-                } catch (Throwable th5) {
+                } catch (Throwable dbFailure) {
                     if (readableDatabase != null) {
                         try {
                             readableDatabase.close();
-                        } catch (Throwable th6) {
-                            th5.addSuppressed(th6);
+                        } catch (Throwable dbCloseFailure) {
+                            dbFailure.addSuppressed(dbCloseFailure);
                         }
                     }
-                    throw th5;
+                    throw dbFailure;
                 }
                 readableDatabase.close();
             } catch (Exception e2) {
@@ -177,7 +177,7 @@ public final class PreferenceStore {
             }
             // The helper is closed on every fallback path, including after a failed read.
             databaseHelper.close();
-            return str2;
+            return dbValue;
         }
     }
 
@@ -206,13 +206,13 @@ public final class PreferenceStore {
     }
 
     public final boolean isFunctionUsageAllowed() {
-        String str = "permission_function_usage";
-        return getBoolean(str).booleanValue();
+        String key = "permission_function_usage";
+        return getBoolean(key).booleanValue();
     }
 
     public final boolean isInstallAutoScanAgreed() {
-        String str = "permission_function_install_auto_scan_agreed";
-        return getBoolean(str).booleanValue();
+        String key = "permission_function_install_auto_scan_agreed";
+        return getBoolean(key).booleanValue();
     }
 
     public final boolean isWifiUsageAllowed() {
@@ -220,63 +220,63 @@ public final class PreferenceStore {
         return !isChinaRegion() || getBoolean("permission_wifi_usage").booleanValue();
     }
 
-    public final void putLong(String str, long j) {
-        putString(str, Long.toString(j));
+    public final void putLong(String key, long value) {
+        putString(key, Long.toString(value));
     }
 
     /**
      * Tries a provider update first, and inserts with the key only when no row changed. A provider
      * exception marks the attempt failed with -1.
      */
-    public final void putString(String key, String str) {
-        int insertCount;
+    public final void putString(String key, String value) {
+        int updatedRows;
         Context context = this.context;
         ContentValues contentValues = new ContentValues();
-        contentValues.put("value", str);
+        contentValues.put("value", value);
         Uri uri = null;
         try {
             ContentResolver contentResolver = context.getContentResolver();
             Uri uri2 = ProviderUris.preferenceUri;
-            insertCount = contentResolver.update(Uri.withAppendedPath(uri2, key), contentValues, null, null);
-            if (insertCount <= 0) {
+            updatedRows = contentResolver.update(Uri.withAppendedPath(uri2, key), contentValues, null, null);
+            if (updatedRows <= 0) {
                 contentValues.put("key", key);
                 uri = context.getContentResolver().insert(uri2, contentValues);
             }
         } catch (Exception e) {
-            insertCount = -1;
+            updatedRows = -1;
         }
         // Falls back only when the update changed no row and the insert returned no URI.
-        if (insertCount <= 0 && uri == null) {
+        if (updatedRows <= 0 && uri == null) {
             SeatbeltDsLog.warn("Provider is disabled. use direct database access");
             SettingsCache fallbackPreferenceStore = new SettingsCache(context);
             // The secondary store receives only the keys it lists. The database write below
             // happens for every key.
             if (SettingsCache.SUPPORTED_KEYS.containsKey(key)) {
-                fallbackPreferenceStore.update(key, str);
+                fallbackPreferenceStore.update(key, value);
             }
             SQLiteOpenHelper databaseHelper = new DeviceSecurityDatabaseHelper(context);
-            String[] strArr = new String[1];
-            strArr[0] = key;
+            String[] selectionArgs = new String[1];
+            selectionArgs[0] = key;
             ContentValues contentValues2 = new ContentValues();
             contentValues2.put("key", key);
-            contentValues2.put("value", str);
+            contentValues2.put("value", value);
             try {
                 SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
                 try {
                     // Update-then-insert, so repeated writes keep a single row per key.
-                    int i = writableDatabase.update("preference", contentValues2, "key = ?", strArr);
-                    if (i <= 0) {
+                    int rows = writableDatabase.update("preference", contentValues2, "key = ?", selectionArgs);
+                    if (rows <= 0) {
                         writableDatabase.insert("preference", null, contentValues2);
                     }
-                } catch (Throwable th) {
+                } catch (Throwable failure) {
                     if (writableDatabase != null) {
                         try {
                             writableDatabase.close();
-                        } catch (Throwable th2) {
-                            th.addSuppressed(th2);
+                        } catch (Throwable closeFailure) {
+                            failure.addSuppressed(closeFailure);
                         }
                     }
-                    throw th;
+                    throw failure;
                 }
                 writableDatabase.close();
             } catch (Exception e2) {
