@@ -51,8 +51,8 @@ public final class AsyncScanTask extends ScanTaskBase {
     }
 
     @Override
-    public final Integer doInBackground(Object[] objArr) {
-        Void[] voidArr = (Void[]) objArr;
+    public final Integer doInBackground(Object[] params) {
+        Void[] voidArr = (Void[]) params;
         SeatbeltDsLog.debug("Scan: start...");
         if (!new ScanUtils(context, false).checkNetworkAllowed()) {
             SeatbeltDsLog.info("Scan: Network is not available.");
@@ -78,11 +78,11 @@ public final class AsyncScanTask extends ScanTaskBase {
             // Per-run state is reset before each scan. A new latch is needed every run because a
             // CountDownLatch cannot be re-armed.
             scanStarted.set(false);
-            LocalScanCallback obj = callback;
-            obj.completed = false;
-            obj.networkError = 0;
-            CountDownLatch obj2 = new CountDownLatch(1);
-            obj.completionLatch = obj2;
+            LocalScanCallback scanCallback = callback;
+            scanCallback.completed = false;
+            scanCallback.networkError = 0;
+            CountDownLatch completionLatch = new CountDownLatch(1);
+            scanCallback.completionLatch = completionLatch;
             // Holding this task's monitor makes the cancellation check and the scan start one step
             // for any code that also locks the task.
             synchronized (this) {
@@ -122,8 +122,8 @@ public final class AsyncScanTask extends ScanTaskBase {
     }
 
     @Override
-    public final void onCancelled(Object obj) {
-        Integer num = (Integer) obj;
+    public final void onCancelled(Object result) {
+        Integer num = (Integer) result;
         ScanListener scanListener = listener;
         if (scanListener != null) {
             scanListener.onScanCancelled(type);
@@ -131,12 +131,12 @@ public final class AsyncScanTask extends ScanTaskBase {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
-        int intValue = ((Integer) obj).intValue();
+    public final void onPostExecute(Object result) {
+        int intValue = ((Integer) result).intValue();
         // Results 0 and -1 are not logged. Any other value is recorded as event 25005 with its
         // decimal text, for example "-2".
         if (intValue != -1 && intValue != 0) {
-            String num = ((Integer) obj).toString();
+            String num = ((Integer) result).toString();
             logger.recordEvent(25005, num);
         }
         ScanListener scanListener = listener;
