@@ -23,9 +23,9 @@ public abstract class BackgroundTask {
     public final ResultHandler handler = new ResultHandler(Looper.getMainLooper());
     public final FutureTask worker = new FutureTask<>(new WorkCallable(0, this));
 
-    public abstract Integer doInBackground(Object... objArr);
+    public abstract Integer doInBackground(Object... params);
 
-    public abstract void onPostExecute(Object obj);
+    public abstract void onPostExecute(Object result);
 
     /**
      * Passing false means a worker thread already running is not interrupted. Only the cancelled
@@ -35,24 +35,24 @@ public abstract class BackgroundTask {
         this.worker.cancel(false);
     }
 
-    public void onCancelled(Object obj) {
+    public void onCancelled(Object result) {
     }
 
-    public final synchronized void execute(Object... objArr) {
-        executeOnExecutor(SERIAL_EXECUTOR, objArr);
+    public final synchronized void execute(Object... params) {
+        executeOnExecutor(SERIAL_EXECUTOR, params);
     }
 
     /**
      * A task runs at most once. The state decoded by TaskStateUtils decides whether to throw or
      * submit, and params are stored before the worker is queued.
      */
-    public final synchronized void executeOnExecutor(ExecutorService executorService, Object... objArr) {
+    public final synchronized void executeOnExecutor(ExecutorService executorService, Object... params) {
         int state = TaskStateUtils.getState(this.status);
         if (state == 1) {
             throw new IllegalStateException("The task is already running.");
         } else if (state != 2) {
             this.status = 2;
-            this.params = objArr;
+            this.params = params;
             executorService.execute(this.worker);
         } else {
             throw new IllegalStateException("The task has already been executed (a task can be executed only once).");
