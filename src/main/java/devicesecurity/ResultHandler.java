@@ -9,14 +9,14 @@ public final class ResultHandler extends Handler {
     public final void handleMessage(Message message) {
         TaskResult taskResult = (TaskResult) message.obj;
         BackgroundTask backgroundTask = taskResult.task;
-        Object obj = taskResult.result;
+        Object result = taskResult.result;
         // Holds the task's monitor, the same one cancel() and execute() lock, so the callback and
         // the write of status 3 happen together.
         synchronized (backgroundTask) {
             if (backgroundTask.worker.isCancelled()) {
-                backgroundTask.onCancelled(obj);
+                backgroundTask.onCancelled(result);
             } else {
-                backgroundTask.onPostExecute(obj);
+                backgroundTask.onPostExecute(result);
             }
             backgroundTask.status = 3;
         }

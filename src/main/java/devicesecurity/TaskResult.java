@@ -7,8 +7,8 @@ public final class TaskResult {
     public final BackgroundTask task;
     public final Object result;
 
-    public TaskResult(BackgroundTask task2, Object obj) {
-        task = task2;
-        result = obj;
+    public TaskResult(BackgroundTask task, Object result) {
+        this.task = task;
+        this.result = result;
     }
 }
