@@ -97,7 +97,7 @@ public final class ScanServiceStub extends Binder implements IInterface {
                 }
                 // Replies: 0 submitted, -1 no permission, -2 same scanMode already queued for this
                 // package, -3 unknown caller or scanning not allowed.
-                int i = -1;
+                int replyCode = -1;
                 int callerPid = Binder.getCallingPid();
                 int callerUid = Binder.getCallingUid();
                 String packageName = getProcessName(callerPid);
@@ -108,7 +108,7 @@ public final class ScanServiceStub extends Binder implements IInterface {
                         // Scanning requires isSupportedRegion to be true plus both usage
                         // agreements. Code 3 applies the same test.
                         if (!PreferenceStore.isSupportedRegion() || !preferenceStore.isFunctionUsageAllowed() || !preferenceStore.isInstallAutoScanAgreed()) {
-                            i = -3;
+                            replyCode = -3;
                         } else {
                             ScanScheduler scanScheduler = this.handler;
                             synchronized (scanScheduler) {
@@ -116,25 +116,25 @@ public final class ScanServiceStub extends Binder implements IInterface {
                                 // Duplicates are checked only against queued scans. A running scan
                                 // with the same scanMode does not block a new one.
                                 if (q == null || q.indexOfKey(scanParams.scanMode) < 0) {
-                                    ScanThread scanThread2 = new ScanThread(this.handler.service, scanScheduler, packageName, scanParams, scanCallbackProxy);
+                                    ScanThread scanThread = new ScanThread(this.handler.service, scanScheduler, packageName, scanParams, scanCallbackProxy);
                                     Message msg = Message.obtain();
                                     msg.what = 3;
-                                    msg.obj = scanThread2;
+                                    msg.obj = scanThread;
                                     // The scan goes to the main looper as message 3. The reply
                                     // does not wait for it to start.
                                     scanScheduler.sendMessage(msg);
-                                    i = 0;
+                                    replyCode = 0;
                                 } else {
-                                    i = -2;
+                                    replyCode = -2;
                                 }
                             }
                         }
                     }
                 } else {
-                    i = -3;
+                    replyCode = -3;
                 }
                 out.writeNoException();
-                out.writeInt(i);
+                out.writeInt(replyCode);
                 return true;
             }
             case 2: {
