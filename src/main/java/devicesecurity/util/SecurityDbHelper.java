@@ -39,18 +39,18 @@ public final class SecurityDbHelper {
     }
 
     public final String queryValue(String key) {
-        String str = null;
+        String value = null;
         // try-with-resources closes the cursor. The method returns null when the key has no row,
         // the cursor is null or the query throws.
         try (Cursor cursor = context.getContentResolver().query(Uri.parse(ProviderUris.preferenceUri + "/" + key), null, null, null, null)) {
             if (cursor != null && cursor.moveToNext()) {
                 // Only the first matching row is read.
-                str = cursor.getString(cursor.getColumnIndex("value"));
+                value = cursor.getString(cursor.getColumnIndex("value"));
             }
-            SemLog.d("DS.DeviceSecurityDbUtils", "key = " + key + ". value = " + str);
+            SemLog.d("DS.DeviceSecurityDbUtils", "key = " + key + ". value = " + value);
         } catch (Exception e) {
             Log.w("DS.DeviceSecurityDbUtils", "err ", e);
         }
-        return str;
+        return value;
     }
 }
