@@ -24,11 +24,11 @@ public final class WorkCallable implements Callable {
                 BackgroundTask task = (BackgroundTask) this.payload;
                 task.getClass();
                 ResultHandler handler = task.handler;
-                Integer firstTime;
+                Integer result;
                 try {
                     // If doInBackground throws, a TaskResult with a null result is still posted
                     // before the error propagates.
-                    firstTime = task.doInBackground(task.params);
+                    result = task.doInBackground(task.params);
                 } catch (Throwable e) {
                     // Still post an empty result so the handler is notified before rethrowing.
                     Message failureMessage = new Message();
@@ -39,9 +39,9 @@ public final class WorkCallable implements Callable {
                 }
                 Message completionMessage = new Message();
                 completionMessage.setTarget(handler);
-                completionMessage.obj = new TaskResult(task, firstTime);
+                completionMessage.obj = new TaskResult(task, result);
                 completionMessage.sendToTarget();
-                return firstTime;
+                return result;
         }
         
     }
