@@ -114,9 +114,9 @@ public final class FileScanTask implements AmScanCallback, Runnable {
         if (tempPaths.isEmpty()) {
           return;
         }
-        String str = (String) tempPaths.poll();
-        if (str != null) {
-          File file = new File(str);
+        String tempPath = (String) tempPaths.poll();
+        if (tempPath != null) {
+          File file = new File(tempPath);
           if (file.exists() && !file.delete()) {
             SeatbeltDsLog.error("AmFileScanTask: File deletion failed");
           }
