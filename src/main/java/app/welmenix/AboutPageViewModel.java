@@ -68,9 +68,9 @@ public class AboutPageViewModel extends AndroidViewModel {
         PrefsHolder.getInstance(context).setLastCheckTime(System.currentTimeMillis());
         // Example: flags 4 and 2 set gives "1". No flag among 2, 4 and 8 gives "-1", which forces
         // a new check next time.
-        int i = aboutPageViewModel.resultFlags;
+        int flags = aboutPageViewModel.resultFlags;
         // The highest set flag decides the stored result code.
-        String resultCode = (i & 8) != 0 ? "2" : (i & 4) != 0 ? "1" : (i & 2) != 0 ? "0" : "-1";
+        String resultCode = (flags & 8) != 0 ? "2" : (flags & 4) != 0 ? "1" : (flags & 2) != 0 ? "0" : "-1";
         SemLog.d("DS.AboutPageViewModel", "writeToPreference, result : ".concat(resultCode));
         PrefsHolder.getInstance(weakReference.get()).setResultCode(resultCode);
         UpdateEvent updateEvent = new UpdateEvent("update_check_completed", resultCode);
@@ -170,10 +170,10 @@ public class AboutPageViewModel extends AndroidViewModel {
                     liveEvents.setValue(new UpdateEvent("update_check_started", null));
                     Log.i("DS.AboutPageViewModel", "updateCheck started.");
                     SamsungAccountBinder samsungAccountBinder = this.accountBinder;
-                    Context context2 = samsungAccountBinder.context;
+                    Context accountContext = samsungAccountBinder.context;
                     // Without an account of this type there is nothing to ask for a country code,
                     // so "NONE" is reported at once.
-                    boolean hasSamsungAccount = AccountManager.get(context2).getAccountsByType("com.osp.app.signin").length > 0;
+                    boolean hasSamsungAccount = AccountManager.get(accountContext).getAccountsByType("com.osp.app.signin").length > 0;
                     Log.i("DS.about.sam", "isSA : " + hasSamsungAccount);
                     androidx.core.widget.AboutCallbacks countryCallback = samsungAccountBinder.countryCallback;
                     if (hasSamsungAccount) {
@@ -185,7 +185,7 @@ public class AboutPageViewModel extends AndroidViewModel {
                             try {
                                 Intent intent = new Intent("com.msc.action.samsungaccount.REQUEST_SERVICE");
                                 intent.setPackage("com.osp.app.signin");
-                                context2.bindService(intent, samsungAccountBinder.connection, 1);
+                                accountContext.bindService(intent, samsungAccountBinder.connection, 1);
                             } catch (SecurityException e) {
                                 Log.w("DS.about.sam", "err", e);
                                 countryCallback.onCountryCode("FAIL");
