@@ -28,28 +28,28 @@ public final class PreferenceContentObserver extends ContentObserver {
             case 0:
                 super.onChange(selfChange);
                 ProtectionFragment fragment = preferenceFragment;
-                boolean parseBoolean = Boolean.parseBoolean(fragment.securityDbHelper.queryValue("permission_function_background_auto_scan_agreed"));
+                boolean backgroundAutoScanAgreed = Boolean.parseBoolean(fragment.securityDbHelper.queryValue("permission_function_background_auto_scan_agreed"));
                 TwoStatePreference backgroundAutoScan = fragment.backgroundAutoScanPreference;
                 // Touches the preference only when the stored value differs from its current
                 // state, so unchanged values cause no update.
-                if (parseBoolean != backgroundAutoScan.isChecked()) {
-                    backgroundAutoScan.setChecked(parseBoolean);
+                if (backgroundAutoScanAgreed != backgroundAutoScan.isChecked()) {
+                    backgroundAutoScan.setChecked(backgroundAutoScanAgreed);
                     return;
                 }
                 return;
             default:
                 super.onChange(selfChange);
                 ProtectionFragment fragment2 = preferenceFragment;
-                boolean parseBoolean2 = Boolean.parseBoolean(fragment2.securityDbHelper.queryValue("permission_function_install_auto_scan_agreed"));
+                boolean installAutoScanAgreed = Boolean.parseBoolean(fragment2.securityDbHelper.queryValue("permission_function_install_auto_scan_agreed"));
                 TwoStatePreference installAutoScan = fragment2.installAutoScanPreference;
-                if (parseBoolean2 != installAutoScan.isChecked()) {
-                    installAutoScan.setChecked(parseBoolean2);
+                if (installAutoScanAgreed != installAutoScan.isChecked()) {
+                    installAutoScan.setChecked(installAutoScanAgreed);
                 }
                 // listener must be a SettingsActivity or the cast throws ClassCastException. Once
                 // install auto scan is agreed, an open EULA dialog is dismissed.
                 if (fragment2.listener != null) {
                     SettingsActivity activity = (SettingsActivity) fragment2.listener;
-                    if (parseBoolean2) {
+                    if (installAutoScanAgreed) {
                         Dialog dialog = activity.eulaDialog;
                         if (dialog != null && dialog.isShowing()) {
                             activity.eulaDialog.dismiss();
