@@ -38,7 +38,7 @@ public class RoundedCornerLinearLayout extends LinearLayout implements RoundedCo
     /**
      * The radius goes straight to the shared delegate.
      */
-    public void setRoundedCorners(int i) {
-        getSeslInstance().setRadius(i);
+    public void setRoundedCorners(int radius) {
+        getSeslInstance().setRadius(radius);
     }
 }

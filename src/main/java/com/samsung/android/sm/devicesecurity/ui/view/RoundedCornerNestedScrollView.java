@@ -40,7 +40,7 @@ public class RoundedCornerNestedScrollView extends NestedScrollView implements R
     /**
      * The radius goes straight to the shared delegate.
      */
-    public void setRoundedCorners(int i) {
-        getSeslInstance().setRadius(i);
+    public void setRoundedCorners(int radius) {
+        getSeslInstance().setRadius(radius);
     }
 }
