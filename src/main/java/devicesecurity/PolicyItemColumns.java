@@ -4,10 +4,10 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 public abstract class PolicyItemColumns implements BaseColumns {
-   public static final Uri a;
+   public static final Uri CONTENT_URI;
 
    static {
       Uri contentUri = PolicyProvider.contentUri;
-      a = Uri.withAppendedPath(contentUri, "policy_item");
+      CONTENT_URI = Uri.withAppendedPath(contentUri, "policy_item");
    }
 }

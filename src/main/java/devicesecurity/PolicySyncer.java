@@ -13,7 +13,7 @@ import app.seatbelt.SeatbeltLog;
  * accepted and rejected item.
  */
 public final class PolicySyncer {
-    public static final Uri POLICY_URI = Uri.withAppendedPath(PolicyItemColumns.a, "devicesecurity");
+    public static final Uri POLICY_URI = Uri.withAppendedPath(PolicyItemColumns.CONTENT_URI, "devicesecurity");
     public static final String[] POLICY_PROJECTION = {"item", "data1"};
     public final Context context;
     public final EventLogger logger;

@@ -3,10 +3,10 @@ package devicesecurity;
 import com.samsung.android.sm.devicesecurity.sdk.ScanResult;
 
 /**
- * Mutable holder. The counts start at 0 and scanResult starts as null.
+ * Mutable holder. The engine bits start at 0 and scanResult starts as null.
  */
 public final class ScanStatus {
-    public int fileCount;
+    public int expectedEngines;
     public ScanResult scanResult;
-    public int threatCount;
+    public int reportedEngines;
 }

@@ -33,24 +33,24 @@ public final class ScanThread extends Thread {
     public final ScanApiService service;
     public final HashMap<Uri, ScanStatus> uriStates;
 
-    public ScanThread(ScanApiService scanApiService, ScanScheduler scanScheduler, String str, ScanParams scanParams, ScanCallbackProxy scanCallbackProxy) {
+    public ScanThread(ScanApiService scanApiService, ScanScheduler scanScheduler, String packageName, ScanParams scanParams, ScanCallbackProxy scanCallbackProxy) {
         this.service = scanApiService;
         this.handler = scanScheduler;
-        this.packageName = str;
+        this.packageName = packageName;
         this.params = scanParams;
         this.callback = scanCallbackProxy;
         // Per-engine results reach the callback only when includeSystem is set. onScanFinished
         // only needs a callback.
         this.notifyCallback = scanParams.includeSystem;
         this.uriStates = new HashMap<>();
-        int i = scanParams.scanScope;
+        int scope = scanParams.scanScope;
         for (Uri uri : scanParams.targetUris) {
             ScanStatus scanStatus = new ScanStatus();
             scanStatus.scanResult = new ScanResult(-1, null);
-            // fileCount holds the scope bits each URI must collect, e.g. 3 for both engines.
-            // threatCount ORs in each engine's bit as it reports.
-            scanStatus.fileCount = i;
-            scanStatus.threatCount = 0;
+            // expectedEngines holds the scope bits each URI must collect, e.g. 3 for both engines.
+            // reportedEngines ORs in each engine's bit as it reports.
+            scanStatus.expectedEngines = scope;
+            scanStatus.reportedEngines = 0;
             this.uriStates.put(uri, scanStatus);
         }
         int length = this.params.targetUris.length;
@@ -66,8 +66,8 @@ public final class ScanThread extends Thread {
             this.engineTasks[0] = new FileScanTask(scanApiService, scanParams2, 3, this);
             return;
         }
-        int i3 = scanParams2.scanScope;
-        if ((i3 & 1) != 0) {
+        int scanScope = scanParams2.scanScope;
+        if ((scanScope & 1) != 0) {
             this.engineTasks[0] = new FileScanTask(scanApiService, scanParams2, 1, this);
         }
         if ((this.params.scanScope & 2) != 0) {
@@ -101,17 +101,17 @@ public final class ScanThread extends Thread {
     /**
      * Synchronized so that concurrent reports cannot interleave their updates to uriStates.
      */
-    public final synchronized void reportResult(Uri uri, int i, int i2, ScanResult scanResult) {
+    public final synchronized void reportResult(Uri uri, int scanType, int status, ScanResult scanResult) {
         ScanCallbackProxy scanCallbackProxy = this.callback;
         if (scanCallbackProxy != null && this.notifyCallback) {
             try {
                 // A combined result (3) is passed to the callback as two results, one for engine 1
                 // and one for engine 2.
-                if (i == 3) {
-                    scanCallbackProxy.onScanResult(this.params.scanMode, uri, 1, i2, scanResult);
-                    this.callback.onScanResult(this.params.scanMode, uri, 2, i2, scanResult);
+                if (scanType == 3) {
+                    scanCallbackProxy.onScanResult(this.params.scanMode, uri, 1, status, scanResult);
+                    this.callback.onScanResult(this.params.scanMode, uri, 2, status, scanResult);
                 } else {
-                    scanCallbackProxy.onScanResult(this.params.scanMode, uri, i, i2, scanResult);
+                    scanCallbackProxy.onScanResult(this.params.scanMode, uri, scanType, status, scanResult);
                 }
             } catch (Exception unused) {
             }
@@ -129,10 +129,10 @@ public final class ScanThread extends Thread {
                 }
                 scanStatus.scanResult = scanResult2;
             }
-            scanStatus.threatCount |= i;
+            scanStatus.reportedEngines |= scanType;
             // Once all expected bits have arrived (e.g. 1|2 == 3), onScanFinished fires and the
             // URI is dropped. The entry is removed only when a callback exists.
-            if (scanStatus.threatCount == scanStatus.fileCount) {
+            if (scanStatus.reportedEngines == scanStatus.expectedEngines) {
                 if (this.callback != null) {
                     try {
                         this.callback.onScanFinished(this.params.scanMode, uri, scanStatus.scanResult);
@@ -146,7 +146,7 @@ public final class ScanThread extends Thread {
 
     @Override
     public final void run() {
-        boolean z;
+        boolean allFinished;
         // 10 is Thread.MAX_PRIORITY.
         Thread.currentThread().setPriority(10);
         ScanCallbackProxy scanCallbackProxy = this.callback;
@@ -187,26 +187,26 @@ public final class ScanThread extends Thread {
             // exit.
             do {
                 SystemClock.sleep(1000);
-                z = true;
+                allFinished = true;
                 for (int i2 = 0; i2 < 3; i2++) {
-                    FileScanTask fileScanTask2 = this.engineTasks[i2];
-                    if (fileScanTask2 != null && !fileScanTask2.finished) {
-                        z = false;
+                    FileScanTask fileScanTask = this.engineTasks[i2];
+                    if (fileScanTask != null && !fileScanTask.finished) {
+                        allFinished = false;
                         break;
                     }
                 }
-            } while (!z);
+            } while (!allFinished);
         }
         // Engines are closed and the per-task maps are emptied whether or not the scan ran.
         for (int i3 = 0; i3 < 3; i3++) {
-            FileScanTask fileScanTask3 = this.engineTasks[i3];
-            if (fileScanTask3 != null) {
-                if (fileScanTask3.engine != null) {
-                    EngineUtils.closeEngine(fileScanTask3.engine, FileScanTask.class.getName());
-                    fileScanTask3.engine = null;
+            FileScanTask fileScanTask = this.engineTasks[i3];
+            if (fileScanTask != null) {
+                if (fileScanTask.engine != null) {
+                    EngineUtils.closeEngine(fileScanTask.engine, FileScanTask.class.getName());
+                    fileScanTask.engine = null;
                 }
-                fileScanTask3.uriByPath.clear();
-                fileScanTask3.scannedResults.clear();
+                fileScanTask.uriByPath.clear();
+                fileScanTask.scannedResults.clear();
             }
         }
         // Message 2 makes ScanScheduler drop this scan from running and start the next pending

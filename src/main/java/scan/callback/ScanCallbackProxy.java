@@ -16,17 +16,17 @@ import com.samsung.android.sm.devicesecurity.sdk.ScanResult;
 public final class ScanCallbackProxy implements IInterface {
     public IBinder binder;
 
-    public final void onScanResult(int code, Uri uri, int progress, int total, ScanResult result) throws RemoteException {
+    public final void onScanResult(int scanMode, Uri uri, int scanType, int status, ScanResult result) throws RemoteException {
         Parcel parcel = Parcel.obtain();
 
         try {
             // The interface token lets the receiver reject a transaction meant for another
             // interface.
             parcel.writeInterfaceToken("com.samsung.android.sm.devicesecurity.sdk.IScanCallback");
-            parcel.writeInt(code);
+            parcel.writeInt(scanMode);
             writeParcelable(parcel, uri);
-            parcel.writeInt(progress);
-            parcel.writeInt(total);
+            parcel.writeInt(scanType);
+            parcel.writeInt(status);
             writeParcelable(parcel, result);
             // Uses code FIRST_CALL_TRANSACTION + 1 here and + 2 in onScanFinished. The call is
             // one-way, so it returns without waiting and no reply is read.
@@ -42,12 +42,12 @@ public final class ScanCallbackProxy implements IInterface {
         return binder;
     }
 
-    public final void onScanFinished(int code, Uri uri, ScanResult result) throws RemoteException {
+    public final void onScanFinished(int scanMode, Uri uri, ScanResult result) throws RemoteException {
         Parcel parcel = Parcel.obtain();
 
         try {
             parcel.writeInterfaceToken("com.samsung.android.sm.devicesecurity.sdk.IScanCallback");
-            parcel.writeInt(code);
+            parcel.writeInt(scanMode);
             writeParcelable(parcel, uri);
             writeParcelable(parcel, result);
             binder.transact(IBinder.FIRST_CALL_TRANSACTION + 2, parcel, null, IBinder.FLAG_ONEWAY);
