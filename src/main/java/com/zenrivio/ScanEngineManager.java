@@ -76,9 +76,9 @@ public class ScanEngineManager {
         return scanHandle.threadCount;
     }
 
-    public void setDebugLevel(ScanHandle scanHandle, int i) {
+    public void setDebugLevel(ScanHandle scanHandle, int level) {
         if (scanHandle != null) {
-            scanHandle.debugLevel = i;
+            scanHandle.debugLevel = level;
         }
     }
 
@@ -90,9 +90,9 @@ public class ScanEngineManager {
         return scanHandle.debugLevel;
     }
 
-    public void setTimeout(ScanHandle scanHandle, int i) {
+    public void setTimeout(ScanHandle scanHandle, int timeout) {
         if (scanHandle != null) {
-            scanHandle.timeout = i;
+            scanHandle.timeout = timeout;
         }
     }
 
@@ -111,29 +111,29 @@ public class ScanEngineManager {
         // With 8 processors: MIN 1, CONSERV 2, COOP 4, MAX 7. With 2 processors, CONSERV gives 0,
         // which is raised to 1.
         int availableProcessors = Runtime.getRuntime().availableProcessors();
-        int i = -1;
+        int threadCount = -1;
         switch (threadPolicy) {
             case MIN:
-                i = 1;
+                threadCount = 1;
                 break;
             case CONSERV:
-                i = availableProcessors / 4;
+                threadCount = availableProcessors / 4;
                 break;
             case COOP:
-                i = availableProcessors / 2;
+                threadCount = availableProcessors / 2;
                 break;
             case MAX:
-                i = availableProcessors - 1;
+                threadCount = availableProcessors - 1;
                 break;
         }
-        if (i < 1) {
-            i = 1;
+        if (threadCount < 1) {
+            threadCount = 1;
         }
         // Reopening a handle that is already open only overwrites its context and thread count.
         // The set keeps a single entry.
         scanHandle.context = context;
-        scanHandle.threadCount = i;
-        if (i > 0) {
+        scanHandle.threadCount = threadCount;
+        if (threadCount > 0) {
             synchronized (this.lock) {
                 // Only the first opener builds the downloader, engine and scan. Later handles
                 // reuse them.
@@ -241,11 +241,11 @@ public class ScanEngineManager {
     }
 
     public boolean isOpen(ScanHandle scanHandle) {
-        boolean z;
+        boolean open;
         synchronized (this.lock) {
-            z = scanHandle != null && this.openHandles.contains(scanHandle);
+            open = scanHandle != null && this.openHandles.contains(scanHandle);
         }
-        return z;
+        return open;
     }
 
     /**
@@ -253,11 +253,11 @@ public class ScanEngineManager {
      * closed.
      */
     public boolean isClosed(ScanHandle scanHandle) {
-        boolean z;
+        boolean closed;
         synchronized (this.lock) {
-            z = scanHandle != null && scanHandle.closed;
+            closed = scanHandle != null && scanHandle.closed;
         }
-        return z;
+        return closed;
     }
 
     public String getEngineName(ScanHandle scanHandle) {
@@ -286,14 +286,14 @@ public class ScanEngineManager {
         return getEngineString(2) + "." + getEngineString(3);
     }
 
-    public final String getEngineString(int i) {
+    public final String getEngineString(int scannerId) {
         McsScannerInfo mcsScannerInfo;
         synchronized (this) {
             McsBase mcsBase = this.engine;
             mcsScannerInfo = null;
             if (mcsBase != null) {
                 try {
-                    mcsScannerInfo = mcsBase.getScannerInfo(i);
+                    mcsScannerInfo = mcsBase.getScannerInfo(scannerId);
                 } catch (McsException e) {
                 }
             }
@@ -368,13 +368,13 @@ public class ScanEngineManager {
             set.set("0", new McsProperty("VSM"));
             set.set("3", new McsProperty("532"));
             set.set("1", new McsProperty("2.2.0"));
-            SharedPreferences decodedBlock = this.parametersDownloader.store;
-            String storedGuid = decodedBlock.getString("guid", null);
-            String lastGenerated = decodedBlock.getString("last_time_generate_json", null);
-            int i = decodedBlock.getInt("id_reset_days", -1);
+            SharedPreferences store = this.parametersDownloader.store;
+            String storedGuid = store.getString("guid", null);
+            String lastGenerated = store.getString("last_time_generate_json", null);
+            int resetDays = store.getInt("id_reset_days", -1);
             boolean hasGuid = storedGuid != null;
             // A stored GUID is replaced when its reset period says so
-            boolean needsReset = hasGuid && (i == 0 || i > 0 && (lastGenerated == null || ParametersDownloader.isDateInFuture(scanHandle, lastGenerated) || ParametersDownloader.hasDaysElapsed(i, scanHandle, lastGenerated)));
+            boolean needsReset = hasGuid && (resetDays == 0 || resetDays > 0 && (lastGenerated == null || ParametersDownloader.isDateInFuture(scanHandle, lastGenerated) || ParametersDownloader.hasDaysElapsed(resetDays, scanHandle, lastGenerated)));
             String guid;
             if (!hasGuid || needsReset) {
                 String uuid = UUID.randomUUID().toString();
@@ -382,7 +382,7 @@ public class ScanEngineManager {
                 // the device time zone.
                 DateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-                decodedBlock.edit().putString("guid", uuid).putString("last_time_generate_json", simpleDateFormat.format(new Date())).apply();
+                store.edit().putString("guid", uuid).putString("last_time_generate_json", simpleDateFormat.format(new Date())).apply();
                 guid = uuid;
             } else {
                 guid = storedGuid;

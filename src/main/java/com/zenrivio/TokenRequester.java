@@ -2,15 +2,15 @@ package com.zenrivio;
 
 public class TokenRequester
 {
-    public static String requestToken(String id, String salt, String key)
+    public static String requestToken(String appKey, String salt, String clientId)
 	{
-		RequestBuilder Rb = new RequestBuilder(id, salt, key, "V1", "1", CryptoUtil.defaultIterations, 6);
+		RequestBuilder builder = new RequestBuilder(appKey, salt, clientId, "V1", "1", CryptoUtil.defaultIterations, 6);
 
-		Token[] t = Rb.buildTokens("POST", null, SystemUtils.getTimestamp(), "NA", "127.0.0.1", true);
-		if (t != null) {
-			for (Token tt : t) {
-				if (tt.getKey().equals("ac")) {
-					return tt.getValue();
+		Token[] tokens = builder.buildTokens("POST", null, SystemUtils.getTimestamp(), "NA", "127.0.0.1", true);
+		if (tokens != null) {
+			for (Token token : tokens) {
+				if (token.getKey().equals("ac")) {
+					return token.getValue();
 				}
 			}
 		}

@@ -32,8 +32,8 @@ public class McsBase {
         McsNative.sendTelemetry(lib_handle);
     }
 
-    public static int McsSetPropCB(long long0, String str, McsProperty property) {
-        return McsNative.setPulledProperty(long0, str, property);
+    public static int McsSetPropCB(long pcb, String id, McsProperty property) {
+        return McsNative.setPulledProperty(pcb, id, property);
     }
 
     private static void McsSetProperty(long lib_handle, McsProperty.Set properties) throws McsException {
