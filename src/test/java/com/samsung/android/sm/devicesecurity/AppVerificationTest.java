@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Install-time verification (J12), the verification answer (J13) and uninstall requests (J14). */
+/** Install-time verification, the verification answer and uninstall requests. */
 @RunWith(RobolectricTestRunner.class)
 public class AppVerificationTest {
     static final String VERIFICATION_REQUIRED = "com.samsung.android.sm.security.appverification.ACTION_VERIFICATION_REQUIRED";

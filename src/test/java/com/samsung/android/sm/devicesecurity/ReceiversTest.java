@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The broadcast receivers (J15–J22). */
+/** The broadcast receivers. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     Application app;
