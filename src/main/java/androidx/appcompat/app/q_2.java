@@ -7,18 +7,18 @@ import app.welmenix.AboutPageViewModel;
  * the country code.
  */
 public final class q_2 implements Runnable {
-    public final Object a;
-    public final int b;
-    public final Object c;
+    public final Object owner;
+    public final int kind;
+    public final Object argument;
 
-    public q_2(Object a, int b, Object c) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
+    public q_2(Object owner, int kind, Object argument) {
+        this.owner = owner;
+        this.kind = kind;
+        this.argument = argument;
     }
 
     @Override
     public final void run() {
-        AboutPageViewModel.startStubRequest((AboutPageViewModel) this.a, (String) this.c);
+        AboutPageViewModel.startStubRequest((AboutPageViewModel) this.owner, (String) this.argument);
     }
 }

@@ -8,25 +8,25 @@ import android.view.inputmethod.InputMethodManager;
  */
 public final class r_2 implements Runnable {
    // 0: show the soft keyboard, otherwise simulate a press on the view
-   public final int a;
-   public final View b;
+   public final int type;
+   public final View view;
 
    public r_2(View view, int type) {
-      this.a = type;
-      this.b = view;
+      this.type = type;
+      this.view = view;
    }
 
    @Override
    public final void run() {
-      switch(this.a) {
+      switch(this.type) {
       case 0: {
-         View view = this.b;
+         View view = this.view;
          // Flag 1 is InputMethodManager.SHOW_IMPLICIT.
          view.getContext().getSystemService(InputMethodManager.class).showSoftInput(view, 1);
          return;
       }
       default: {
-         View view = this.b;
+         View view = this.view;
          if(view.getBackground() != null) {
             int centerX = view.getWidth() / 2;
             int centerY = view.getHeight() / 2;
