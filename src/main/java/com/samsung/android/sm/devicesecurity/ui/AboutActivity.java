@@ -81,20 +81,20 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
         // The activity's saved-state factory, built with the launch intent's extras.
         ViewModelProvider.Factory factory = getDefaultViewModelProviderFactory();
         CreationExtras creationExtras = getDefaultViewModelCreationExtras();
-        this.viewModel = (AboutPageViewModel) new ViewModelProvider(viewModelStore, factory, creationExtras)
+        this.viewModel = new ViewModelProvider(viewModelStore, factory, creationExtras)
                 .get(AboutPageViewModel.class);
         this.viewModel.events.observe(this, this.statusObserver);
         this.settingsHelper = new SecurityDbHelper(this.appContext);
         // applyButtonStatus and the click handlers read these fields, so they are assigned before
         // the update check starts.
-        this.versionStatusText = (TextView) findViewById(R.id.about_version_status);
-        this.updateButton = (Button) findViewById(R.id.about_update_button);
-        this.termsButton = (Button) findViewById(R.id.about_btn_terms_and_conditions);
-        this.privacyButton = (Button) findViewById(R.id.about_btn_privacy_notice);
-        this.securityContainer = (RelativeLayout) findViewById(R.id.about_btn_security_container);
-        this.securityUpdateButton = (Button) findViewById(R.id.about_btn_security_engine_update);
-        this.securityProgress = (SeslProgressBar) findViewById(R.id.about_security_progress);
-        this.versionLoading = (ProgressBar) findViewById(R.id.about_version_loading);
+        this.versionStatusText = findViewById(R.id.about_version_status);
+        this.updateButton = findViewById(R.id.about_update_button);
+        this.termsButton = findViewById(R.id.about_btn_terms_and_conditions);
+        this.privacyButton = findViewById(R.id.about_btn_privacy_notice);
+        this.securityContainer = findViewById(R.id.about_btn_security_container);
+        this.securityUpdateButton = findViewById(R.id.about_btn_security_engine_update);
+        this.securityProgress = findViewById(R.id.about_security_progress);
+        this.versionLoading = findViewById(R.id.about_version_loading);
         this.updateButton.setOnClickListener(this);
         this.termsButton.setOnClickListener(this);
         this.privacyButton.setOnClickListener(this);
@@ -126,7 +126,7 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
     }
 
     public final void showAppVersion() {
-        TextView aboutVersion = (TextView) findViewById(R.id.about_app_version);
+        TextView aboutVersion = findViewById(R.id.about_app_version);
         Object[] objArr = new Object[1];
         String securityVersion = AppVersionUtils.getVersionName(this, getPackageName());
         SemLog.d(TAG, "securityVersion : " + securityVersion);
@@ -151,12 +151,13 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
         this.securityUpdateButton.setEnabled(true);
         this.securityUpdateButton.setClickable(true);
         this.securityUpdateButton.setAlpha(1.0f);
-        // VISIBLE (0) only when the stored "permission_function_usage" value parses as true and
-        // the region is not China; otherwise GONE (8). A missing value or anything but "true" (any
-        // case) counts as false.
+        // VISIBLE only when the stored "permission_function_usage" value parses as true and the
+        // region is not China; otherwise GONE. A missing value or anything but "true" (any case)
+        // counts as false.
         this.securityContainer
                 .setVisibility(Boolean.parseBoolean(this.settingsHelper
-                        .queryValue("permission_function_usage")) && !PreferenceStore.isChinaRegion() ? 0 : 8);
+                        .queryValue("permission_function_usage")) && !PreferenceStore.isChinaRegion()
+                                ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -172,15 +173,15 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
             if ("network_disabled".equalsIgnoreCase(buttonState)
                     || "no_galaxy_apps".equalsIgnoreCase(buttonState)) {
                 activity.versionStatusText.setText(R.string.guide_latest_version);
-                activity.updateButton.setVisibility(8);
+                activity.updateButton.setVisibility(View.GONE);
             } else if ("network_unconnected".equalsIgnoreCase(buttonState)) {
                 activity.versionStatusText.setText(R.string.about_network_fail);
                 activity.updateButton.setText(R.string.about_network_retry);
-                activity.updateButton.setVisibility(0);
+                activity.updateButton.setVisibility(View.VISIBLE);
             } else if ("update_check_started".equalsIgnoreCase(buttonState)) {
-                activity.versionStatusText.setVisibility(8);
-                activity.versionLoading.setVisibility(0);
-                activity.updateButton.setVisibility(8);
+                activity.versionStatusText.setVisibility(View.GONE);
+                activity.versionLoading.setVisibility(View.VISIBLE);
+                activity.updateButton.setVisibility(View.GONE);
             } else if ("update_check_completed".equalsIgnoreCase(buttonState)) {
                 // Only result "2" means an update is available; any other value, including null,
                 // shows "latest version".
@@ -189,15 +190,15 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
                 boolean updateAvailable = "2".equals(update_result);
                 if (updateAvailable) {
                     activity.versionStatusText.setText(R.string.guide_update_available);
-                    activity.updateButton.setVisibility(0);
+                    activity.updateButton.setVisibility(View.VISIBLE);
                     activity.updateButton.setText(R.string.device_security_update);
                 } else {
                     activity.versionStatusText.setText(R.string.guide_latest_version);
-                    activity.updateButton.setVisibility(8);
+                    activity.updateButton.setVisibility(View.GONE);
                 }
                 // Every completed check hides the spinner and shows the status text again.
-                activity.versionLoading.setVisibility(8);
-                activity.versionStatusText.setVisibility(0);
+                activity.versionLoading.setVisibility(View.GONE);
+                activity.versionStatusText.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -252,7 +253,7 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
                 // updateSecurityEngineButton restores the idle state.
                 this.securityUpdateButton.setText("");
                 this.securityUpdateButton.setClickable(false);
-                this.securityProgress.setVisibility(0);
+                this.securityProgress.setVisibility(View.VISIBLE);
                 this.updateController.startUpdate();
                 return;
             case R.id.about_btn_terms_and_conditions:
@@ -268,9 +269,8 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
                         .equals(getResources().getString(R.string.device_security_update))) {
                     SemLog.d(TAG, "startGalaxyAppStore");
                     Intent galaxyStoreIntent = this.viewModel.createGalaxyStoreIntent();
-                    // 335544352 is 0x14000020: FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP |
-                    // FLAG_INCLUDE_STOPPED_PACKAGES.
-                    galaxyStoreIntent.addFlags(335544352);
+                    galaxyStoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                            | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                     try {
                         startActivity(galaxyStoreIntent);
                     } catch (ActivityNotFoundException e) {
@@ -279,7 +279,7 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
                     AnalyticsLogger.insertEventLog(this.screenId, getString(R.string.eventID_update_button));
                 } else if (!this.viewModel.checkForUpdate()) {
                     Toast.makeText(this.appContext,
-                            getResources().getText(R.string.about_no_network_connection), 0).show();
+                            getResources().getText(R.string.about_no_network_connection), Toast.LENGTH_SHORT).show();
                 }
                 return;
             default:
@@ -317,8 +317,7 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
     @Override
     public final boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem appInfo = menu.findItem(R.id.menu_app_info);
-        // 2 is SHOW_AS_ACTION_ALWAYS, so the app info icon is always in the action bar.
-        appInfo.setShowAsAction(2);
+        appInfo.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         appInfo.setContentDescription(getResources().getString(R.string.app_info_icon));
         return true;
     }
@@ -331,8 +330,7 @@ public class AboutActivity extends DsAppCompatActivity implements View.OnClickLi
                 Intent info = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 info.addCategory("android.intent.category.DEFAULT");
                 info.setData(Uri.fromParts("package", getPackageName(), null));
-                // 268468224 is 0x10008000: FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK.
-                info.setFlags(268468224);
+                info.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(info);
                 return true;
             case android.R.id.home:
