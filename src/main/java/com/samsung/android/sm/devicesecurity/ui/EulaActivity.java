@@ -1,6 +1,7 @@
 package com.samsung.android.sm.devicesecurity.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.MenuItem;
@@ -47,18 +48,18 @@ public class EulaActivity extends DsAppCompatActivity {
         setTitle(key.equals("security_engine_term_and_condition") ? getString(R.string.security_eula_title)
                 : key.equals("security_engine_privacy_notice") ? getString(R.string.security_privacy_notice_title)
                         : "");
-        this.webView = (WebView) findViewById(R.id.wv_content);
-        this.webView.setBackgroundColor(0);
+        this.webView = findViewById(R.id.wv_content);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         WebSettings webSettings = this.webView.getSettings();
         webSettings.setSupportZoom(true);
         webSettings.setBuiltInZoomControls(true);
         webSettings.setDisplayZoomControls(false);
         webSettings.setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new EulaWebViewClient(this));
-        // The HTML is Base64-encoded (flag 1 is NO_PADDING) so characters like '#' or '%' are not
-        // read as URL syntax by loadData.
+        // The HTML is Base64-encoded so characters like '#' or '%' are not read as URL syntax by
+        // loadData.
         this.webView.loadData(
-                Base64.encodeToString(this.dbHelper.queryValue(key).getBytes(), 1),
+                Base64.encodeToString(this.dbHelper.queryValue(key).getBytes(), Base64.NO_PADDING),
                 "text/html", "base64");
     }
 
