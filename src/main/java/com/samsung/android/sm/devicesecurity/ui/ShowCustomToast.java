@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Display;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,23 +31,23 @@ public class ShowCustomToast extends AppCompatActivity {
         Context createDisplayContext = createDisplayContext(getWindowManager().getDefaultDisplay());
         boolean support_large_cover_screen = SemFloatingFeature.getInstance().getBoolean(
                 "SEC_FLOATING_FEATURE_FRAMEWORK_SUPPORT_LARGE_COVER_SCREEN");
-        // Display id 0 is the default display. A themed wrapper is used only for a non-default
-        // display on devices with a large cover screen.
-        boolean isExternalDisplay = createDisplayContext.getDisplay().getDisplayId() != 0;
+        // A themed wrapper is used only for a non-default display on devices with a large cover
+        // screen.
+        boolean isExternalDisplay = createDisplayContext.getDisplay().getDisplayId() != Display.DEFAULT_DISPLAY;
         contextThemeWrapper = (!support_large_cover_screen || !isExternalDisplay)
                 ? this : new ContextThemeWrapper(createDisplayContext, R.style.Theme_AppCompat);
         Toast toast = new Toast(createDisplayContext);
         View inflate = LayoutInflater.from(contextThemeWrapper).inflate(R.layout.auto_blocker_toast_layout, null, false);
-        TextView textView = (TextView) inflate.findViewById(R.id.message);
+        TextView textView = inflate.findViewById(R.id.message);
         textView.setText(R.string.security_show_toast_turn_off_enhanced_security);
         Configuration configuration = createDisplayContext.getResources().getConfiguration();
         // The toast is capped at the smaller of the toast_width dimension and 70% of the shortest
         // screen side. For example, 360 dp gives 252 dp, which is 756 px at density 3.0.
         int min = Math.min(configuration.screenWidthDp, configuration.screenHeightDp);
         SeatbeltDsLog.debug("getSmallestScreenWidthDp: shortestScreenDp = " + min);
-        // Unit 1 is dip, so the dp value is converted to pixels for this display.
+        // The dp value is converted to pixels for this display.
         float applyDimension = TypedValue.applyDimension(
-                1, min * 0.7f, createDisplayContext.getResources().getDisplayMetrics());
+                TypedValue.COMPLEX_UNIT_DIP, min * 0.7f, createDisplayContext.getResources().getDisplayMetrics());
         int max = (int) Math.min(createDisplayContext.getResources().getDimension(R.dimen.toast_width), applyDimension);
         SeatbeltDsLog.debug("getToastMaxWidthPx: toastWidthPx = " + max);
         textView.setMaxWidth(max);
