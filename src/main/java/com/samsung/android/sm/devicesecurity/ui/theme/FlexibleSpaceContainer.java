@@ -81,7 +81,7 @@ public class FlexibleSpaceContainer extends LinearLayout {
         // Inflating into this calls the addView overrides while mContentFrame is still null, so
         // the pane and frame views become direct children.
         View.inflate(getContext(), R.layout.ds_app_compat_flexible_space_layout, this);
-        mContentFrame = (ViewGroup) findViewById(R.id.content_frame);
+        mContentFrame = findViewById(R.id.content_frame);
         updatePaneLayout();
     }
 
@@ -116,9 +116,9 @@ public class FlexibleSpaceContainer extends LinearLayout {
         // Both panes get the same width and weight, keeping the content frame centred between
         // them.
         final ContentFrameSpec resolved = DisplayUtils.measureContentFrame(getContext());
-        final int width = (Integer) resolved.contentWidth;
-        final float weightContent = (Float) resolved.contentWeight;
-        final float weightPane = (Float) resolved.paneWeight;
+        final int width = resolved.contentWidth;
+        final float weightContent = resolved.contentWeight;
+        final float weightPane = resolved.paneWeight;
         float pane;
         final LayoutParams contentParams = (LayoutParams) contentFrame.getLayoutParams();
         contentParams.weight = weightContent;
