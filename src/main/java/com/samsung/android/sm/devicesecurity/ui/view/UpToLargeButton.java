@@ -5,6 +5,7 @@ import fontscale.FontScaleState;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatButton;
 
@@ -34,8 +35,7 @@ public class UpToLargeButton extends AppCompatButton {
             if (fontScaleState.fontScale > 1.2f) {
                 fontScaleState.fontScale = 1.2f;
             }
-            // Unit 0 is pixels.
-            setTextSize(0, fontScaleState.baseTextSize * fontScaleState.fontScale);
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, fontScaleState.baseTextSize * fontScaleState.fontScale);
         }
     }
 
@@ -52,6 +52,6 @@ public class UpToLargeButton extends AppCompatButton {
         if (scale > 1.2f) {
             fontScaleState.fontScale = 1.2f;
         }
-        setTextSize(0, fontScaleState.baseTextSize * fontScaleState.fontScale);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, fontScaleState.baseTextSize * fontScaleState.fontScale);
     }
 }
