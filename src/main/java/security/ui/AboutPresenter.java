@@ -1,5 +1,7 @@
 package security.ui;
 
+import android.view.View;
+
 import com.samsung.android.sm.devicesecurity.ui.AboutActivity;
 import com.samsung.android.util.SemLog;
 
@@ -11,12 +13,12 @@ public final class AboutPresenter {
     }
 
     /**
-     * Runs whether the update succeeded or failed. It hides the progress view (8 is View.GONE),
-     * then refreshes the version and engine info.
+     * Runs whether the update succeeded or failed. It hides the progress view, then refreshes the
+     * version and engine info.
      */
     public final void onSecurityUpdateFinished() {
         SemLog.d("DS.AboutActivity", "Security updateFinished");
-        AboutActivity.getSecurityProgress(activity).setVisibility(8);
+        AboutActivity.getSecurityProgress(activity).setVisibility(View.GONE);
         AboutActivity.refreshVersionInfo(activity);
         AboutActivity.refreshSecurityEngine(activity);
     }
