@@ -24,7 +24,7 @@ public final class SecurityUpdateObserver extends ContentObserver {
         // segment throws NumberFormatException.
         if (uri != null && uri.getPathSegments().size() >= 3) {
             // The third path segment carries the update status code.
-            int parseInt = Integer.parseInt((String) uri.getPathSegments().get(2));
+            int parseInt = Integer.parseInt(uri.getPathSegments().get(2));
             SemLog.d("DS.SecurityUpdateHelper", "value " + parseInt);
             // -1, 100 and -100 stop the update before giving feedback. 0 is only logged, and any
             // other code is ignored.
@@ -45,12 +45,13 @@ public final class SecurityUpdateObserver extends ContentObserver {
                     return;
                 case 100:
                     helper.stopUpdate();
-                    // 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(SecurityUpdateHelper.getContext(helper), SecurityUpdateHelper.getUpdateCompleteMessage(helper), 1).show();
+                    Toast.makeText(SecurityUpdateHelper.getContext(helper),
+                            SecurityUpdateHelper.getUpdateCompleteMessage(helper), Toast.LENGTH_LONG).show();
                     return;
                 case -100:
                     helper.stopUpdate();
-                    Toast.makeText(SecurityUpdateHelper.getContext(helper), SecurityUpdateHelper.getContext(helper).getString(R.string.latest_version_already_installed), 1).show();
+                    Toast.makeText(SecurityUpdateHelper.getContext(helper), SecurityUpdateHelper.getContext(helper)
+                            .getString(R.string.latest_version_already_installed), Toast.LENGTH_LONG).show();
                     return;
                 default:
                     return;
