@@ -53,9 +53,8 @@ public final class StubRequestTask {
 
     public static void parseResponse(ScrollState scrollState, XmlPullParser parser, int eventType)
             throws XmlPullParserException, IOException {
-        // In XmlPullParser, 1 is END_DOCUMENT and 2 is START_TAG.
-        while (eventType != 1) {
-            if (eventType == 2) {
+        while (eventType != XmlPullParser.END_DOCUMENT) {
+            if (eventType == XmlPullParser.START_TAG) {
                 String name = parser.getName();
                 // Only resultCode and versionCode are kept. The other known tags are consumed with
                 // nextText(), so their text is not seen as separate events. Unknown tags are
@@ -114,7 +113,7 @@ public final class StubRequestTask {
             TrafficStats.setThreadStatsTag(android.os.Process.myTid());
             // Any status other than 200 becomes an IOException, so it takes the same path as other
             // failures.
-            if (200 == httpURLConnection.getResponseCode()) {
+            if (HttpURLConnection.HTTP_OK == httpURLConnection.getResponseCode()) {
                 String body = readBody(httpURLConnection);
                 XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
                 parser.setInput(new StringReader(body));
