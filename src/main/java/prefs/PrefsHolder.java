@@ -22,7 +22,7 @@ public final class PrefsHolder {
 
     public static PrefsHolder getInstance(Context context) {
         PrefsHolder holder = new PrefsHolder(0, false);
-        SharedPreferences preferences = context.getSharedPreferences("app_update_check", 0);
+        SharedPreferences preferences = context.getSharedPreferences("app_update_check", Context.MODE_PRIVATE);
         holder.preferences = preferences;
         holder.editor = preferences.edit();
         return holder;
