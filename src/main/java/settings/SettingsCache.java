@@ -18,6 +18,6 @@ public final class SettingsCache {
     }
 
     public final void update(String key, String value) {
-        context.getSharedPreferences("settings_cache", 0).edit().putString(key, value).apply();
+        context.getSharedPreferences("settings_cache", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 }
