@@ -190,7 +190,8 @@ public class PreferenceData {
             db.insert("preference", null, values);
         }
 
-        SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREF_THREAT_DATABASE, 0);
+        SharedPreferences preferences = mContext.getSharedPreferences(SHARED_PREF_THREAT_DATABASE,
+                Context.MODE_PRIVATE);
         // Only positive timestamps are copied. 0 is the getLong default for a key that was never
         // written.
         if (preferences.getLong(KEY_LAST_UPDATED, 0) > 0) {
@@ -203,7 +204,7 @@ public class PreferenceData {
         // The old file is removed whether or not a value was copied.
         removeSharedPreference(SHARED_PREF_THREAT_DATABASE);
 
-        preferences = mContext.getSharedPreferences(SHARED_PREF_KEY_MALWARE, 0);
+        preferences = mContext.getSharedPreferences(SHARED_PREF_KEY_MALWARE, Context.MODE_PRIVATE);
         if (preferences.getLong(KEY_LAST_SCAN_TIME, 0) > 0) {
             values.clear();
             values.put("key", "last_scanned_time");
@@ -212,7 +213,7 @@ public class PreferenceData {
         }
         removeSharedPreference(SHARED_PREF_KEY_MALWARE);
 
-        preferences = mContext.getSharedPreferences(SHARED_PREF_FIRST_LAUNCH, 0);
+        preferences = mContext.getSharedPreferences(SHARED_PREF_FIRST_LAUNCH, Context.MODE_PRIVATE);
         if (eulaDone && preferences.getLong(KEY_FIRST_LAUNCH, 0) > 0) {
             values.clear();
             values.put("key",
@@ -250,17 +251,17 @@ public class PreferenceData {
      * get the value of the Wifi access of user
      */
     private boolean getUseWlanAccepted() {
-        SharedPreferences preferences = mContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences preferences = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return preferences.getBoolean(KEY_USE_WLAN_ACCEPTED, false);
     }
 
     private boolean isEulaActivated() {
-        SharedPreferences preferences = mContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences preferences = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return preferences.getBoolean(KEY_EULA_ACTIVATED, false);
     }
 
     private boolean isEulaConfirmed() {
-        SharedPreferences preferences = mContext.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences preferences = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return preferences.getBoolean(KEY_EULA_CONFIRMED, false);
     }
 
