@@ -35,7 +35,7 @@ public class AmEngine {
    /**
     * Only these keys are accepted by setProperty and getProperty.
     */
-   public static String[] supportedProperties = new String[]{"PROP_KEY_CONNECTION_TIMEOUT", "PROP_KEY_DEBUG_LOG_OUTPUT"};
+   public static String[] supportedProperties = new String[]{PROP_KEY_CONNECTION_TIMEOUT, PROP_KEY_DEBUG_LOG_OUTPUT};
    /**
     * Milliseconds; applyProperty passes it to the engine as 10 seconds.
     */
@@ -59,7 +59,7 @@ public class AmEngine {
    public static final int USE_ALL_CORES = 4;
 
    public AmEngine() {
-      this.status = 0;
+      this.status = STATUS_IDLE;
       this.avs = ScanEngineManager.getInstance();
       this.update = null;
       this.scan = null;
@@ -72,8 +72,8 @@ public class AmEngine {
       // Defaults go through setProperty so they are both applied and stored; a failure here is
       // only logged.
       try {
-         this.setProperty("PROP_KEY_CONNECTION_TIMEOUT", defaultTimeout);
-         this.setProperty("PROP_KEY_DEBUG_LOG_OUTPUT", defaultLogLevel);
+         this.setProperty(PROP_KEY_CONNECTION_TIMEOUT, defaultTimeout);
+         this.setProperty(PROP_KEY_DEBUG_LOG_OUTPUT, defaultLogLevel);
       } catch (AmEnginePropertyException e) {
          EngineLog.logWarning(this.handle, "failed to set default property");
       }
@@ -82,8 +82,8 @@ public class AmEngine {
 
    public void open(Context context) {
       EngineLog.logVerbose(this.handle, "AmEngine open()");
-      // 3 is USE_HALF_CORES, which selects ThreadPolicy.COOP.
-      this.open(context, 3);
+      // USE_HALF_CORES selects ThreadPolicy.COOP.
+      this.open(context, USE_HALF_CORES);
    }
 
    /**
@@ -138,7 +138,7 @@ public class AmEngine {
     */
    public final void prepareUpdate() throws AmEngineUpdateException {
       this.checkEngineForUpdate();
-      if (this.status != 0) {
+      if (this.status != STATUS_IDLE) {
          throw new AmEngineUpdateException("Internal state error: status is not STATUS_IDLE.", 0);
       } else if (UpdateManager.isUpdating()) {
          throw new AmEngineUpdateException("Internal state error: the previous update is still ongoing.", 0);
@@ -173,7 +173,7 @@ public class AmEngine {
    public final void applyProperty(String key, String val) throws AmEnginePropertyException {
       EngineLog.logDebug(this.handle, "setting property: key = " + key + " value = " + val);
       int parsedLogLevel;
-      if (TextUtils.equals(key, "PROP_KEY_CONNECTION_TIMEOUT")) {
+      if (TextUtils.equals(key, PROP_KEY_CONNECTION_TIMEOUT)) {
          int inputTimeout;
          try {
             inputTimeout = Integer.parseInt(val);
@@ -199,7 +199,7 @@ public class AmEngine {
             // parsedLogLevel carries the timeout in seconds on this branch.
             this.avs.setTimeout(this.handle, parsedLogLevel);
          }
-      } else if (TextUtils.equals(key, "PROP_KEY_DEBUG_LOG_OUTPUT")) {
+      } else if (TextUtils.equals(key, PROP_KEY_DEBUG_LOG_OUTPUT)) {
          try {
             parsedLogLevel = Integer.parseInt(val);
          } catch (NumberFormatException e) {
@@ -222,7 +222,7 @@ public class AmEngine {
     */
    public final void applyStatus(int newStatus) {
       EngineLog.logVerbose(this.handle, "engine status is being changed from " + this.status + " to " + newStatus);
-      if (this.status == 1 && newStatus == 0) {
+      if (this.status == STATUS_SCANNING && newStatus == STATUS_IDLE) {
          Iterator iterator = this.tempFiles.iterator();
 
          while(iterator.hasNext()) {
@@ -233,7 +233,7 @@ public class AmEngine {
          }
       }
 
-      if (this.status == 2 && newStatus == 0) {
+      if (this.status == STATUS_UPDATING && newStatus == STATUS_IDLE) {
          this.update = null;
       }
 
@@ -312,7 +312,7 @@ public class AmEngine {
       // start.
       synchronized(this.engineLock) {
          this.checkEngineForScan();
-         if (this.status != 0) {
+         if (this.status != STATUS_IDLE) {
             throw new AmScanException("Internal state error: status is not STATUS_IDLE.", 0);
          }
 
@@ -336,10 +336,10 @@ public class AmEngine {
             case APPLICATION:
                // true marks the targets as package names; the FILE case passes false for file
                // paths.
-               this.scan.createScanTasks((String[])targetList.toArray(new String[0]), true, enableDexScan);
+               this.scan.createScanTasks(targetList.toArray(new String[0]), true, enableDexScan);
                break;
             case FILE:
-               this.scan.createScanTasks((String[])targetList.toArray(new String[0]), false, enableDexScan);
+               this.scan.createScanTasks(targetList.toArray(new String[0]), false, enableDexScan);
                break;
             case DATA:
                this.scan.createDataScanTasks(targetDex, enableDexScan);
@@ -351,12 +351,12 @@ public class AmEngine {
 
          // Status is set before scan() so a failure at start can roll back to idle, which also
          // deletes temporary files.
-         this.applyStatus(1);
+         this.applyStatus(STATUS_SCANNING);
 
          try {
             this.scan.startScan();
          } catch (McsUpdateException ex) {
-            this.applyStatus(0);
+            this.applyStatus(STATUS_IDLE);
             throw new AmScanException(ex.getMessage(), 0);
          }
       }
@@ -380,16 +380,16 @@ public class AmEngine {
             } else {
                ThreadPolicy policy;
                switch(coreUsage) {
-               case 1:
+               case USE_SINGLE_CORE:
                   policy = ThreadPolicy.MIN;
                   break;
-               case 2:
+               case USE_QUARTER_CORES:
                   policy = ThreadPolicy.CONSERV;
                   break;
-               case 3:
+               case USE_HALF_CORES:
                   policy = ThreadPolicy.COOP;
                   break;
-               case 4:
+               case USE_ALL_CORES:
                   policy = ThreadPolicy.MAX;
                   break;
                default:
@@ -427,12 +427,12 @@ public class AmEngine {
       } else {
          synchronized(this.engineLock) {
             this.prepareUpdate();
-            this.applyStatus(2);
+            this.applyStatus(STATUS_UPDATING);
 
             try {
                this.update.updateFromServer(this.handle, new AmUpdateListener(this, this.handle, callback, this.update), sales);
             } catch (McsUpdateException ex) {
-               this.applyStatus(0);
+               this.applyStatus(STATUS_IDLE);
                throw new AmEngineUpdateException(ex.getMessage(), 0);
             }
          }
@@ -444,12 +444,12 @@ public class AmEngine {
       if (path != null && !path.isEmpty()) {
          synchronized(this.engineLock) {
             this.prepareUpdate();
-            this.applyStatus(2);
+            this.applyStatus(STATUS_UPDATING);
 
             try {
                this.update.updateFromFile(this.handle, path, false, new AmUpdateListener(this, this.handle, callback, this.update));
             } catch (McsUpdateException ex) {
-               this.applyStatus(0);
+               this.applyStatus(STATUS_IDLE);
                throw new AmEngineUpdateException(ex.getMessage(), 0);
             }
          }
@@ -466,7 +466,7 @@ public class AmEngine {
       EngineLog.logVerbose(this.handle, "AmEngine cancelScan()");
       synchronized(this.engineLock) {
          this.checkEngineForScan();
-         if (this.status != 1) {
+         if (this.status != STATUS_SCANNING) {
             throw new AmScanException("Internal state error: status is not STATUS_SCANNING.", 0);
          }
 
@@ -491,7 +491,7 @@ public class AmEngine {
       EngineLog.logVerbose(this.handle, "AmEngine cancelUpdate()");
       synchronized(this.engineLock) {
          this.checkEngineForUpdate();
-         if (this.status != 2) {
+         if (this.status != STATUS_UPDATING) {
             throw new AmEngineUpdateException("Internal state error: status is not STATUS_UPDATING.", 0);
          }
 
