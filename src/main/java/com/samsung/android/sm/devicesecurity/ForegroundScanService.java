@@ -139,15 +139,14 @@ public class ForegroundScanService extends Service implements ScanListener {
     @Override // android.app.Service
     public final int onStartCommand(Intent intent, int flags, int startId) {
         SeatbeltDsLog.debug("ForegroundScanService.onStartCommand");
-        // The return value 1 is START_STICKY, and a sticky restart can deliver a null intent. Such
-        // calls only try to stop the service.
+        // A sticky restart can deliver a null intent. Such calls only try to stop the service.
         if (intent == null || intent.getAction() == null) {
             removeTask(-1);
-            return 1;
+            return START_STICKY;
         }
         if (this.serviceState == 0) {
             removeTask(-1);
-            return 1;
+            return START_STICKY;
         }
         String action = intent.getAction();
         if (action.equals("com.samsung.android.sm.security.service.ACTION_START")) {
@@ -176,7 +175,7 @@ public class ForegroundScanService extends Service implements ScanListener {
             SeatbeltDsLog.warn("ForegroundScanService.onHandleIntent. Ignore action = ".concat(action));
             removeTask(-1);
         }
-        return 1;
+        return START_STICKY;
     }
 
     /**
