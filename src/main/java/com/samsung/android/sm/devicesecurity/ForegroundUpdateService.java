@@ -68,14 +68,14 @@ public class ForegroundUpdateService extends Service implements ScanStateListene
         UpdateTask updateTask;
         if (intent == null || intent.getAction() == null) {
             removeTask(-1);
-            return 1;
+            return START_STICKY;
         }
         // The feature gate is checked on every start command; when it fails the service tries to
         // stop.
         if (!PreferenceStore.isSupportedRegion() || !this.settings.isFunctionUsageAllowed()) {
             SeatbeltLog.info("feature is disabled or not activated");
             removeTask(-1);
-            return 1;
+            return START_STICKY;
         }
         String action = intent.getAction();
         if (action.equals("com.samsung.android.sm.security.service.ACTION_START")) {
@@ -86,13 +86,13 @@ public class ForegroundUpdateService extends Service implements ScanStateListene
                 if (!this.canceled && (updateTask = this.updateTask) != null && updateTask.status != 3) {
                     SeatbeltDsLog.warn("ForegroundUpdateService.startUpdate: still active");
                     removeTask(-1);
-                    return 1;
+                    return START_STICKY;
                 }
                 // After a cancel, a new start is accepted unless more than one task is tracked.
                 if (this.canceled && this.activeTasks.size() > 1) {
                     SeatbeltDsLog.warn("ForegroundUpdateService.startUpdate: next task are queued");
                     removeTask(-1);
-                    return 1;
+                    return START_STICKY;
                 }
                 this.canceled = false;
                 // Ids begin at 1 and increase with each accepted start, for example 1 then 2. They
@@ -128,7 +128,7 @@ public class ForegroundUpdateService extends Service implements ScanStateListene
             SeatbeltDsLog.warn("ForegroundUpdateService.onStartCommand. Ignore action = ".concat(action));
             removeTask(-1);
         }
-        return 1;
+        return START_STICKY;
     }
 
     @Override // devicesecurity.ScanStateListener
