@@ -3,6 +3,8 @@ package com.samsung.android.sm.devicesecurity;
 import android.annotation.SuppressLint;
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,7 +60,7 @@ public class BackgroundScanJobService extends JobService implements ScanListener
         getContentResolver()
                 .registerContentObserver(ProviderUris.preferenceUri, true, settingsObserver);
         this.screenReceiver = new ScreenOnReceiver(3, this);
-        IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         // Both registrations are paired with unregisters in onDestroy.
         registerReceiver(screenReceiver, filter);
         scanCanceled = false;
@@ -125,7 +127,7 @@ public class BackgroundScanJobService extends JobService implements ScanListener
             return false;
         } else {
             final PowerManager powerManager =
-                    (PowerManager) getSystemService("power");
+                    (PowerManager) getSystemService(Context.POWER_SERVICE);
             if (powerManager != null && powerManager.isInteractive()) {
                 SeatbeltDsLog.debug("BackgroundScanJobService.onStartJob: cancel scan because screen turned on");
                 saLogger.recordEvent(25004, null);
