@@ -2,6 +2,8 @@ package com.samsung.android.sm.devicesecurity;
 
 import android.app.job.JobParameters;
 import android.app.job.JobService;
+import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
@@ -57,7 +59,7 @@ public class BackgroundLocalScanJobService extends JobService implements ScanLis
         saLogger.recordEvent(11000, null);
         logger.setServiceStatus("background_scan", "started");
         screenReceiver = new ScreenOnReceiver(2, this);
-        IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         // The receiver and the content observer registered here are both unregistered in
         // onDestroy, so a new registration needs a matching unregister there.
         registerReceiver(screenReceiver, filter);
@@ -132,7 +134,7 @@ public class BackgroundLocalScanJobService extends JobService implements ScanLis
             return false;
         } else {
             final PowerManager powerManager =
-                    (PowerManager) getSystemService("power");
+                    (PowerManager) getSystemService(Context.POWER_SERVICE);
             // The scan runs only while the screen is off. A null PowerManager does not block it.
             if (powerManager != null && powerManager.isInteractive()) {
                 SeatbeltDsLog.debug("BackgroundLocalScanJobService.onStartJob. cancel scan because screen turned on");
@@ -180,7 +182,7 @@ public class BackgroundLocalScanJobService extends JobService implements ScanLis
                                     record.enabled = false;
                                     organizer.threatMap.put(name2, record);
                                 } else {
-                                    ((UpdateFlags) organizer.threatMap.get(name2)).enabled = false;
+                                    organizer.threatMap.get(name2).enabled = false;
                                 }
                             }
                             organizer.localTotal += targets.size();
