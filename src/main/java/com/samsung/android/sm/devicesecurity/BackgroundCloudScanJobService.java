@@ -226,7 +226,7 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
                         sorter.threatMap.put(pkg, state);
                         continue;
                     }
-                    ((UpdateFlags) sorter.threatMap.get(pkg)).pending = false;
+                    sorter.threatMap.get(pkg).pending = false;
                 }
 
                 sorter.cloudTotal += targets.size();
