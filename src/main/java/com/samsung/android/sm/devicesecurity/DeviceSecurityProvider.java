@@ -88,7 +88,8 @@ public class DeviceSecurityProvider extends ContentProvider {
         boolean isValid = false;
         String clazzName = clazz.getName();
         Context context = getContext();
-        ActivityManager manager = context != null ? (ActivityManager) context.getSystemService("activity") : null;
+        ActivityManager manager = context != null
+                ? (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE) : null;
         if (manager != null) {
             runningServices = manager.getRunningServices(Integer.MAX_VALUE);
         } else {
@@ -190,7 +191,7 @@ public class DeviceSecurityProvider extends ContentProvider {
                     // Clears the whole table. The caller's where clause and arguments are ignored
                     // for these codes. A "/delete" suffix is notified only when at least one row
                     // went.
-                    result = database.delete((String) uri.getPathSegments().get(0), null, null);
+                    result = database.delete(uri.getPathSegments().get(0), null, null);
                     if (result > 0) {
                         getContext().getContentResolver().notifyChange(Uri.parse(uri.toString() + "/delete"), null);
                         return result;
@@ -222,7 +223,7 @@ public class DeviceSecurityProvider extends ContentProvider {
                     SeatbeltDsLog.warn("DeviceSecurityProvider::delete: unsupported URI");
                     break;
                 case 8:
-                    String service = (String) uri.getPathSegments().get(1);
+                    String service = uri.getPathSegments().get(1);
                     switch (service) {
                         case "foreground_scan":
                             cancelService(ForegroundScanService.class);
@@ -238,8 +239,8 @@ public class DeviceSecurityProvider extends ContentProvider {
                     // Only service/package/<name> is handled here. It returns 1 when a delete
                     // request was queued and 0 when the package is not installed; any other middle
                     // segment falls through to 0.
-                    if (((String) uri.getPathSegments().get(1)).equals("package")) {
-                        if (requestPackageDelete((String) uri.getPathSegments().get(2))) {
+                    if (uri.getPathSegments().get(1).equals("package")) {
+                        if (requestPackageDelete(uri.getPathSegments().get(2))) {
                             return 1;
                         }
                         return 0;
@@ -1215,12 +1216,12 @@ public class DeviceSecurityProvider extends ContentProvider {
                 case 8:
                     // The values are ignored. The result is 1 if the service was started and 0 if
                     // it was refused.
-                    return startForegroundService((String) uri.getPathSegments().get(1)) ? 1 : 0;
+                    return startForegroundService(uri.getPathSegments().get(1)) ? 1 : 0;
                 case 11:
                     // No table is touched; the call always reports 1 after queuing the
                     // verification result.
-                    sendAppVerifyResult((String) uri.getPathSegments().get(1),
-                            (String) uri.getPathSegments().get(2));
+                    sendAppVerifyResult(uri.getPathSegments().get(1),
+                            uri.getPathSegments().get(2));
                     return 1;
                 case 15:
                     int aasaCount = database.update(
