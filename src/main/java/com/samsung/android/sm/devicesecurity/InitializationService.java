@@ -40,7 +40,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.TreeSet;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import app.locale.CountryLanguageMap;
@@ -136,8 +135,8 @@ public class InitializationService extends Worker {
                 engine.updateFromFile(initialML.getAbsolutePath(), synchronizedCallback);
                 // Waits at most 60 seconds for the update callback. On timeout the result stays
                 // null and counts as a failed load.
-                if (((CountDownLatch) synchronizedCallback.latch).await(60, TimeUnit.SECONDS)) {
-                    initialMLInfo = (AmEngineInfo) synchronizedCallback.result;
+                if (synchronizedCallback.latch.await(60, TimeUnit.SECONDS)) {
+                    initialMLInfo = synchronizedCallback.result;
                 }
             } catch (AmEngineUpdateException | InterruptedException e) {
                 SeatbeltDsLog.logException(e);
@@ -155,8 +154,8 @@ public class InitializationService extends Worker {
                 try {
                     try {
                         engine.updateFromFile(initialUV.getAbsolutePath(), synchronizedCallback2);
-                        if (((CountDownLatch) synchronizedCallback2.latch).await(60, TimeUnit.SECONDS)) {
-                            finalInfo = (AmEngineInfo) synchronizedCallback2.result;
+                        if (synchronizedCallback2.latch.await(60, TimeUnit.SECONDS)) {
+                            finalInfo = synchronizedCallback2.result;
                         }
                     } catch (AmEngineUpdateException | InterruptedException e) {
                         SeatbeltDsLog.logException(e);
@@ -269,19 +268,19 @@ public class InitializationService extends Worker {
             // which must exist or the next comparison throws.
             if (region != null && CountryLanguages.countryLanguages.containsKey(region)) {
                 packageName = region;
-                latestSCloudTermVersion = ((PackageEntry) CountryLanguages.countryLanguages.get(region)).source;
+                latestSCloudTermVersion = CountryLanguages.countryLanguages.get(region).source;
             }
             Version currentSCloudTermVersion = new Version(null);
             if (latestSCloudTermVersion == null) {
                 packageName = "DEFAULT";
-                latestSCloudTermVersion = ((PackageEntry) CountryLanguages.countryLanguages.get("DEFAULT")).source;
+                latestSCloudTermVersion = CountryLanguages.countryLanguages.get("DEFAULT").source;
             }
             // Only acts when the bundled terms version is newer than the stored one. A key never
             // saved yields a Version built from null.
             if (latestSCloudTermVersion.compareVersion(storedSCloudTermVersion) > 0) {
                 String language = null;
                 if (packageName != null && CountryLanguages.countryLanguages.containsKey(packageName)) {
-                    language = ((PackageEntry) CountryLanguages.countryLanguages.get(packageName)).packageName;
+                    language = CountryLanguages.countryLanguages.get(packageName).packageName;
                 }
                 String SCloudTermAndCondition = readAssetText("tc/scs/" + language);
                 String logString = String.format(Locale.ENGLISH, "%s: %s -> %s", packageName, storedSCloudTermVersion.text, latestSCloudTermVersion.text);
@@ -480,7 +479,7 @@ public class InitializationService extends Worker {
                     // Minimum latency and override deadline are both 5000 ms, so job 5 runs about
                     // five seconds after scheduling. Scheduling the same job id again replaces a
                     // pending one.
-                    JobInfo.Builder builder = new JobInfo.Builder(5, serviceName).setMinimumLatency((long) 5000).setOverrideDeadline((long) 5000);
+                    JobInfo.Builder builder = new JobInfo.Builder(5, serviceName).setMinimumLatency(5000L).setOverrideDeadline(5000L);
                     PersistableBundle bundle = new PersistableBundle();
                     bundle.putBoolean("com.samsung.android.sm.security.aasa.EXTRA_BUNDLE_REQUEST_ON_DEVICE_BOOT", false);
                     builder.setExtras(bundle);
@@ -508,8 +507,7 @@ public class InitializationService extends Worker {
                     if (0 < lastAppVersionCode && lastAppVersionCode < 720000000) {
                         if (!PreferenceStore.isChinaRegion()) {
                             if (eulaSettings.getLong("initialization_completed_time") != 0L) {
-                                int i = 0;
-                                eulaSettings.putLong("initialization_completed_time", i);
+                                eulaSettings.putLong("initialization_completed_time", 0L);
                                 if (PreferenceStore.isChinaRegion()) {
                                     initializeLibraryCN();
                                 } else {
@@ -627,8 +625,8 @@ public class InitializationService extends Worker {
                 try {
                     amEngine.open(this.context);
                     amEngine.updateFromFile(sdbDat.getAbsolutePath(), synchronizedCallback);
-                    if (((CountDownLatch) synchronizedCallback.latch).await(60, TimeUnit.SECONDS)) {
-                        amEngineInfo = (AmEngineInfo) synchronizedCallback.result;
+                    if (synchronizedCallback.latch.await(60, TimeUnit.SECONDS)) {
+                        amEngineInfo = synchronizedCallback.result;
                     }
                 } catch (AmEngineUpdateException | InterruptedException e) {
                     SeatbeltDsLog.logException(e);
