@@ -93,7 +93,7 @@ public final class ScanUtils {
         cv.put("cloud_detected_time", Long.valueOf(cloudDetectedTime));
         ContentResolver resolver = context.getContentResolver();
         Uri uri = ProviderUris.threatUri;
-        if (resolver.update(Uri.withAppendedPath((Uri) uri, (String) packageName), cv, null, null) <= 0) {
+        if (resolver.update(Uri.withAppendedPath(uri, packageName), cv, null, null) <= 0) {
             context.getContentResolver().insert(uri, cv);
         }
         Intent intent = new Intent();
@@ -197,8 +197,8 @@ public final class ScanUtils {
         boolean preloaded = false;
         try {
             ApplicationInfo appInfo = context.getPackageManager().getPackageInfo(packageName, 0).applicationInfo;
-            // Bit 1 is ApplicationInfo.FLAG_SYSTEM. An unknown package counts as not preloaded.
-            preloaded = (appInfo.flags & 1) == 1;
+            // An unknown package counts as not preloaded.
+            preloaded = (appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
             return preloaded;
         } catch (PackageManager.NameNotFoundException e) {
             SeatbeltDsLog.warn("ScanUtils.isPreload: NameNotFoundException: " + e.getMessage());
@@ -207,18 +207,19 @@ public final class ScanUtils {
     }
 
     /**
-     * Looks only at foreground processes (importance 100). The first trusted installer package
-     * found decides the result, and the search ends there.
+     * Looks only at foreground processes. The first trusted installer package found decides the
+     * result, and the search ends there.
      */
     public static boolean isTrustedForegroundApp(AppVerificationService aVS) {
-        List<ActivityManager.RunningAppProcessInfo> procList = ((ActivityManager) aVS.getSystemService("activity")).getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> procList =
+                ((ActivityManager) aVS.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         if (procList == null) {
             return false;
         }
         Iterator<ActivityManager.RunningAppProcessInfo> procIter = procList.iterator();
         while (procIter.hasNext()) {
             ActivityManager.RunningAppProcessInfo proc = procIter.next();
-            if (proc.importance == 100) {
+            if (proc.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                 for (String selected : proc.pkgList) {
                     if (trustedInstallers.contains(selected)) {
                         return isPreloaded(aVS, selected);
@@ -295,7 +296,7 @@ public final class ScanUtils {
     public void syncInstalledApps() {
         Context c = context;
         List<ApplicationInfo> appList = c.getPackageManager()
-                .getInstalledApplications(128);
+                .getInstalledApplications(PackageManager.GET_META_DATA);
 
         ContentValues cv = new ContentValues();
         HashMap<String, String> appMap = new HashMap<>();
@@ -317,7 +318,7 @@ public final class ScanUtils {
         }
 
         for (ApplicationInfo info : appList) {
-            if ((info.flags & 1) == 1) continue;
+            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) continue;
             if (!appMap.containsKey(info.packageName)) {
                 // cv is reused across packages, so it must be cleared. Otherwise columns from the
                 // last insert would leak into this update.
@@ -481,7 +482,7 @@ public final class ScanUtils {
                     }
                 }
                 if (maxVal != -1L) {
-                    String origPath = (String) targetPackages.get(appName);
+                    String origPath = targetPackages.get(appName);
                     sorted.put(appName, origPath);
                     SeatbeltDsLog.debug("put new app to sort list: " + appName + ", size : " + maxVal / 1048576.0);
                 }
@@ -528,9 +529,9 @@ public final class ScanUtils {
                 sorted.clear();
                 // Walks the array backwards, which undoes the reversal above.
                 for (count = sortedCount - 1; count >= 0; --count) {
-                    String origPath = (String) targetPackages.get(listData[count]);
+                    String origPath = targetPackages.get(listData[count]);
                     sorted.put(listData[count], origPath);
-                    SeatbeltDsLog.debug("(after average) put new app to sort list: " + listData[count] + ", size : " + (Long) map.get(listData[count]) * 1.0 / 1048576.0);
+                    SeatbeltDsLog.debug("(after average) put new app to sort list: " + listData[count] + ", size : " + map.get(listData[count]) * 1.0 / 1048576.0);
                 }
             }
             for (Object o : sorted.entrySet()) {
@@ -549,15 +550,14 @@ public final class ScanUtils {
     }
 
     /**
-     * Flag 134217728 is GET_SIGNING_CERTIFICATES. For each certificate in the history, writes sgN
-     * (the hash of the certificate bytes) and pkN (the hash of its public key), both in lowercase
-     * hex.
+     * For each certificate in the history, writes sgN (the hash of the certificate bytes) and pkN
+     * (the hash of its public key), both in lowercase hex.
      */
     public String describeSignatures(String pname) {
         StringBuilder buf = new StringBuilder("");
         try {
             PackageManager pm = context.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(pname, 134217728);
+            PackageInfo pi = pm.getPackageInfo(pname, PackageManager.GET_SIGNING_CERTIFICATES);
             if (pi.signingInfo != null) {
                 for (int i = 0; i < pi.signingInfo
                         .getSigningCertificateHistory().length; ++i) {
@@ -602,7 +602,7 @@ public final class ScanUtils {
                 try {
                     String pname = cursor.getString(name);
                     PackageInfo pkgInfo = c.getPackageManager()
-                            .getPackageInfo(pname, 128);
+                            .getPackageInfo(pname, PackageManager.GET_META_DATA);
                     lmap.put(pname, pkgInfo.applicationInfo.publicSourceDir);
                 } catch (PackageManager.NameNotFoundException nameEx) {
                     SeatbeltDsLog.warn("ScanTaskThread.getThreatPackages: no package name "
@@ -618,7 +618,7 @@ public final class ScanUtils {
     public boolean checkNetworkAllowed() {
         Context c = context;
         ConnectivityManager cm = (ConnectivityManager) c
-                .getSystemService("connectivity");
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         boolean isActive = false;
         if (cm != null) {
             isActive = cm.getActiveNetwork() != null;
