@@ -189,7 +189,7 @@ public class AndroidMcsConfig extends McsBase {
         }
         Iterator<String> it = set.getIterator();
         while (it.hasNext()) {
-            String id = (String) it.next();
+            String id = it.next();
             McsProperty value = set.get(id);
             // Type 1 values are strings and type 0 values are integers. Null values, other types
             // and unknown ids are skipped.
@@ -431,7 +431,7 @@ public class AndroidMcsConfig extends McsBase {
                 long numCores = nCores;
                 // E.g. 8 matched entries give 8. A single entry gives 1, and an
                 // empty listing gives 0.
-                return McsSetPropCB(pcb, id, new McsProperty((long) numCores));
+                return McsSetPropCB(pcb, id, new McsProperty(numCores));
 
             case "1003":
                 strValue = Locale.getDefault().toString();
@@ -444,7 +444,7 @@ public class AndroidMcsConfig extends McsBase {
                 // lookup matches the whole Locale.toString(), e.g. "en_US" gives "310".
                 if (strValue == null || strValue.equals("") || strValue.equals("000")) {
                     String strLocale = Locale.getDefault().toString();
-                    strValue = (String) localeToMcc.get(strLocale);
+                    strValue = localeToMcc.get(strLocale);
                     if (strValue == null) {
                         strValue = "310" ; // USA
                     }
@@ -452,7 +452,7 @@ public class AndroidMcsConfig extends McsBase {
                 // An unknown locale falls back to "310", which maps to "1". The Singapore default
                 // below is therefore reached only for an operator MCC that is missing from the
                 // table.
-                strCountryCode = (String) mccToCountryCode.get(strValue);
+                strCountryCode = mccToCountryCode.get(strValue);
 
                 if (strCountryCode == null) {
                     strCountryCode = "65"; // Default to Singapore's
