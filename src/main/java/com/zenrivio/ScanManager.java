@@ -201,7 +201,7 @@ public class ScanManager
             this.tasks = null;
         }
 
-        this.tasks = ((McsScanBase.Task[]) list.toArray(new McsScanBase.Task[list.size()]));
+        this.tasks = list.toArray(new McsScanBase.Task[list.size()]);
     }
 
     /**
@@ -287,7 +287,7 @@ public class ScanManager
             throw new McsUpdateException(e);
         }
 
-        this.tasks = ((McsScanBase.Task[]) list.toArray(new McsScanBase.Task[0]));
+        this.tasks = list.toArray(new McsScanBase.Task[0]);
     }
 
     public float getProgress()
@@ -402,7 +402,7 @@ public class ScanManager
                     threats.add(threat);
                 }
                 if (threats.size() > 0) {
-                    ThreatInfo[] threatInfos = (ThreatInfo[])threats.toArray(new ThreatInfo[threats.size()]);
+                    ThreatInfo[] threatInfos = threats.toArray(new ThreatInfo[threats.size()]);
                     report = ThreatReport.create(scanItem, threatInfos);
                 }
 
@@ -504,9 +504,9 @@ public class ScanManager
                         {
                             PowerManager powerManager = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
 
-                            // Flag 1 is PowerManager.PARTIAL_WAKE_LOCK: the CPU stays on while the
-                            // screen may turn off.
-                            wakeLockHolder.wakeLock = powerManager.newWakeLock(1, "MCSEng:ScanManager");
+                            // The CPU stays on while the screen may turn off.
+                            wakeLockHolder.wakeLock =
+                                    powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MCSEng:ScanManager");
                             if (wakeLockHolder.wakeLock != null)
                             {
                                 // One hour is 60 × 60 × 1000 = 3,600,000 ms. The system drops the
