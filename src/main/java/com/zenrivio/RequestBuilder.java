@@ -118,7 +118,7 @@ public class RequestBuilder
 				tokens.add(new Token("st", storeName));
 				tokens.add(new Token("sv", sdkVersion));
 
-				return (Token[])tokens.toArray(new Token[tokens.size()]);
+				return tokens.toArray(new Token[tokens.size()]);
 			} else {
 				return null;
 			}
