@@ -347,7 +347,8 @@ public class ScanEngineManager {
         String versionName;
         if (this.engine == null) {
             McsParameter[] mcsParameterArr = new McsParameter[2];
-            mcsParameterArr[0] = new McsParameter(1, this.parametersDownloader.context.getDir("mcs.fs", 0).getAbsolutePath());
+            mcsParameterArr[0] = new McsParameter(1,
+                    this.parametersDownloader.context.getDir("mcs.fs", Context.MODE_PRIVATE).getAbsolutePath());
             mcsParameterArr[1] = new McsParameter(30, true);
             PackageInfo packageInfo = null;
             try {
@@ -388,7 +389,8 @@ public class ScanEngineManager {
                 guid = storedGuid;
             }
             set.set("4", new McsProperty(guid));
-            String value = ((TelephonyManager) this.parametersDownloader.context.getSystemService("phone")).getNetworkOperator();
+            String value = ((TelephonyManager) this.parametersDownloader.context
+                    .getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
             boolean noOperator = TextUtils.isEmpty(value);
             if (noOperator) {
                 // An empty operator is sent as "000000". Those 6 bytes fill no 8-byte block, so
