@@ -81,10 +81,10 @@ public final class AppVerificationTask implements Runnable {
             }
         }
         // Extends only when the verifier timeout check is false. In that case timeoutMillis keeps
-        // whatever value the creator gave it. Response code 1 is the platform's allow code,
-        // applied if the extension runs out.
+        // whatever value the creator gave it. The allow code is applied if the extension runs out.
         if (!ScanUtils.hasVerifierTimeout(this.context) && this.packageManager != null) {
-            this.packageManager.extendVerificationTimeout(this.verificationId, 1, this.timeoutMillis);
+            this.packageManager.extendVerificationTimeout(this.verificationId, PackageManager.VERIFICATION_ALLOW,
+                    this.timeoutMillis);
         }
         long scanStartTime = System.currentTimeMillis();
         // With scanning off, the install is allowed right away so it is never left pending.
@@ -172,13 +172,13 @@ public final class AppVerificationTask implements Runnable {
             scanTask.state = 1;
             scanTask.errorCode = 0;
             scanTask.context = this.context;
-            (scanTask.engine = new AmEngine()).open(this.context, 1);
+            (scanTask.engine = new AmEngine()).open(this.context, AmEngine.USE_SINGLE_CORE);
             scanTask.packageName = this.packageName;
             scanTask.errorCode = 0;
             scanTask.failed = false;
             scanTask.canceled = false;
             this.scanSession = scanTask;
-            String[] paths = (String[]) scanPaths.toArray(new String[0]);
+            String[] paths = scanPaths.toArray(new String[0]);
             // Held while the session is filled in, so the cancel and close code, which lock the
             // same object, never see a half-set session. pendingPaths must be filled before
             // scanNext() is called.
@@ -262,7 +262,8 @@ public final class AppVerificationTask implements Runnable {
                 // loop pass at 8.6 s after the last renewal triggers the next one.
                 if (extendDeadline - System.currentTimeMillis() < 1500L) {
                     if (!ScanUtils.hasVerifierTimeout(this.context) && this.packageManager != null) {
-                        this.packageManager.extendVerificationTimeout(this.verificationId, 1, 10000L);
+                        this.packageManager.extendVerificationTimeout(this.verificationId,
+                                PackageManager.VERIFICATION_ALLOW, 10000L);
                     }
                     extendDeadline = System.currentTimeMillis() + 10000L;
                 }
@@ -309,8 +310,8 @@ public final class AppVerificationTask implements Runnable {
                         && this.scanSession.detectedResult.getCategory() == 3;
                 if (this.packageManager != null) {
                     // Holds the install for up to one hour. If no answer comes in that time, it is
-                    // rejected with code -1. The expiration extra below uses the same hour.
-                    this.packageManager.extendVerificationTimeout(id, -1, 3600000L);
+                    // rejected. The expiration extra below uses the same hour.
+                    this.packageManager.extendVerificationTimeout(id, PackageManager.VERIFICATION_REJECT, 3600000L);
                 }
                 ContentValues threatValues = new ContentValues();
                 threatValues.put("_id", Integer.valueOf(id));
@@ -335,7 +336,8 @@ public final class AppVerificationTask implements Runnable {
                     this.context.getContentResolver()
                             .insert(Uri.withAppendedPath(ProviderUris.appVerificationUri, Integer.toString(id)), threatValues);
                     Intent verificationIntent = new Intent("com.samsung.android.sm.security.appverification.ACTION_VERIFICATION_REQUIRED");
-                    verificationIntent.setFlags(276824064);
+                    verificationIntent.setFlags(
+                            Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     verificationIntent.setPackage(this.context.getPackageName());
                     // The flagged file's own path is used here, so with a directory of APKs the
                     // dialog shows the file that was detected.
@@ -396,7 +398,8 @@ public final class AppVerificationTask implements Runnable {
                             String securityPackage = ProviderUris.securityPackageName;
                             // The activity is started only if the security package declares
                             // activities and one of them resolves this action within that package.
-                            if (this.packageManager.getPackageInfo(securityPackage, 1).activities.length > 0) {
+                            if (this.packageManager.getPackageInfo(securityPackage, PackageManager.GET_ACTIVITIES)
+                                    .activities.length > 0) {
                                 Intent queryIntent = new Intent("com.samsung.android.sm.security.appverification.ACTION_VERIFICATION_REQUIRED");
                                 queryIntent.setPackage(securityPackage);
                                 Iterator<ResolveInfo> it = this.packageManager.queryIntentActivities(queryIntent, 64).iterator();
@@ -454,9 +457,9 @@ public final class AppVerificationTask implements Runnable {
         if (packageManager != null) {
             SeatbeltDsLog.info("AppVerificationTask.verificationAllow: id =" + id);
             if (!ScanUtils.hasVerifierTimeout(this.context)) {
-                packageManager.extendVerificationTimeout(id, 1, 60000L);
+                packageManager.extendVerificationTimeout(id, PackageManager.VERIFICATION_ALLOW, 60000L);
             }
-            ScanUtils.verifyPendingInstall(packageManager, id, 1);
+            ScanUtils.verifyPendingInstall(packageManager, id, PackageManager.VERIFICATION_ALLOW);
         }
     }
 
