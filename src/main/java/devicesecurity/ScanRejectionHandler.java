@@ -1,5 +1,7 @@
 package devicesecurity;
 
+import android.content.pm.PackageManager;
+
 import app.seatbelt.SeatbeltLog;
 
 import com.samsung.android.sm.devicesecurity.AppVerificationService;
@@ -20,7 +22,6 @@ public final class ScanRejectionHandler implements RejectedExecutionHandler {
 
   @Override
   public final void rejectedExecution(Runnable runnable, ThreadPoolExecutor executor) {
-    int flags = AppVerificationService.DEFAULT_FLAGS;
     AppVerificationService service = this.appVerificationService;
     AppVerificationTask task = (AppVerificationTask)runnable;
     int verificationId = task.verificationId;
@@ -28,9 +29,9 @@ public final class ScanRejectionHandler implements RejectedExecutionHandler {
     String packageName = task.packageName;
     String message = "ThreadPool still active: " + activeCount + ", packageName: " + packageName + ", vid: " + verificationId + " is rejected";
     SeatbeltLog.error(message);
-    // The rejected task never runs, so its verification is settled here with code 1 and its
-    // package recorded.
-    ScanUtils.verifyPendingInstall(service.getPackageManager(), verificationId, 1);
+    // The rejected task never runs, so its verification is allowed here and its package
+    // recorded.
+    ScanUtils.verifyPendingInstall(service.getPackageManager(), verificationId, PackageManager.VERIFICATION_ALLOW);
     task.insertPackageRecord(verificationId, packageName);
   }
 }
