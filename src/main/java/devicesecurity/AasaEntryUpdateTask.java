@@ -149,7 +149,8 @@ public final class AasaEntryUpdateTask extends BackgroundTask {
     PackageManager manager = context.getPackageManager();
     PackageInfo packageInfo = null;
     try {
-      packageInfo = manager.getPackageInfo("com.samsung.aasaservice", 4224);
+      packageInfo = manager.getPackageInfo("com.samsung.aasaservice",
+          PackageManager.GET_PERMISSIONS | PackageManager.GET_META_DATA);
     } catch (PackageManager.NameNotFoundException ignored) {
     }
     if (packageInfo != null) {
