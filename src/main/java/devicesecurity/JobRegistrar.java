@@ -4,6 +4,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
 import app.seatbelt.SeatbeltDsLog;
@@ -29,7 +30,7 @@ public final class JobRegistrar {
 
     public JobRegistrar(Context context) {
         this.context = context;
-        this.scheduler = (JobScheduler) context.getSystemService("jobscheduler");
+        this.scheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         this.stateStore = new EventLogger(context);
     }
 
@@ -49,10 +50,10 @@ public final class JobRegistrar {
         JobInfo.Builder builder;
         Context context = this.context;
         ComponentName componentName = new ComponentName(context, BackgroundScanJobService.class);
-        JobScheduler jobScheduler = (JobScheduler) context.getSystemService("jobscheduler");
+        JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         ScanUtils scanUtils = new ScanUtils(context);
-        // Field 11 is HOUR_OF_DAY, from 0 to 23, so the range 0 to 6 covers 00:00 to 06:59.
-        int hour = Calendar.getInstance().get(11);
+        // The hour runs from 0 to 23, so the range 0 to 6 covers 00:00 to 06:59.
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         if (hour >= 0 && hour <= 6 || scanUtils.checkNetworkAllowed()) {
             SeatbeltDsLog.debug("BackgroundJobRegistrar.registerBackgroundScanJob() latency = 30000");
             // The deadline equals the latency, so the job may run at 30 s even when the device is
@@ -60,7 +61,7 @@ public final class JobRegistrar {
             builder = new JobInfo.Builder(9, componentName).setRequiresCharging(true).setMinimumLatency(30000L).setOverrideDeadline(30000L);
         } else {
             // Delay until midnight.
-            hour = Calendar.getInstance().get(11);
+            hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             // Counts whole hours to the next midnight and ignores minutes. At 15:40 the hour is
             // 15, giving 9 h = 32400000 ms, so the job becomes eligible at about 00:40. With no
             // deadline here, it also waits for charging.
@@ -78,9 +79,10 @@ public final class JobRegistrar {
     public final int registerBackgroundUpdateJob(int latency) {
         SeatbeltDsLog.debug("BackgroundJobRegistrar.registerBackgroundUpdateJob(): latency = " + latency);
         ComponentName componentName = new ComponentName(this.context, BackgroundUpdateJobService.class);
-        // Capability 12 is INTERNET and 16 is VALIDATED, so the job waits for a network that has
-        // passed connectivity checks.
-        NetworkRequest networkRequest = new android.net.NetworkRequest.Builder().addCapability(12).addCapability(16).build();
+        // The job waits for a network that has passed connectivity checks.
+        NetworkRequest networkRequest = new android.net.NetworkRequest.Builder()
+                .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+                .addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED).build();
         JobInfo.Builder builder = new JobInfo.Builder(1, componentName).setMinimumLatency(latency).setRequiredNetwork(networkRequest);
         // The result is RESULT_SUCCESS (1) or RESULT_FAILURE (0). It is logged as text and
         // returned.
