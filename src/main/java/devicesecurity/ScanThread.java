@@ -147,8 +147,7 @@ public final class ScanThread extends Thread {
     @Override
     public final void run() {
         boolean allFinished;
-        // 10 is Thread.MAX_PRIORITY.
-        Thread.currentThread().setPriority(10);
+        Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
         ScanCallbackProxy scanCallbackProxy = this.callback;
         // Start notice to the client. Any exception is ignored so that a dead client does not stop
         // the scan.
