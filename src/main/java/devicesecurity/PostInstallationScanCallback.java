@@ -3,6 +3,7 @@ package devicesecurity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import app.seatbelt.SeatbeltDsLog;
 import app.seatbelt.SeatbeltLog;
@@ -138,7 +139,8 @@ public final class PostInstallationScanCallback implements AmScanCallback {
       if(sourceDir == null) {
          return null;
       }
-      PackageInfo packageInfo = this.context.getPackageManager().getPackageArchiveInfo(sourceDir, 128);
+      PackageInfo packageInfo = this.context.getPackageManager()
+            .getPackageArchiveInfo(sourceDir, PackageManager.GET_META_DATA);
       if(packageInfo == null) {
          return null;
       }
