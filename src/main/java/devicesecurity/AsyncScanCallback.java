@@ -3,6 +3,7 @@ package devicesecurity;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.samsung.android.lib.seatbelt.am.AmScanCallback;
 import com.samsung.android.lib.seatbelt.am.AmScanResult;
@@ -54,7 +55,8 @@ public abstract class AsyncScanCallback implements AmScanCallback {
         if (sourceDir == null) {
             return null;
         }
-        PackageInfo packageInfo = this.context.getPackageManager().getPackageArchiveInfo(sourceDir, 128);
+        PackageInfo packageInfo = this.context.getPackageManager()
+                .getPackageArchiveInfo(sourceDir, PackageManager.GET_META_DATA);
         if (packageInfo == null) {
             return null;
         }
