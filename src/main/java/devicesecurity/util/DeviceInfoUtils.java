@@ -7,7 +7,8 @@ import com.samsung.android.util.SemLog;
 
 public abstract class DeviceInfoUtils {
     public static String getMcc(Context context) {
-        String networkOperator = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
+        String networkOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                .getSimOperator();
         SemLog.i("DS.DeviceInfoUtils", "getMcc - networkOperator" + networkOperator);
         // The SIM operator string is MCC (first three digits) followed by MNC. Anything shorter
         // than three characters gives "".
@@ -15,7 +16,8 @@ public abstract class DeviceInfoUtils {
     }
 
     public static String getMnc(Context context) {
-        String networkOperator = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
+        String networkOperator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+                .getSimOperator();
         SemLog.i("DS.DeviceInfoUtils", "getMnc - networkOperator" + networkOperator);
         // The MNC is everything after the first three digits, e.g. "46001" gives "01". It is empty
         // when only an MCC or nothing is present.
