@@ -18,10 +18,11 @@ public abstract class DisplayUtils {
     public static ContentFrameSpec measureContentFrame(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
         int screenWidthDp = configuration.screenWidthDp;
-        // Unit 1 is dip, so dp sizes become pixels before comparing with the pixel-size
-        // thresholds.
-        int widthPx = (int) TypedValue.applyDimension(1, screenWidthDp, context.getResources().getDisplayMetrics());
-        int heightPx = (int) TypedValue.applyDimension(1, configuration.screenHeightDp, context.getResources().getDisplayMetrics());
+        // Dp sizes become pixels before comparing with the pixel-size thresholds.
+        int widthPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, screenWidthDp,
+                context.getResources().getDisplayMetrics());
+        int heightPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, configuration.screenHeightDp,
+                context.getResources().getDisplayMetrics());
         int largeScreenThreshold = context.getResources().getDimensionPixelSize(R.dimen.common_flexible_space_large_screen_threshold_width);
         float spaceRatio = 0.0f;
         Float contentRatio = null;
