@@ -80,11 +80,11 @@ public final class WelmeNixUtils {
             try {
                 // Throws NameNotFoundException when the service package is absent, which skips the
                 // bind.
-                if (context.getPackageManager().getPackageInfo("com.samsung.android.deviceidservice", 128) != null) {
+                if (context.getPackageManager()
+                        .getPackageInfo("com.samsung.android.deviceidservice", PackageManager.GET_META_DATA) != null) {
                     Intent intent = new Intent();
                     intent.setClassName("com.samsung.android.deviceidservice", "com.samsung.android.deviceidservice.DeviceIdService");
-                    // Flag 1 is BIND_AUTO_CREATE, which starts the service if needed.
-                    if (context.bindService(intent, extukState.connection, 1)) {
+                    if (context.bindService(intent, extukState.connection, Context.BIND_AUTO_CREATE)) {
                         try {
                             // Blocks without timeout. Connection callbacks arrive on the main thread,
                             // so this must not run there or it never returns.
