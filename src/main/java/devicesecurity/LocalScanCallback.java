@@ -40,7 +40,7 @@ public final class LocalScanCallback extends AsyncScanCallback {
 
                ScanResultOrganizer organizer = super.config;
                synchronized(organizer) {
-                  UpdateFlags flags = (UpdateFlags)organizer.threatMap.get(info.packageName);
+                  UpdateFlags flags = organizer.threatMap.get(info.packageName);
                   if(flags != null && clean) {
                      Uri uri = Uri.withAppendedPath(ProviderUris.threatUri, info.packageName);
                      ContentValues values = new ContentValues();
@@ -90,7 +90,7 @@ public final class LocalScanCallback extends AsyncScanCallback {
                      organizer.context.getContentResolver().insert(historyUri, values);
                   }
 
-                  UpdateFlags flags = (UpdateFlags)organizer.threatMap.get(info.packageName);
+                  UpdateFlags flags = organizer.threatMap.get(info.packageName);
                   if(flags != null) {
                      flags.enabled = true;
                      flags.pending = true;
