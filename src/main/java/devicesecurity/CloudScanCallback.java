@@ -49,7 +49,7 @@ public final class CloudScanCallback extends AsyncScanCallback
                 ScanResultOrganizer organizer = super.config;
                 synchronized (organizer)
                 {
-                    UpdateFlags updateflags = (UpdateFlags)organizer.threatMap.get(packageinfo.packageName);
+                    UpdateFlags updateflags = organizer.threatMap.get(packageinfo.packageName);
                     if (updateflags != null && flag) {
                         SeatbeltDsLog.debug((new StringBuilder()).append("ScanResultOrganizer.notifyCloudScanClean: verified = ").append(packageinfo.packageName).toString());
                         Uri uri = Uri.withAppendedPath(ProviderUris.threatUri, packageinfo.packageName);
