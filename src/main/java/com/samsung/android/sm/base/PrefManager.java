@@ -20,8 +20,7 @@ public final class PrefManager {
     public static long getLastUpdateCMCheckTimePref(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREF_KEY_STORAGE, Context.MODE_PRIVATE);
         // Returns 0 when no check time has been stored.
-        long time = sharedPref.getLong(PREF_KEY_LAST_UPDATE_CHECK, 0);
-        return time;
+        return sharedPref.getLong(PREF_KEY_LAST_UPDATE_CHECK, 0);
     }
 
     public static void setLastUpdateCMCheckTimePref(Context context, long time) {
@@ -35,8 +34,7 @@ public final class PrefManager {
 
     public static long getLastCMUpdateSuccessTimePref(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences(SHARED_PREF_KEY_STORAGE, Context.MODE_PRIVATE);
-        long time = sharedPref.getLong(PREF_KEY_LAST_UPDATE_SUCCESS_TIME, 0);
-        return time;
+        return sharedPref.getLong(PREF_KEY_LAST_UPDATE_SUCCESS_TIME, 0);
     }
 
     public static void setLastCMUpdateSuccessTimePref(Context context, long time) {
