@@ -28,9 +28,7 @@ public class SmDBManager
 	{
 		String selection = String.format("%s=? AND %s=?", "package_name", "exclude_type");
 		String[] selectionArgs = { packageName, Integer.toString(exclude_type) };
-		int r = contentResolver.delete(SmContract.ExcludedApps.CONTENT_URI, selection, selectionArgs);
-		
-		return r;
+		return contentResolver.delete(SmContract.ExcludedApps.CONTENT_URI, selection, selectionArgs);
 	}
 	
 	public static int deleteListUserExcludeList(ContentResolver contentResolver, int exclude_type, List<String> lstPkg)
