@@ -200,8 +200,7 @@ public class CryptoUtil
 			fmtIn.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 			Date d = fmtIn.parse(ts);
-			String toRet = fmtOut.format(d);
-			return toRet;
+			return fmtOut.format(d);
 		}
 
 		catch (Exception e) {
