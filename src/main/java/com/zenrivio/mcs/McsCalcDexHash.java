@@ -7,8 +7,7 @@ public class McsCalcDexHash {
      * Returns the native result unchanged, including null.
      */
     public static HashMap<String, byte[]> getDexHashes(String apk) {
-        HashMap<String, byte[]> hashes = calcDexHashes(apk);
-        return hashes;
+        return calcDexHashes(apk);
     }
 
     private static native HashMap<String, byte[]> calcDexHashes(String apk);
