@@ -9,8 +9,7 @@ public class McsUpdateException extends Exception
 	public McsUpdateException(McsException e)
 	{
 		super(e.getMessage());
-		int err = e.getErrorCode();
-		code = err;
+		code = e.getErrorCode();
 		e.getDetails();
 	}
 
