@@ -32,8 +32,7 @@ public final class PolicySyncer {
             boolean smClient = pm.resolveContentProvider("com.samsung.android.sm.policy", 0) != null;
             SeatbeltLog.info("EULA NOTI : is SCPM Client existed ? " + smClient);
             String string = "is SCPM Client existed ? " + smClient;
-            EventLogger eventLogger = logger;
-            eventLogger.recordEvent(15000, string);
+            logger.recordEvent(15000, string);
             if (smClient) {
                 ContentResolver cr = context.getContentResolver();
                 PreferenceStore pref = new PreferenceStore(context);
