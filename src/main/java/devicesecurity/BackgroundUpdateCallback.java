@@ -76,8 +76,7 @@ public final class BackgroundUpdateCallback implements AmEngineUpdateCallback {
                     needToUpdate = (ov == null) || ((nv != null) && !ov.equals(nv));
                 }
                 if (needToUpdate) {
-                    PreferenceStore prefs = settings;
-                    prefs.putLong("last_updated_time", System.currentTimeMillis());
+                    settings.putLong("last_updated_time", System.currentTimeMillis());
                     if (scheduled) {
                         logger.recordEvent(10005, newInfo.getDatabaseVersion());
                     } else {
