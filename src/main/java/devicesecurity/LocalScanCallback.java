@@ -92,8 +92,8 @@ public final class LocalScanCallback extends AsyncScanCallback {
 
                   UpdateFlags flags = organizer.threatMap.get(info.packageName);
                   if(flags != null) {
-                     flags.enabled = true;
-                     flags.pending = true;
+                     flags.localScanned = true;
+                     flags.cloudScanned = true;
                   }
 
                   organizer.currentProgress++;

@@ -105,8 +105,8 @@ public final class ScanResultOrganizer {
    */
   public final synchronized void syncCloudProgress() {
     for (UpdateFlags state : this.threatMap.values()) {
-      if (!state.pending) {
-        state.pending = true;
+      if (!state.cloudScanned) {
+        state.cloudScanned = true;
       }
     }
 
@@ -122,8 +122,8 @@ public final class ScanResultOrganizer {
    */
   public final synchronized void syncLocalProgress() {
     for (UpdateFlags state : this.threatMap.values()) {
-      if (!state.enabled) {
-        state.enabled = true;
+      if (!state.localScanned) {
+        state.localScanned = true;
       }
     }
 
@@ -163,10 +163,10 @@ public final class ScanResultOrganizer {
   public final synchronized void markAllScanned() {
 
     for (UpdateFlags state : this.threatMap.values()) {
-      boolean allScanned = state.enabled && state.pending;
+      boolean allScanned = state.localScanned && state.cloudScanned;
       if (!allScanned) {
-        state.enabled = true;
-        state.pending = true;
+        state.localScanned = true;
+        state.cloudScanned = true;
       }
     }
 
@@ -285,12 +285,12 @@ public final class ScanResultOrganizer {
       for (String key: reset.keySet()) {
         if (!this.threatMap.containsKey(key)) {
           UpdateFlags entry = new UpdateFlags();
-          entry.enabled = false;
-          entry.pending = false;
+          entry.localScanned = false;
+          entry.cloudScanned = false;
           this.threatMap.put(key, entry);
         } else {
-          this.threatMap.get(key).enabled = false;
-          this.threatMap.get(key).pending = false;
+          this.threatMap.get(key).localScanned = false;
+          this.threatMap.get(key).cloudScanned = false;
         }
       }
 
@@ -315,7 +315,7 @@ public final class ScanResultOrganizer {
 
     UpdateFlags state = threatMap.get(info.packageName);
     if (state != null) {
-      state.pending = true;
+      state.cloudScanned = true;
     }
 
     // The count rises even for untracked packages.
@@ -337,7 +337,7 @@ public final class ScanResultOrganizer {
 
     UpdateFlags state = this.threatMap.get(info.packageName);
     if (state != null) {
-      state.enabled = true;
+      state.localScanned = true;
     }
 
     // The count rises even for untracked packages.
@@ -361,7 +361,7 @@ public final class ScanResultOrganizer {
       }
       ContentValues record = state.values;
       //if state is not complete
-      boolean allScanned = state.enabled && state.pending;
+      boolean allScanned = state.localScanned && state.cloudScanned;
       if (!allScanned) {
         SeatbeltDsLog.debug("ScanResultOrganizer.updateQueuedThreatInformation: scan is not completed: " + state.toString());
         return;

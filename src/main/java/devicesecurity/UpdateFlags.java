@@ -3,8 +3,8 @@ package devicesecurity;
 import android.content.ContentValues;
 
 public final class UpdateFlags {
-    public boolean enabled = true;
-    public boolean pending = true;
+    public boolean localScanned = true;
+    public boolean cloudScanned = true;
     public ContentValues values = null;
 
     /**
@@ -12,6 +12,6 @@ public final class UpdateFlags {
      */
     @Override
     public final String toString() {
-        return this.enabled + ", " + this.pending;
+        return this.localScanned + ", " + this.cloudScanned;
     }
 }

@@ -222,11 +222,11 @@ public class BackgroundCloudScanJobService extends JobService implements ScanLis
                 for (String pkg : (Set<String>) targets.keySet()) {
                     if (!sorter.threatMap.containsKey(pkg)) {
                         UpdateFlags state = new UpdateFlags();
-                        state.pending = false;
+                        state.cloudScanned = false;
                         sorter.threatMap.put(pkg, state);
                         continue;
                     }
-                    sorter.threatMap.get(pkg).pending = false;
+                    sorter.threatMap.get(pkg).cloudScanned = false;
                 }
 
                 sorter.cloudTotal += targets.size();

@@ -179,10 +179,10 @@ public class BackgroundLocalScanJobService extends JobService implements ScanLis
                             for (String name2 : (Set<String>) targets.keySet()) {
                                 if (!organizer.threatMap.containsKey(name2)) {
                                     UpdateFlags record = new UpdateFlags();
-                                    record.enabled = false;
+                                    record.localScanned = false;
                                     organizer.threatMap.put(name2, record);
                                 } else {
-                                    organizer.threatMap.get(name2).enabled = false;
+                                    organizer.threatMap.get(name2).localScanned = false;
                                 }
                             }
                             organizer.localTotal += targets.size();
