@@ -24,7 +24,7 @@ public final class PolicySyncer {
     }
 
     public final void syncPolicy() {
-        long longExtra;
+        long periodMillis;
         Context context = this.context;
         try {
             PackageManager pm = context.getPackageManager();
@@ -36,11 +36,11 @@ public final class PolicySyncer {
             if (smClient) {
                 ContentResolver cr = context.getContentResolver();
                 PreferenceStore pref = new PreferenceStore(context);
-                Cursor serverC2 = cr.query(POLICY_URI, POLICY_PROJECTION, null, null, null);
+                Cursor policyCursor = cr.query(POLICY_URI, POLICY_PROJECTION, null, null, null);
                 try {
-                    if (serverC2 != null) {
-                        while (serverC2.moveToNext()) {
-                            String pol = serverC2.getString(0);
+                    if (policyCursor != null) {
+                        while (policyCursor.moveToNext()) {
+                            String pol = policyCursor.getString(0);
                             if (pol == null) {
                                 // A null item name becomes "Unknown", which fails every check and
                                 // is logged as unexpected.
@@ -49,7 +49,7 @@ public final class PolicySyncer {
                             // The abbreviation is used only in log text. Keys without one log with
                             // an empty code.
                             String abr = PreferenceStore.KEY_ABBREVIATIONS.containsKey(pol) ? (String) PreferenceStore.KEY_ABBREVIATIONS.get(pol) : "";
-                            String val = serverC2.getString(1);
+                            String val = policyCursor.getString(1);
                             // Intervals must be at least one day, flags must be true/false, and the skip value non-negative.
                             boolean checkVal = false;
                             try {
@@ -88,9 +88,9 @@ public final class PolicySyncer {
 					                pref.putString("enable_scloud_scan", Boolean.toString(checkVal));
 									break;
 					            case "eula_notification_periodtime":
-					                longExtra = Long.parseLong(val);
-					                SeatbeltLog.info("EULA NOTI : update EULA_Notification_PeriodTime : " + longExtra);
-					                pref.putLong("eula_notification_periodtime", longExtra);
+					                periodMillis = Long.parseLong(val);
+					                SeatbeltLog.info("EULA NOTI : update EULA_Notification_PeriodTime : " + periodMillis);
+					                pref.putLong("eula_notification_periodtime", periodMillis);
 					                break;
 					            case "skip_samsung_signed_app":
 					                // Re-formatted after parsing, so "007" is stored as "7".
@@ -111,18 +111,18 @@ public final class PolicySyncer {
                     } else {
                         SeatbeltLog.info("EULA NOTI : serverC is null. There are no any values.");
                     }
-                    if (serverC2 != null) {
-                        serverC2.close();
+                    if (policyCursor != null) {
+                        policyCursor.close();
                     }
-                } catch (Throwable th5) {
-                    if (serverC2 != null) {
+                } catch (Throwable failure) {
+                    if (policyCursor != null) {
                         try {
-                            serverC2.close();
-                        } catch (Throwable th6) {
-                            th5.addSuppressed(th6);
+                            policyCursor.close();
+                        } catch (Throwable closeFailure) {
+                            failure.addSuppressed(closeFailure);
                         }
                     }
-                    throw th5;
+                    throw failure;
                 }
             }
         } catch (Throwable ex) {

@@ -25,11 +25,11 @@ public final class ScanPolicyObserver extends ContentObserver {
     public final Object mObj;
 
     public ScanPolicyObserver(/* BackgroundCloudScanJobService, BackgroundLocalScanJobService,
-    BackgroundScanJobService, BackgroundUpdateJobService, ScrollState */ Object obj, Handler handler,
-                       int i) {
+    BackgroundScanJobService, BackgroundUpdateJobService, ScrollState */ Object owner, Handler handler,
+                       int kind) {
         super(handler);
-        mKind = i;
-        mObj = obj;
+        mKind = kind;
+        mObj = owner;
     }
 
     /**
@@ -37,10 +37,10 @@ public final class ScanPolicyObserver extends ContentObserver {
      * default case goes through the base class, which calls onChange(boolean).
      */
     @Override
-    public final void onChange(boolean z) {
+    public final void onChange(boolean selfChange) {
         switch (mKind) {
             case 4:
-                super.onChange(z);
+                super.onChange(selfChange);
                 SettingsActivity settingsActivity = (SettingsActivity) ((ScrollState) mObj).activity;
                 // The activity may be gone, and then nothing is refreshed.
                 if (settingsActivity != null) {
@@ -49,22 +49,22 @@ public final class ScanPolicyObserver extends ContentObserver {
                 }
                 return;
             default:
-                super.onChange(z);
+                super.onChange(selfChange);
                 return;
         }
     }
 
     @Override
-    public final void onChange(boolean z, Uri uri) {
+    public final void onChange(boolean selfChange, Uri uri) {
         int kind = mKind;
-        // Kinds 0 to 3 ignore changes caused by this observer (z is selfChange). They expect the
+        // Kinds 0 to 3 ignore changes caused by this observer (selfChange). They expect the
         // third path segment to be a key and the fourth a value. For example,
         // /a/b/foreground_scan/started gives [a, b, foreground_scan, started]. Paths with fewer
         // than four segments are ignored.
         switch (kind) {
             case 0:
                 BackgroundCloudScanJobService backgroundCloudScanJobService;
-                if (z) {
+                if (selfChange) {
                     return;
                 }
                 SeatbeltDsLog.debug("BackgroundCloudScanJobService.onChange = " + uri);
@@ -103,7 +103,7 @@ public final class ScanPolicyObserver extends ContentObserver {
                 return;
             case 1:
                 BackgroundLocalScanJobService backgroundLocalScanJobService;
-                if (z) {
+                if (selfChange) {
                     return;
                 }
                 SeatbeltDsLog.debug("BackgroundLocalScanJobService.onChange = " + uri);
@@ -127,7 +127,7 @@ public final class ScanPolicyObserver extends ContentObserver {
                 return;
             case 2:
                 BackgroundScanJobService backgroundScanJobService;
-                if (z) {
+                if (selfChange) {
                     return;
                 }
                 SeatbeltDsLog.debug("BackgroundScanJobService.onChange = " + uri);
@@ -162,7 +162,7 @@ public final class ScanPolicyObserver extends ContentObserver {
                 }
                 return;
             case 3:
-                if (z) {
+                if (selfChange) {
                     return;
                 }
                 List pathSegments4 = uri.getPathSegments();
@@ -187,7 +187,7 @@ public final class ScanPolicyObserver extends ContentObserver {
                 return;
             default:
                 // Kind 4 lands here and is forwarded to onChange(boolean).
-                super.onChange(z, uri);
+                super.onChange(selfChange, uri);
                 return;
         }
     }

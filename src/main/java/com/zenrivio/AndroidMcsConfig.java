@@ -521,50 +521,50 @@ public class AndroidMcsConfig extends McsBase {
     }
 
     public final String getOperatorCode() {
-        String str = getOperatorNumeric();
+        String operatorNumeric = getOperatorNumeric();
         String mcc = "";
-        if (str != null && str.length() > 3) {
+        if (operatorNumeric != null && operatorNumeric.length() > 3) {
             // While roaming the MCC is left empty so callers treat it as unknown; codes of three
             // or fewer characters also give "".
             TelephonyManager tm = (TelephonyManager)this.appContext.getSystemService(Context.TELEPHONY_SERVICE);
             if (!tm.isNetworkRoaming()) {
-                mcc = str.substring(0, 3);
+                mcc = operatorNumeric.substring(0, 3);
             }
         }
         return mcc;
     }
 
     public final String getOperatorNumeric() {
-        String str = "";
+        String operatorNumeric = "";
         try {
             // Sources are tried in order: the SIM operator, then the CDMA home operator system
             // property on CDMA phones, then the current network operator. A failure keeps the
             // value read so far, so the result can still be empty or invalid, and callers recheck
             // its length.
             TelephonyManager tm = (TelephonyManager)this.appContext.getSystemService(Context.TELEPHONY_SERVICE);
-            str = tm.getSimOperator();
+            operatorNumeric = tm.getSimOperator();
             try {
-                if (!isValidOperator(str)) {
-                    str = "";
+                if (!isValidOperator(operatorNumeric)) {
+                    operatorNumeric = "";
                     if (tm.getPhoneType() == TelephonyManager.PHONE_TYPE_CDMA) {
                         try {
                             Class systemProperties = Class.forName("android.os.SystemProperties");
                             Method getter = systemProperties.getMethod("get", new Class[] { String.class });
-                            str = (String)getter.invoke(null, new Object[] { "ro.cdma.home.operator.numeric" });
+                            operatorNumeric = (String)getter.invoke(null, new Object[] { "ro.cdma.home.operator.numeric" });
                         } catch (Throwable sp_ignored) {
                         }
                     }
                     // Checked again because the system property may be missing or may itself hold
                     // an invalid code.
-                    if (!isValidOperator(str)) {
-                        str = tm.getNetworkOperator();
+                    if (!isValidOperator(operatorNumeric)) {
+                        operatorNumeric = tm.getNetworkOperator();
                     }
                 }
             } catch (Throwable ignored) {
             }
         } catch (Throwable ignored) {
         }
-        return str;
+        return operatorNumeric;
     }
 
     public final void scheduleUpload() throws McsException {

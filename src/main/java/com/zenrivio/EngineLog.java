@@ -12,8 +12,8 @@ public class EngineLog {
     public static void log(int level, ScanEngineManager.ScanHandle scanHandle, String msg) {
         if (scanHandle != null && level >= 1 && 4 >= level) {
             ScanEngineManager mInstance = ScanEngineManager.getInstance();
-            int debugLevel2 = mInstance.getDebugLevel(scanHandle);
-            if (DebugFlag.isEnabled() && debugLevel2 != 0 && level >= debugLevel2) {
+            int handleLevel = mInstance.getDebugLevel(scanHandle);
+            if (DebugFlag.isEnabled() && handleLevel != 0 && level >= handleLevel) {
                 if (level == 1) {
                     Log.v("seatbelt-engine", msg);
                 } else if (level == 2) {

@@ -25,9 +25,9 @@ public class SystemUtils {
      * Reads a public static field by name. Returns null if the field is missing, is not static, or
      * is not a String.
      */
-    public static String getStaticField(Class<?> cls, String str) {
+    public static String getStaticField(Class<?> cls, String fieldName) {
         try {
-            return (String) cls.getField(str).get(null);
+            return (String) cls.getField(fieldName).get(null);
         } catch (Exception unused) {
             return null;
         }

@@ -54,13 +54,13 @@ public final class UpdateTask implements LifecycleCallback {
             McsUpdate mcsUpdate = null;
             if (mcsClient != null) {
                 engine.closeSession(scanHandle);
-                int timeout2 = engine.getTimeout(scanHandle);
+                int timeout = engine.getTimeout(scanHandle);
                 McsProperty.Set set = new McsProperty.Set();
-                // All three properties carry the same value. For example, a timeout2 of 30 sets
+                // All three properties carry the same value. For example, a timeout of 30 sets
                 // 2001, 2002 and 2003 each to 30L.
-                McsProperty val1 = new McsProperty((long) timeout2);
-                McsProperty val2 = new McsProperty((long) timeout2);
-                McsProperty val3 = new McsProperty((long) timeout2);
+                McsProperty val1 = new McsProperty((long) timeout);
+                McsProperty val2 = new McsProperty((long) timeout);
+                McsProperty val3 = new McsProperty((long) timeout);
                 set.set("2001", val1);
                 set.set("2002", val2);
                 set.set("2003", val3);
