@@ -23,27 +23,27 @@ public final class CloudScanCallback extends AsyncScanCallback
         SeatbeltDsLog.debug("CloudScanCallback.onCompleted:");
     }
 
-    public final void onFileScanned(String s)
+    public final void onFileScanned(String path)
     {
-        if (s != null) {
-            PackageInfo packageinfo = super.getArchivePackageInfo(s);
+        if (path != null) {
+            PackageInfo packageinfo = super.getArchivePackageInfo(path);
             if (packageinfo != null) {
                 boolean flag;
-                if (super.scanResults.containsKey(s)) {
-                    SeatbeltDsLog.debug((new StringBuilder()).append("CloudScanCallback.onFileScanned: successful = ").append(s).toString());
-                    Integer integer = (Integer)super.scanResults.get(s);
+                if (super.scanResults.containsKey(path)) {
+                    SeatbeltDsLog.debug((new StringBuilder()).append("CloudScanCallback.onFileScanned: successful = ").append(path).toString());
+                    Integer integer = (Integer)super.scanResults.get(path);
                     if (integer != null && integer.intValue() == 1) {
                         flag = true;
                     } else {
                         flag = false;
                     }
                 } else
-                if (!super.detectedResults.containsKey(s)) {
-                    SeatbeltDsLog.debug((new StringBuilder()).append("CloudScanCallback.onFileScanned: failure = ").append(s).toString());
+                if (!super.detectedResults.containsKey(path)) {
+                    SeatbeltDsLog.debug((new StringBuilder()).append("CloudScanCallback.onFileScanned: failure = ").append(path).toString());
                     flag = false;
                 } else {
-                    SeatbeltDsLog.debug((new StringBuilder()).append("CloudScanCallback.onFileScanned: threat = ").append(s).toString());
-                    super.config.setThreatInformation(packageinfo.packageName, (AmScanResult)super.detectedResults.get(s), 2);
+                    SeatbeltDsLog.debug((new StringBuilder()).append("CloudScanCallback.onFileScanned: threat = ").append(path).toString());
+                    super.config.setThreatInformation(packageinfo.packageName, (AmScanResult)super.detectedResults.get(path), 2);
                     flag = false;
                 }
                 ScanResultOrganizer organizer = super.config;

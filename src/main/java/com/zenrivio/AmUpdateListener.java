@@ -24,9 +24,9 @@ public class AmUpdateListener implements UpdateListener
 
 
 	@Override
-	public void onProgress(int level, int progress, int maxProgress, int operation)
+	public void onProgress(int scannerId, int progress, int maxProgress, int operation)
 	{
-		EngineLog.logInfo(logContext, "update process in progress: scanner = " + level
+		EngineLog.logInfo(logContext, "update process in progress: scanner = " + scannerId
 				+ ", status = " + operation
 				+ ", " + progress + "/" + maxProgress);
 
@@ -34,9 +34,9 @@ public class AmUpdateListener implements UpdateListener
 			return;
 
 		if (operation == 5 &&
-				(level == 1
-						|| level == 2
-						|| level == 3)) {
+				(scannerId == 1
+						|| scannerId == 2
+						|| scannerId == 3)) {
 			try {
 				callback.onProgress(progress, maxProgress);
 			} catch (Exception e) {
@@ -47,9 +47,9 @@ public class AmUpdateListener implements UpdateListener
 
 
 	@Override
-	public void onError(int level, int errCode, String errStr)
+	public void onError(int scannerId, int errCode, String errStr)
 	{
-		EngineLog.logInfo(logContext, "update process error: scanner = " + level
+		EngineLog.logInfo(logContext, "update process error: scanner = " + scannerId
 				+ ", error = " + errCode
 				+ ", message = " + errStr);
 
