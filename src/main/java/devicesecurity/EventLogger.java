@@ -75,7 +75,6 @@ public final class EventLogger {
             SQLiteDatabase db = helper.getWritableDatabase();
             result = db.delete("eventlog", whereClause, whereArgs);
             db.close();
-            helper.close();
         } catch (SQLiteException se) {
             SeatbeltDsLog.error(se.getMessage());
         } catch (IllegalStateException ise) {
@@ -125,7 +124,6 @@ public final class EventLogger {
                 SQLiteDatabase db = helper.getWritableDatabase();
                 long rowId = db.insert("eventlog", null, values);
                 db.close();
-                helper.close();
                 // db.insert returns -1 on failure, which leaves result null.
                 if (rowId >= 0) {
                     result = Uri.parse(EventLogContract.eventLogUri.toString() + "/" + rowId);
