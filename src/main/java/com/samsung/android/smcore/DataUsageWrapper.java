@@ -311,10 +311,9 @@ public class DataUsageWrapper {
                     entryDefault = defaultHistory.getValues(start, end, now,
                             null);
                     defaultUsedBytes = entryDefault.rxBytes + entryDefault.txBytes;
-                    // Foreground values use the default history's start and end, so foreground
-                    // traffic outside that span is not counted.
-                    entryForeground = foregroundHistory.getValues(start,
-                            end, now, null);
+                    // Foreground values use the foreground history's own start and end.
+                    entryForeground = foregroundHistory.getValues(foregroundHistory.getStart(),
+                            foregroundHistory.getEnd(), now, null);
                     foregroundUsedBytes = entryForeground.rxBytes + entryForeground.txBytes;
                     defaultUsedBytes = defaultUsedBytes + foregroundUsedBytes;
                 }
